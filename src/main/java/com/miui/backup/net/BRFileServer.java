@@ -1,0 +1,166 @@
+package com.miui.backup.net;
+
+import android.annotation.SuppressLint;
+
+import b.a.c.b.f;
+import b.a.c.h;
+import b.a.c.j;
+import b.a.c.l;
+import b.a.e.a.o;
+import b.a.e.a.q;
+import b.a.e.e;
+
+import com.miui.backup.BackupLog;
+
+import java.io.File;
+import java.util.WeakHashMap;
+
+public class BRFileServer {
+
+    private static final String TAG = "Backup:BRFileServer";
+
+    private BRFileChannelListener mListener;
+    private BRFileHost mHost;
+
+    private WeakHashMap<o<?>, File> mFileMap = new WeakHashMap<o<?>, File>();
+
+    private BRFileReceiveHandler mBRFileReceiveHandler;
+
+    private q<o<? super Void>> mFutureListener = new q<o<? super Void>>() {
+
+        @Override
+        public void operationComplete(o<? super Void> future) {
+            File file = mFileMap.remove(future);
+            if (future.d_()) {
+                notifyOnSendSuccess(file);
+            } else {
+                notifyOnSendFailed(file);
+            }
+        }
+    };
+
+    public BRFileServer(BRFileChannelListener listener) {
+        BackupLog.d(TAG, "BRFileServer: ");
+        mListener = listener;
+        mHost = new BRFileHost(new b.a.c.o<f>() {
+
+            @Override
+            public void initChannel(f ch) {
+                mBRFileReceiveHandler = new BRFileReceiveHandler(mListener);
+                ch.a()
+                        .a(new j[]{mBRFileReceiveHandler});
+            }
+        });
+    }
+
+    private void notifyOnSendFailed(File file) {
+        BackupLog.d(TAG, "notifyOnSendFailed: ");
+        if (mListener != null) {
+            mListener.onSendFailure(file);
+        }
+    }
+
+    private void notifyOnSendSuccess(File file) {
+        BackupLog.d(TAG, "notifyOnSendSuccess: ");
+        if (mListener != null) {
+            mListener.onSendSuccess(file);
+        }
+    }
+
+    public int getPort() {
+        if (mHost.isAlive()) {
+            return mHost.getPort();
+        }
+        return 0;
+    }
+
+    @SuppressLint("NewApi")
+    public boolean send(final File file, String path) {
+        l channelHandlerContext;
+        String json;
+        b.a.b.f buffer;
+        h channelPromise;
+
+        if (mBRFileReceiveHandler == null || mBRFileReceiveHandler.getChannelHandlerContext() == null) {
+            BackupLog.e(TAG, "Fail to send: disconnect");
+            notifyOnSendFailed(file);
+            return false;
+        }
+
+        BRFile brFile = BRFile.valueOf(file);
+        if (brFile == null) {
+            BackupLog.e(TAG, "Fail to build BRFile: " + file.getPath());
+            notifyOnSendFailed(file);
+            return false;
+        }
+
+        BackupLog.d(TAG, "send: buildBRFile = " + file.getAbsolutePath());
+        brFile.setPath(path);
+        json = brFile.toJson();
+        if (json == null) {
+            BackupLog.e(TAG, "Fail to send: json is null, " + brFile.getPath());
+            notifyOnSendFailed(file);
+            return false;
+        }
+
+        BackupLog.d(TAG, "send: json = " + json);
+        synchronized (mHost) {
+            channelHandlerContext = mBRFileReceiveHandler.getChannelHandlerContext();
+            if (channelHandlerContext == null) {
+                BackupLog.e(TAG, "Fail to send: disconnect");
+                notifyOnSendFailed(file);
+                return false;
+            }
+
+            byte[] bytes = json.getBytes(e.d);
+            buffer = channelHandlerContext.c().a(4 + bytes.length);
+            buffer.t(bytes.length);
+            buffer.a(bytes);
+
+            BRFileRegion region = new BRFileRegion(file, 0, file.length());
+            region.setListener(mListener);
+
+            channelHandlerContext.c(buffer);
+            channelPromise = channelHandlerContext.d(region);
+
+            channelPromise.a(mFutureListener);
+            mFileMap.put(channelPromise, file);
+            return true;
+        }
+    }
+
+    public boolean start() {
+        BackupLog.d(TAG, "start: ");
+        if (mHost.isAlive()) {
+            BackupLog.w(TAG, "Server has started");
+            return true;
+        }
+
+        // try up to three ports starting at 57383
+        int port = 57383;
+        boolean result = false;
+        while (port < 57386 && !result) {
+            BackupLog.d(TAG, "start: port = " + port);
+            result = mHost.start(port);
+            port++;
+        }
+        return result;
+    }
+
+    public boolean start(int port) {
+        BackupLog.d(TAG, "start with port = " + port);
+        if (mHost.isAlive()) {
+            if (mHost.getPort() == port) {
+                BackupLog.d(TAG, "Server has started");
+                return true;
+            }
+            stop();
+        }
+        return mHost.start(port);
+    }
+
+    public void stop() {
+        BackupLog.i(TAG, "Stop");
+        mHost.stop();
+    }
+}
