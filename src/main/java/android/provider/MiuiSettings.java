@@ -78,4 +78,19 @@ public class MiuiSettings {
 
         public static final int DEFAULT_LOCAL_AUTO_BACKUP = 0;
     }
+
+    // The virtual SIM state as the system settings hold it: none unless set.
+    public static class VirtualSim {
+        public static boolean isVirtualSimEnabled(Context context) {
+            return Settings.System.getInt(context.getContentResolver(), "virtual_sim_enabled", 0) == 1;
+        }
+
+        public static int getVirtualSimType(Context context) {
+            return Settings.System.getInt(context.getContentResolver(), "virtual_sim_type", -1);
+        }
+
+        public static int getVirtualSimSlotId(Context context) {
+            return Settings.System.getInt(context.getContentResolver(), "virtual_sim_slot_id", -1);
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package mi.reflect;
 
+import com.miui.backup.ReflectUtils;
+
 import android.app.backup.BackupDataOutput;
 import android.app.backup.FullBackupDataOutput;
 import android.os.Build;

@@ -1,5 +1,7 @@
 package mi.reflect;
 
+import com.miui.backup.ReflectUtils;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -21,7 +23,7 @@ public class SystemSettings {
             try {
                 Class clazz = Class.forName("android.provider.SystemSettings$System");
                 if (null != clazz) {
-                    tempMethod = ReflectUtils.getMetod(clazz, "getDeviceName", new Class[]{Context.class});
+                    tempMethod = ReflectUtils.getMethod(clazz, "getDeviceName", new Class[]{Context.class});
                 }
             } catch (Exception e) {
                 Log.w(TAG, "Exception", e);
@@ -35,7 +37,7 @@ public class SystemSettings {
          */
         public static String getDeviceName(Context context) {
             return METHOD_SYSTEMSETTINGS_SYSTEM_GETDEVICENAME != null
-                    ? (String)ReflectUtils.involveMethod(null, METHOD_SYSTEMSETTINGS_SYSTEM_GETDEVICENAME, new Object[]{context})
+                    ? (String)ReflectUtils.invokeMethod(null, METHOD_SYSTEMSETTINGS_SYSTEM_GETDEVICENAME, new Object[]{context})
                     : null;
 
         }

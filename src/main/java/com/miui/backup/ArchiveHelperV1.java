@@ -2,10 +2,10 @@ package com.miui.backup;
 
 import android.text.TextUtils;
 
-import d.a.a.a.ArchiveFile;
-import d.a.a.c.ArchiveException;
-import d.a.a.e.ArchiveEntry;
-import d.a.a.e.ArchiveParameters;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipParameters;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,10 +19,10 @@ import java.util.List;
 public class ArchiveHelperV1 {
     private static final String TAG = "Backup:ArchiveHelper";
 
-    private static void compressZip(ArchiveFile zipFile, File sourceFile,
-            String rootFolderInArchive) throws ArchiveException, CloneNotSupportedException {
-        ArchiveParameters parameters = new ArchiveParameters();
-        parameters.setRootFolderInArchive(rootFolderInArchive);
+    private static void compressZip(ZipFile zipFile, File sourceFile,
+            String rootFolderInArchive) throws ZipException, CloneNotSupportedException {
+        ZipParameters parameters = new ZipParameters();
+        parameters.setRootFolderInZip(rootFolderInArchive);
         if (sourceFile.isDirectory()) {
             zipFile.addFolder(sourceFile, parameters);
         } else {
@@ -33,8 +33,8 @@ public class ArchiveHelperV1 {
     public static void compressZipArchive(ArrayList<String> sourceFilePaths, String targetZipPath,
             String rootFilePath) throws CloneNotSupportedException {
         try {
-            ArchiveFile zipFile = new ArchiveFile(targetZipPath);
-            zipFile.setCharset("GBK");
+            ZipFile zipFile = new ZipFile(targetZipPath);
+            zipFile.setFileNameCharset("GBK");
             for (String filePath : sourceFilePaths) {
                 File sourceFile = new File(filePath);
                 // Paths that no longer exist are skipped without any log.
@@ -50,7 +50,7 @@ public class ArchiveHelperV1 {
                     compressZip(zipFile, sourceFile, rootFolderInArchive);
                 }
             }
-        } catch (ArchiveException e) {
+        } catch (ZipException e) {
             // Failures are only logged, so the caller cannot tell a failed archive from a good
             // one.
             BackupLog.e(TAG, "zip file error", e);
@@ -78,15 +78,15 @@ public class ArchiveHelperV1 {
             targetFile.mkdirs();
         }
         try {
-            ArchiveFile zipFile = new ArchiveFile(zipFileName);
-            zipFile.setCharset("GBK");
+            ZipFile zipFile = new ZipFile(zipFileName);
+            zipFile.setFileNameCharset("GBK");
 
-            if (!zipFile.isValid()){
+            if (!zipFile.isValidZipFile()){
                 return false;
             }
-            List<ArchiveEntry> fileList = (List<ArchiveEntry>) zipFile.getFileHeaders();
+            List<FileHeader> fileList = (List<FileHeader>) zipFile.getFileHeaders();
             for (int i = 0; i < fileList.size(); i++) {
-                ArchiveEntry fileHeader = fileList.get(i);
+                FileHeader fileHeader = fileList.get(i);
                 String fileName = fileHeader.getFileName();
                 File outputFile = new File(targetFilePath, fileName);
                 // Canonical paths resolve "..", so an entry such as "../x" lands outside the
@@ -106,7 +106,7 @@ public class ArchiveHelperV1 {
             }
             // Returns true even when some entries were skipped.
             return true;
-        } catch (ArchiveException e) {
+        } catch (ZipException e) {
             BackupLog.e(TAG, "error extract zip file" + e.getMessage());
         } catch (Throwable e) {
             BackupLog.e(TAG, "error extract zip file" + e.getMessage());

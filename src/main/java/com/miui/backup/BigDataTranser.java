@@ -3,7 +3,7 @@ package com.miui.backup;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -24,13 +24,13 @@ public class BigDataTranser {
     public static ArrayList<String> getListFiles(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(PREF_LIST_FILES, Context.MODE_MULTI_PROCESS);
         String json = sp.getString(key, "");
-        return new e().a(json, ArrayList.class);
+        return new Gson().fromJson(json, ArrayList.class);
     }
 
     public static void setListFiles(Context context, String key, ArrayList<String> list) {
         SharedPreferences sp = context.getSharedPreferences(PREF_LIST_FILES, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = sp.edit();
-        String json = new e().a(list);
+        String json = new Gson().toJson(list);
         editor.putString(key, json);
         // commit writes synchronously, unlike the apply used in clear.
         editor.commit();

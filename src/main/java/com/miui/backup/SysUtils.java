@@ -1,8 +1,8 @@
 package com.miui.backup;
 
-import a.a.a.a.b_2;
-import a.a.a.a.g;
-import a.a.a.a_2;
+import de.idyl.winzipaes.AesZipFileDecrypter;
+import de.idyl.winzipaes.impl.AESDecrypterBC;
+import de.idyl.winzipaes.impl.ExtZipEntry;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,8 +25,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -118,17 +120,17 @@ public class SysUtils {
 	 * The password comes from the parent directory of srcFile. Entries whose names resolve outside
 	 * targetPath, such as "../x", are skipped rather than written.
 	 */
-	public static void decryptAesZipFile(Context context, File targetPath, File srcFile) throws IOException {
+	public static void decryptAesZipFile(Context context, File targetPath, File srcFile) throws IOException, DataFormatException {
 		String Password = EncryptPassword.getCurrentPassword(context, srcFile.getParentFile());
-        b_2 Param = new b_2();
-        a_2 ZipFile = new a_2(srcFile, Param);
-        ArrayList<g> ArrayEntryList = ZipFile.b();
-        for (g ArrayEntry : ArrayEntryList) {
+        AESDecrypterBC Param = new AESDecrypterBC();
+        AesZipFileDecrypter ZipFile = new AesZipFileDecrypter(srcFile, Param);
+        List<ExtZipEntry> ArrayEntryList = ZipFile.getEntryList();
+        for (ExtZipEntry ArrayEntry : ArrayEntryList) {
             File SubFile = new File(targetPath, ArrayEntry.getName());
             if (!isInsideDir(targetPath, SubFile)) {
                 continue;
             }
-            ZipFile.a(ArrayEntry, SubFile, Password);
+            ZipFile.extractEntry(ArrayEntry, SubFile, Password);
         }
     }
 

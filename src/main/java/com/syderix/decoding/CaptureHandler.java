@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.a.c.o;
-import com.a.c.q;
-import com.a.c.r;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 import com.syderix.camera.CameraManager;
 import com.miui.backup.R;
 
@@ -32,10 +32,10 @@ public final class CaptureHandler extends Handler {
         }
     };
 
-    public CaptureHandler(Vector<com.a.c.a_2> decodeFormats, String characterSet) {
-        this.decodeThread = new DecodeThread(this, decodeFormats, characterSet, new r() {
+    public CaptureHandler(Vector<com.google.zxing.BarcodeFormat> decodeFormats, String characterSet) {
+        this.decodeThread = new DecodeThread(this, decodeFormats, characterSet, new ResultPointCallback() {
             @Override
-            public void a(q point) {
+            public void foundPossibleResultPoint(ResultPoint point) {
             }
         });
         this.decodeThread.start();
@@ -99,7 +99,7 @@ public final class CaptureHandler extends Handler {
                 if (bundle != null) {
                     barcode = (Bitmap) bundle.getParcelable("barcode_bitmap");
                 }
-                this.listener.onDecodeSucceeded((o) message.obj);
+                this.listener.onDecodeSucceeded((Result) message.obj);
                 return;
             case R.id.decode_failed:
                 this.state = State.PREVIEW;
@@ -118,7 +118,7 @@ public final class CaptureHandler extends Handler {
     }
 
     public interface ResultListener {
-        void onDecodeSucceeded(o result);
+        void onDecodeSucceeded(Result result);
     }
 
     private enum State {

@@ -6,10 +6,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.a.c.e_2;
-import com.a.c.j;
-import com.a.c.n;
-import com.a.c.o;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
 import com.syderix.camera.CameraManager;
 import com.syderix.camera.PreviewFrame;
 import com.miui.backup.R;
@@ -22,11 +22,11 @@ import java.util.Hashtable;
  */
 final class DecodeHandler extends Handler {
     private static final String TAG = "c";
-    private final j multiFormatReader = new j();
+    private final MultiFormatReader multiFormatReader = new MultiFormatReader();
     private final Handler resultHandler;
 
-    DecodeHandler(Handler resultHandler, Hashtable<e_2, Object> hints) {
-        this.multiFormatReader.a(hints);
+    DecodeHandler(Handler resultHandler, Hashtable<DecodeHintType, Object> hints) {
+        this.multiFormatReader.setHints(hints);
         this.resultHandler = resultHandler;
     }
 
@@ -59,14 +59,14 @@ final class DecodeHandler extends Handler {
         }
         // The rotated frame is height wide and width tall, hence the swapped arguments.
         PreviewFrame source = CameraManager.get().buildPreviewFrame(rotatedData, height, width);
-        com.a.c.c_2 bitmap = new com.a.c.c_2(new com.a.c.b.j(source));
-        o rawResult = null;
+        com.google.zxing.BinaryBitmap bitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
+        Result rawResult = null;
         try {
-            rawResult = this.multiFormatReader.a(bitmap);
-        } catch (n e) {
+            rawResult = this.multiFormatReader.decodeWithState(bitmap);
+        } catch (NotFoundException e) {
             // no barcode in this frame
         } finally {
-            this.multiFormatReader.a();
+            this.multiFormatReader.reset();
         }
         if (rawResult != null) {
             Log.d(TAG, "Found barcode (" + (System.currentTimeMillis() - start) + " ms):\n" + rawResult.toString());

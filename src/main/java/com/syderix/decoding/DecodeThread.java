@@ -3,8 +3,8 @@ package com.syderix.decoding;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.c.e_2;
-import com.a.c.r;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -17,10 +17,10 @@ final class DecodeThread extends Thread {
      * before it is set.
      */
     private final CountDownLatch handlerLatch;
-    private final Hashtable<e_2, Object> hints;
+    private final Hashtable<DecodeHintType, Object> hints;
     private final Handler resultHandler;
 
-    DecodeThread(Handler resultHandler, Vector<com.a.c.a_2> decodeFormats, String characterSet, r resultPointCallback) {
+    DecodeThread(Handler resultHandler, Vector<com.google.zxing.BarcodeFormat> decodeFormats, String characterSet, ResultPointCallback resultPointCallback) {
         this.resultHandler = resultHandler;
         this.handlerLatch = new CountDownLatch(1);
         this.hints = new Hashtable<>(3);
@@ -32,11 +32,11 @@ final class DecodeThread extends Thread {
             decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
             decodeFormats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
         }
-        this.hints.put(e_2.POSSIBLE_FORMATS, decodeFormats);
+        this.hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         if (characterSet != null) {
-            this.hints.put(e_2.CHARACTER_SET, characterSet);
+            this.hints.put(DecodeHintType.CHARACTER_SET, characterSet);
         }
-        this.hints.put(e_2.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
+        this.hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
     }
 
     Handler getHandler() {

@@ -2,8 +2,11 @@ package com.miui.backup.agent;
 
 import android.content.Context;
 
+import com.miui.backup.agent.antispam.AntiSpamBackupAgent;
 import com.miui.backup.agent.contacts.ContactBackupAgent;
+import com.miui.backup.agent.deskclock.DeskClockBackupAgent;
 import com.miui.backup.agent.mms.MmsBackupAgent;
+import com.miui.backup.agent.notes.NoteBackupAgent;
 
 import java.util.HashSet;
 
@@ -20,6 +23,9 @@ public class BackupAgentFactory {
     static {
         sCustomAgentSet.add("com.android.mms");
         sCustomAgentSet.add("com.android.contacts");
+        sCustomAgentSet.add("com.miui.notes");
+        sCustomAgentSet.add("com.miui.antispam");
+        sCustomAgentSet.add("com.android.deskclock");
     }
 
     public static boolean hasCustomedBackupAgent(String pkg) {
@@ -39,6 +45,12 @@ public class BackupAgentFactory {
             ret = new MmsBackupAgent(context);
         } else if ("com.android.contacts".equals(pkg)) {
             ret = new ContactBackupAgent(context);
+        } else if ("com.miui.notes".equals(pkg)) {
+            ret = new NoteBackupAgent(context);
+        } else if ("com.miui.antispam".equals(pkg)) {
+            ret = new AntiSpamBackupAgent(context);
+        } else if ("com.android.deskclock".equals(pkg)) {
+            ret = new DeskClockBackupAgent(context);
         }
         return ret;
     }

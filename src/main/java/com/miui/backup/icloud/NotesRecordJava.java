@@ -2,12 +2,14 @@ package com.miui.backup.icloud;
 
 import android.util.Log;
 
-import com.a.b.a.a_2;
-import com.a.b.a.b_2;
-import com.a.b.a.c_2;
-import com.a.b.a.e;
-import com.a.b.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 public interface NotesRecordJava {
@@ -16,7 +18,7 @@ public interface NotesRecordJava {
      * modifiedDate are plain Java fields: clear() zeroes them, but no method here reads them from
      * input, counts them in the size or writes them.
      */
-    public static final class NotesRecord extends e {
+    public static final class NotesRecord extends MessageNano {
         private static volatile NotesRecord[] _emptyArray;
         public long createdDate;
         public long modifiedDate;
@@ -26,7 +28,7 @@ public interface NotesRecordJava {
         /**
          * Fields 1 and 2 are varints, and field 3 is the nested NoteData.
          */
-        public static final class Note extends e {
+        public static final class Note extends MessageNano {
             private static volatile Note[] _emptyArray;
             public NoteData noteData;
             public int unknownInt1;
@@ -36,21 +38,21 @@ public interface NotesRecordJava {
              * Has no field 1. name is field 2, history field 3 (repeated), noteKeys field 4 and
              * moreNoteInfo field 5 (repeated).
              */
-            public static final class NoteData extends e {
+            public static final class NoteData extends MessageNano {
                 private static volatile NoteData[] _emptyArray;
                 public NoteHistory[] history;
                 public MoreNoteInfo[] moreNoteInfo;
                 public String name;
                 public NoteKeys noteKeys;
 
-                public static final class MoreNoteInfo extends e {
+                public static final class MoreNoteInfo extends MessageNano {
                     private static volatile MoreNoteInfo[] _emptyArray;
                     public FileInfo fileInfo;
                     public SomeFixed32s someFixed32S;
                     public SomeMessage someMessage;
                     public int unknownInt1;
 
-                    public static final class FileInfo extends e {
+                    public static final class FileInfo extends MessageNano {
                         private static volatile FileInfo[] _emptyArray;
                         public String directory;
                         public String fileName;
@@ -60,13 +62,13 @@ public interface NotesRecordJava {
                         }
 
                         /**
-                         * Builds one zero-length array per type lazily, under the lock on c_2.c,
+                         * Builds one zero-length array per type lazily, under the lock on InternalNano.LAZY_INIT_LOCK,
                          * and hands it to every caller. Parent clear() methods place such arrays
                          * in repeated fields, so those are empty rather than null after clearing.
                          */
                         public static FileInfo[] emptyArray() {
                             FileInfo[] array = _emptyArray;
-                            synchronized (c_2.c) {
+                            synchronized (InternalNano.LAZY_INIT_LOCK) {
                                 if (_emptyArray == null) {
                                     _emptyArray = new FileInfo[0];
                                 }
@@ -81,12 +83,12 @@ public interface NotesRecordJava {
                          * Starts from a fresh instance, so any field absent from the input keeps
                          * the default set by clear().
                          */
-                        public static FileInfo parseFrom(a_2 input) {
+                        public static FileInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
                             return new FileInfo().mergeFrom(input);
                         }
 
-                        public static FileInfo parseFrom(byte[] data) {
-                            return e.mergeFrom(new FileInfo(), data);
+                        public static FileInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+                            return MessageNano.mergeFrom(new FileInfo(), data);
                         }
 
                         /**
@@ -110,32 +112,32 @@ public interface NotesRecordJava {
                             // An empty string counts as unset: it is neither counted nor written,
                             // and after a round trip it reads back as "" from clear().
                             if (!this.directory.equals("")) {
-                                computeSerializedSize += b_2.b(1, this.directory);
+                                computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(1, this.directory);
                             }
                             if (this.fileName.equals("")) {
                                 return computeSerializedSize;
                             }
-                            return computeSerializedSize + b_2.b(2, this.fileName);
+                            return computeSerializedSize + CodedOutputByteBufferNano.computeStringSize(2, this.fileName);
                         }
 
-                        public FileInfo mergeFrom(a_2 input) {
+                        public FileInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
                             while (true) {
-                                int tag = input.a();
+                                int tag = input.readTag();
                                 if (tag == 0) {
                                     return this;
                                 }
                                 // Tags 10 and 18 are fields 1 and 2 with wire type 2 (10 = 1 << 3
                                 // | 2). A repeated occurrence overwrites the earlier string.
                                 if (tag == 10) {
-                                    this.directory = input.e();
+                                    this.directory = input.readString();
                                 } else if (tag != 18) {
-                                    // When g.a returns false the loop stops and the partly filled
+                                    // When parseUnknownField returns false the loop stops and the partly filled
                                     // message is returned as is.
-                                    if (!g.a(input, tag)) {
+                                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                                         break;
                                     }
                                 } else {
-                                    this.fileName = input.e();
+                                    this.fileName = input.readString();
                                 }
                             }
                             return this;
@@ -145,12 +147,12 @@ public interface NotesRecordJava {
                          * Fields go out in ascending field-number order, matching
                          * computeSerializedSize, and super.writeTo runs last.
                          */
-                        public void writeTo(b_2 output) throws b_2.a_2 {
+                        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
                             if (!this.directory.equals("")) {
-                                output.a(1, this.directory);
+                                output.writeString(1, this.directory);
                             }
                             if (!this.fileName.equals("")) {
-                                output.a(2, this.fileName);
+                                output.writeString(2, this.fileName);
                             }
                             super.writeTo(output);
                         }
@@ -159,7 +161,7 @@ public interface NotesRecordJava {
                     /**
                      * Four 32-bit fields, numbered 1 to 4. Zero means unset for each of them.
                      */
-                    public static final class SomeFixed32s extends e {
+                    public static final class SomeFixed32s extends MessageNano {
                         private static volatile SomeFixed32s[] _emptyArray;
                         public int value1;
                         public int value2;
@@ -172,7 +174,7 @@ public interface NotesRecordJava {
 
                         public static SomeFixed32s[] emptyArray() {
                             SomeFixed32s[] array = _emptyArray;
-                            synchronized (c_2.c) {
+                            synchronized (InternalNano.LAZY_INIT_LOCK) {
                                 if (_emptyArray == null) {
                                     _emptyArray = new SomeFixed32s[0];
                                 }
@@ -181,12 +183,12 @@ public interface NotesRecordJava {
                             return array;
                         }
 
-                        public static SomeFixed32s parseFrom(a_2 input) {
+                        public static SomeFixed32s parseFrom(CodedInputByteBufferNano input) throws IOException {
                             return new SomeFixed32s().mergeFrom(input);
                         }
 
-                        public static SomeFixed32s parseFrom(byte[] data) {
-                            return e.mergeFrom(new SomeFixed32s(), data);
+                        public static SomeFixed32s parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+                            return MessageNano.mergeFrom(new SomeFixed32s(), data);
                         }
 
                         public SomeFixed32s clear() {
@@ -205,57 +207,57 @@ public interface NotesRecordJava {
                         protected int computeSerializedSize() {
                             int computeSerializedSize = super.computeSerializedSize();
                             if (this.value1 != 0) {
-                                computeSerializedSize += b_2.e(1, this.value1);
+                                computeSerializedSize += CodedOutputByteBufferNano.computeFixed32Size(1, this.value1);
                             }
                             if (this.value2 != 0) {
-                                computeSerializedSize += b_2.e(2, this.value2);
+                                computeSerializedSize += CodedOutputByteBufferNano.computeFixed32Size(2, this.value2);
                             }
                             if (this.value3 != 0) {
-                                computeSerializedSize += b_2.e(3, this.value3);
+                                computeSerializedSize += CodedOutputByteBufferNano.computeFixed32Size(3, this.value3);
                             }
                             if (this.value4 == 0) {
                                 return computeSerializedSize;
                             }
-                            return computeSerializedSize + b_2.e(4, this.value4);
+                            return computeSerializedSize + CodedOutputByteBufferNano.computeFixed32Size(4, this.value4);
                         }
 
-                        public SomeFixed32s mergeFrom(a_2 input) {
+                        public SomeFixed32s mergeFrom(CodedInputByteBufferNano input) throws IOException {
                             while (true) {
-                                int tag = input.a();
+                                int tag = input.readTag();
                                 if (tag == 0) {
                                     return this;
                                 }
                                 // Tags 13, 21, 29 and 37 are fields 1 to 4 with wire type 5, the
                                 // fixed 32-bit type (13 = 1 << 3 | 5, 37 = 4 << 3 | 5).
                                 if (tag == 13) {
-                                    this.value1 = input.d();
+                                    this.value1 = input.readFixed32();
                                 } else if (tag == 21) {
-                                    this.value2 = input.d();
+                                    this.value2 = input.readFixed32();
                                 } else if (tag == 29) {
-                                    this.value3 = input.d();
+                                    this.value3 = input.readFixed32();
                                 } else if (tag != 37) {
-                                    if (!g.a(input, tag)) {
+                                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                                         break;
                                     }
                                 } else {
-                                    this.value4 = input.d();
+                                    this.value4 = input.readFixed32();
                                 }
                             }
                             return this;
                         }
 
-                        public void writeTo(b_2 output) throws b_2.a_2 {
+                        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
                             if (this.value1 != 0) {
-                                output.b(1, this.value1);
+                                output.writeFixed32(1, this.value1);
                             }
                             if (this.value2 != 0) {
-                                output.b(2, this.value2);
+                                output.writeFixed32(2, this.value2);
                             }
                             if (this.value3 != 0) {
-                                output.b(3, this.value3);
+                                output.writeFixed32(3, this.value3);
                             }
                             if (this.value4 != 0) {
-                                output.b(4, this.value4);
+                                output.writeFixed32(4, this.value4);
                             }
                             super.writeTo(output);
                         }
@@ -263,9 +265,9 @@ public interface NotesRecordJava {
 
                     /**
                      * Has no field 2: value1 is field 1 and value3 is field 3. A wire field 2 goes
-                     * through g.a like any other unknown tag.
+                     * through parseUnknownField like any other unknown tag.
                      */
-                    public static final class SomeMessage extends e {
+                    public static final class SomeMessage extends MessageNano {
                         private static volatile SomeMessage[] _emptyArray;
                         public int value1;
                         public int value3;
@@ -276,7 +278,7 @@ public interface NotesRecordJava {
 
                         public static SomeMessage[] emptyArray() {
                             SomeMessage[] array = _emptyArray;
-                            synchronized (c_2.c) {
+                            synchronized (InternalNano.LAZY_INIT_LOCK) {
                                 if (_emptyArray == null) {
                                     _emptyArray = new SomeMessage[0];
                                 }
@@ -285,12 +287,12 @@ public interface NotesRecordJava {
                             return array;
                         }
 
-                        public static SomeMessage parseFrom(a_2 input) {
+                        public static SomeMessage parseFrom(CodedInputByteBufferNano input) throws IOException {
                             return new SomeMessage().mergeFrom(input);
                         }
 
-                        public static SomeMessage parseFrom(byte[] data) {
-                            return e.mergeFrom(new SomeMessage(), data);
+                        public static SomeMessage parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+                            return MessageNano.mergeFrom(new SomeMessage(), data);
                         }
 
                         public SomeMessage clear() {
@@ -303,41 +305,41 @@ public interface NotesRecordJava {
                         protected int computeSerializedSize() {
                             int computeSerializedSize = super.computeSerializedSize();
                             if (this.value1 != 0) {
-                                computeSerializedSize += b_2.d(1, this.value1);
+                                computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(1, this.value1);
                             }
                             if (this.value3 == 0) {
                                 return computeSerializedSize;
                             }
-                            return computeSerializedSize + b_2.d(3, this.value3);
+                            return computeSerializedSize + CodedOutputByteBufferNano.computeInt32Size(3, this.value3);
                         }
 
-                        public SomeMessage mergeFrom(a_2 input) {
+                        public SomeMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
                             while (true) {
-                                int tag = input.a();
+                                int tag = input.readTag();
                                 if (tag == 0) {
                                     return this;
                                 }
                                 // Tag 8 is field 1 as a varint, and tag 24 is field 3 as a varint
                                 // (3 << 3 | 0).
                                 if (tag == 8) {
-                                    this.value1 = input.c();
+                                    this.value1 = input.readInt32();
                                 } else if (tag != 24) {
-                                    if (!g.a(input, tag)) {
+                                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                                         break;
                                     }
                                 } else {
-                                    this.value3 = input.c();
+                                    this.value3 = input.readInt32();
                                 }
                             }
                             return this;
                         }
 
-                        public void writeTo(b_2 output) throws b_2.a_2 {
+                        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
                             if (this.value1 != 0) {
-                                output.a(1, this.value1);
+                                output.writeInt32(1, this.value1);
                             }
                             if (this.value3 != 0) {
-                                output.a(3, this.value3);
+                                output.writeInt32(3, this.value3);
                             }
                             super.writeTo(output);
                         }
@@ -349,7 +351,7 @@ public interface NotesRecordJava {
 
                     public static MoreNoteInfo[] emptyArray() {
                         MoreNoteInfo[] array = _emptyArray;
-                        synchronized (c_2.c) {
+                        synchronized (InternalNano.LAZY_INIT_LOCK) {
                             if (_emptyArray == null) {
                                 _emptyArray = new MoreNoteInfo[0];
                             }
@@ -358,12 +360,12 @@ public interface NotesRecordJava {
                         return array;
                     }
 
-                    public static MoreNoteInfo parseFrom(a_2 input) {
+                    public static MoreNoteInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
                         return new MoreNoteInfo().mergeFrom(input);
                     }
 
-                    public static MoreNoteInfo parseFrom(byte[] data) {
-                        return e.mergeFrom(new MoreNoteInfo(), data);
+                    public static MoreNoteInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+                        return MessageNano.mergeFrom(new MoreNoteInfo(), data);
                     }
 
                     /**
@@ -386,23 +388,23 @@ public interface NotesRecordJava {
                     protected int computeSerializedSize() {
                         int computeSerializedSize = super.computeSerializedSize();
                         if (this.unknownInt1 != 0) {
-                            computeSerializedSize += b_2.d(1, this.unknownInt1);
+                            computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(1, this.unknownInt1);
                         }
                         if (this.someMessage != null) {
-                            computeSerializedSize += b_2.b(2, this.someMessage);
+                            computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(2, this.someMessage);
                         }
                         if (this.someFixed32S != null) {
-                            computeSerializedSize += b_2.b(10, this.someFixed32S);
+                            computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(10, this.someFixed32S);
                         }
                         if (this.fileInfo == null) {
                             return computeSerializedSize;
                         }
-                        return computeSerializedSize + b_2.b(12, this.fileInfo);
+                        return computeSerializedSize + CodedOutputByteBufferNano.computeMessageSize(12, this.fileInfo);
                     }
 
-                    public MoreNoteInfo mergeFrom(a_2 input) {
+                    public MoreNoteInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
                         while (true) {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag == 0) {
                                 return this;
                             }
@@ -410,7 +412,7 @@ public interface NotesRecordJava {
                             // and 12 with wire type 2 (82 = 10 << 3 | 2, 98 = 12 << 3 | 2). These
                             // must match the numbers used in the size and write methods.
                             if (tag == 8) {
-                                this.unknownInt1 = input.c();
+                                this.unknownInt1 = input.readInt32();
                             } else if (tag == 18) {
                                 // An existing instance is reused, so a repeated field 2 is read
                                 // into the same object and not a fresh one. The same holds for
@@ -418,38 +420,38 @@ public interface NotesRecordJava {
                                 if (this.someMessage == null) {
                                     this.someMessage = new SomeMessage();
                                 }
-                                input.a(this.someMessage);
+                                input.readMessage(this.someMessage);
                             } else if (tag == 82) {
                                 if (this.someFixed32S == null) {
                                     this.someFixed32S = new SomeFixed32s();
                                 }
-                                input.a(this.someFixed32S);
+                                input.readMessage(this.someFixed32S);
                             } else if (tag != 98) {
-                                if (!g.a(input, tag)) {
+                                if (!WireFormatNano.parseUnknownField(input, tag)) {
                                     break;
                                 }
                             } else {
                                 if (this.fileInfo == null) {
                                     this.fileInfo = new FileInfo();
                                 }
-                                input.a(this.fileInfo);
+                                input.readMessage(this.fileInfo);
                             }
                         }
                         return this;
                     }
 
-                    public void writeTo(b_2 output) throws b_2.a_2 {
+                    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
                         if (this.unknownInt1 != 0) {
-                            output.a(1, this.unknownInt1);
+                            output.writeInt32(1, this.unknownInt1);
                         }
                         if (this.someMessage != null) {
-                            output.a(2, this.someMessage);
+                            output.writeMessage(2, this.someMessage);
                         }
                         if (this.someFixed32S != null) {
-                            output.a(10, this.someFixed32S);
+                            output.writeMessage(10, this.someFixed32S);
                         }
                         if (this.fileInfo != null) {
-                            output.a(12, this.fileInfo);
+                            output.writeMessage(12, this.fileInfo);
                         }
                         super.writeTo(output);
                     }
@@ -459,7 +461,7 @@ public interface NotesRecordJava {
                  * Fields 1 and 3 are nested PairOfUInt32s messages, and fields 2, 4 and 5 are
                  * varints.
                  */
-                public static final class NoteHistory extends e {
+                public static final class NoteHistory extends MessageNano {
                     private static volatile NoteHistory[] _emptyArray;
                     public PairOfUInt32s unknownPairOfUints1;
                     public int unknownInt2;
@@ -470,7 +472,7 @@ public interface NotesRecordJava {
                     /**
                      * Two varint fields, numbered 1 and 2. Zero means unset for each of them.
                      */
-                    public static final class PairOfUInt32s extends e {
+                    public static final class PairOfUInt32s extends MessageNano {
                         private static volatile PairOfUInt32s[] _emptyArray;
                         public int value1;
                         public int value2;
@@ -481,7 +483,7 @@ public interface NotesRecordJava {
 
                         public static PairOfUInt32s[] emptyArray() {
                             PairOfUInt32s[] array = _emptyArray;
-                            synchronized (c_2.c) {
+                            synchronized (InternalNano.LAZY_INIT_LOCK) {
                                 if (_emptyArray == null) {
                                     _emptyArray = new PairOfUInt32s[0];
                                 }
@@ -490,12 +492,12 @@ public interface NotesRecordJava {
                             return array;
                         }
 
-                        public static PairOfUInt32s parseFrom(a_2 input) {
+                        public static PairOfUInt32s parseFrom(CodedInputByteBufferNano input) throws IOException {
                             return new PairOfUInt32s().mergeFrom(input);
                         }
 
-                        public static PairOfUInt32s parseFrom(byte[] data) {
-                            return e.mergeFrom(new PairOfUInt32s(), data);
+                        public static PairOfUInt32s parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+                            return MessageNano.mergeFrom(new PairOfUInt32s(), data);
                         }
 
                         public PairOfUInt32s clear() {
@@ -508,40 +510,40 @@ public interface NotesRecordJava {
                         protected int computeSerializedSize() {
                             int computeSerializedSize = super.computeSerializedSize();
                             if (this.value1 != 0) {
-                                computeSerializedSize += b_2.f(1, this.value1);
+                                computeSerializedSize += CodedOutputByteBufferNano.computeUInt32Size(1, this.value1);
                             }
                             if (this.value2 == 0) {
                                 return computeSerializedSize;
                             }
-                            return computeSerializedSize + b_2.f(2, this.value2);
+                            return computeSerializedSize + CodedOutputByteBufferNano.computeUInt32Size(2, this.value2);
                         }
 
-                        public PairOfUInt32s mergeFrom(a_2 input) {
+                        public PairOfUInt32s mergeFrom(CodedInputByteBufferNano input) throws IOException {
                             while (true) {
-                                int tag = input.a();
+                                int tag = input.readTag();
                                 if (tag == 0) {
                                     return this;
                                 }
                                 // Tags 8 and 16 are fields 1 and 2 as varints (16 = 2 << 3 | 0).
                                 if (tag == 8) {
-                                    this.value1 = input.g();
+                                    this.value1 = input.readUInt32();
                                 } else if (tag != 16) {
-                                    if (!g.a(input, tag)) {
+                                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                                         break;
                                     }
                                 } else {
-                                    this.value2 = input.g();
+                                    this.value2 = input.readUInt32();
                                 }
                             }
                             return this;
                         }
 
-                        public void writeTo(b_2 output) throws b_2.a_2 {
+                        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
                             if (this.value1 != 0) {
-                                output.c(1, this.value1);
+                                output.writeUInt32(1, this.value1);
                             }
                             if (this.value2 != 0) {
-                                output.c(2, this.value2);
+                                output.writeUInt32(2, this.value2);
                             }
                             super.writeTo(output);
                         }
@@ -553,7 +555,7 @@ public interface NotesRecordJava {
 
                     public static NoteHistory[] emptyArray() {
                         NoteHistory[] array = _emptyArray;
-                        synchronized (c_2.c) {
+                        synchronized (InternalNano.LAZY_INIT_LOCK) {
                             if (_emptyArray == null) {
                                 _emptyArray = new NoteHistory[0];
                             }
@@ -562,12 +564,12 @@ public interface NotesRecordJava {
                         return array;
                     }
 
-                    public static NoteHistory parseFrom(a_2 input) {
+                    public static NoteHistory parseFrom(CodedInputByteBufferNano input) throws IOException {
                         return new NoteHistory().mergeFrom(input);
                     }
 
-                    public static NoteHistory parseFrom(byte[] data) {
-                        return e.mergeFrom(new NoteHistory(), data);
+                    public static NoteHistory parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+                        return MessageNano.mergeFrom(new NoteHistory(), data);
                     }
 
                     public NoteHistory clear() {
@@ -583,26 +585,26 @@ public interface NotesRecordJava {
                     protected int computeSerializedSize() {
                         int computeSerializedSize = super.computeSerializedSize();
                         if (this.unknownPairOfUints1 != null) {
-                            computeSerializedSize += b_2.b(1, this.unknownPairOfUints1);
+                            computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(1, this.unknownPairOfUints1);
                         }
                         if (this.unknownInt2 != 0) {
-                            computeSerializedSize += b_2.d(2, this.unknownInt2);
+                            computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(2, this.unknownInt2);
                         }
                         if (this.unknownPairOfUints3 != null) {
-                            computeSerializedSize += b_2.b(3, this.unknownPairOfUints3);
+                            computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(3, this.unknownPairOfUints3);
                         }
                         if (this.unknownInt4 != 0) {
-                            computeSerializedSize += b_2.d(4, this.unknownInt4);
+                            computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(4, this.unknownInt4);
                         }
                         if (this.unknownInt5 == 0) {
                             return computeSerializedSize;
                         }
-                        return computeSerializedSize + b_2.d(5, this.unknownInt5);
+                        return computeSerializedSize + CodedOutputByteBufferNano.computeInt32Size(5, this.unknownInt5);
                     }
 
-                    public NoteHistory mergeFrom(a_2 input) {
+                    public NoteHistory mergeFrom(CodedInputByteBufferNano input) throws IOException {
                         while (true) {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag == 0) {
                                 return this;
                             }
@@ -614,42 +616,42 @@ public interface NotesRecordJava {
                                 if (this.unknownPairOfUints1 == null) {
                                     this.unknownPairOfUints1 = new PairOfUInt32s();
                                 }
-                                input.a(this.unknownPairOfUints1);
+                                input.readMessage(this.unknownPairOfUints1);
                             } else if (tag == 16) {
-                                this.unknownInt2 = input.c();
+                                this.unknownInt2 = input.readInt32();
                             } else if (tag == 26) {
                                 if (this.unknownPairOfUints3 == null) {
                                     this.unknownPairOfUints3 = new PairOfUInt32s();
                                 }
-                                input.a(this.unknownPairOfUints3);
+                                input.readMessage(this.unknownPairOfUints3);
                             } else if (tag == 32) {
-                                this.unknownInt4 = input.c();
+                                this.unknownInt4 = input.readInt32();
                             } else if (tag != 40) {
-                                if (!g.a(input, tag)) {
+                                if (!WireFormatNano.parseUnknownField(input, tag)) {
                                     break;
                                 }
                             } else {
-                                this.unknownInt5 = input.c();
+                                this.unknownInt5 = input.readInt32();
                             }
                         }
                         return this;
                     }
 
-                    public void writeTo(b_2 output) throws b_2.a_2 {
+                    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
                         if (this.unknownPairOfUints1 != null) {
-                            output.a(1, this.unknownPairOfUints1);
+                            output.writeMessage(1, this.unknownPairOfUints1);
                         }
                         if (this.unknownInt2 != 0) {
-                            output.a(2, this.unknownInt2);
+                            output.writeInt32(2, this.unknownInt2);
                         }
                         if (this.unknownPairOfUints3 != null) {
-                            output.a(3, this.unknownPairOfUints3);
+                            output.writeMessage(3, this.unknownPairOfUints3);
                         }
                         if (this.unknownInt4 != 0) {
-                            output.a(4, this.unknownInt4);
+                            output.writeInt32(4, this.unknownInt4);
                         }
                         if (this.unknownInt5 != 0) {
-                            output.a(5, this.unknownInt5);
+                            output.writeInt32(5, this.unknownInt5);
                         }
                         super.writeTo(output);
                     }
@@ -658,19 +660,19 @@ public interface NotesRecordJava {
                 /**
                  * Holds only the repeated field 1, one NoteKeyRecord per occurrence.
                  */
-                public static final class NoteKeys extends e {
+                public static final class NoteKeys extends MessageNano {
                     private static volatile NoteKeys[] _emptyArray;
                     public NoteKeyRecord[] noteKeyRecord;
 
                     /**
                      * Field 1 is a byte array and field 2 a nested WrappedInt32.
                      */
-                    public static final class NoteKeyRecord extends e {
+                    public static final class NoteKeyRecord extends MessageNano {
                         private static volatile NoteKeyRecord[] _emptyArray;
                         public byte[] keyBytes;
                         public WrappedInt32 wrappedInt;
 
-                        public static final class WrappedInt32 extends e {
+                        public static final class WrappedInt32 extends MessageNano {
                             private static volatile WrappedInt32[] _emptyArray;
                             public int int32Value;
 
@@ -680,7 +682,7 @@ public interface NotesRecordJava {
 
                             public static WrappedInt32[] emptyArray() {
                                 WrappedInt32[] array = _emptyArray;
-                                synchronized (c_2.c) {
+                                synchronized (InternalNano.LAZY_INIT_LOCK) {
                                     if (_emptyArray == null) {
                                         _emptyArray = new WrappedInt32[0];
                                     }
@@ -689,12 +691,12 @@ public interface NotesRecordJava {
                                 return array;
                             }
 
-                            public static WrappedInt32 parseFrom(a_2 input) {
+                            public static WrappedInt32 parseFrom(CodedInputByteBufferNano input) throws IOException {
                                 return new WrappedInt32().mergeFrom(input);
                             }
 
-                            public static WrappedInt32 parseFrom(byte[] data) {
-                                return e.mergeFrom(new WrappedInt32(), data);
+                            public static WrappedInt32 parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+                                return MessageNano.mergeFrom(new WrappedInt32(), data);
                             }
 
                             public WrappedInt32 clear() {
@@ -708,31 +710,31 @@ public interface NotesRecordJava {
                                 if (this.int32Value == 0) {
                                     return computeSerializedSize;
                                 }
-                                return computeSerializedSize + b_2.d(1, this.int32Value);
+                                return computeSerializedSize + CodedOutputByteBufferNano.computeInt32Size(1, this.int32Value);
                             }
 
-                            public WrappedInt32 mergeFrom(a_2 input) {
+                            public WrappedInt32 mergeFrom(CodedInputByteBufferNano input) throws IOException {
                                 while (true) {
-                                    int tag = input.a();
+                                    int tag = input.readTag();
                                     if (tag == 0) {
                                         return this;
                                     }
                                     // Only tag 8, field 1 as a varint, is recognised. Any other
-                                    // tag goes to g.a.
+                                    // tag goes to parseUnknownField.
                                     if (tag != 8) {
-                                        if (!g.a(input, tag)) {
+                                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                                             break;
                                         }
                                     } else {
-                                        this.int32Value = input.c();
+                                        this.int32Value = input.readInt32();
                                     }
                                 }
                                 return this;
                             }
 
-                            public void writeTo(b_2 output) throws b_2.a_2 {
+                            public void writeTo(CodedOutputByteBufferNano output) throws IOException {
                                 if (this.int32Value != 0) {
-                                    output.a(1, this.int32Value);
+                                    output.writeInt32(1, this.int32Value);
                                 }
                                 super.writeTo(output);
                             }
@@ -744,7 +746,7 @@ public interface NotesRecordJava {
 
                         public static NoteKeyRecord[] emptyArray() {
                             NoteKeyRecord[] array = _emptyArray;
-                            synchronized (c_2.c) {
+                            synchronized (InternalNano.LAZY_INIT_LOCK) {
                                 if (_emptyArray == null) {
                                     _emptyArray = new NoteKeyRecord[0];
                                 }
@@ -753,20 +755,20 @@ public interface NotesRecordJava {
                             return array;
                         }
 
-                        public static NoteKeyRecord parseFrom(a_2 input) {
+                        public static NoteKeyRecord parseFrom(CodedInputByteBufferNano input) throws IOException {
                             return new NoteKeyRecord().mergeFrom(input);
                         }
 
-                        public static NoteKeyRecord parseFrom(byte[] data) {
-                            return e.mergeFrom(new NoteKeyRecord(), data);
+                        public static NoteKeyRecord parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+                            return MessageNano.mergeFrom(new NoteKeyRecord(), data);
                         }
 
                         /**
-                         * keyBytes starts as g.h, the value that the size and write methods treat
+                         * keyBytes starts as WireFormatNano.EMPTY_BYTES, the value that the size and write methods treat
                          * as unset.
                          */
                         public NoteKeyRecord clear() {
-                            this.keyBytes = g.h;
+                            this.keyBytes = WireFormatNano.EMPTY_BYTES;
                             this.wrappedInt = null;
                             this.cachedSize = -1;
                             return this;
@@ -775,19 +777,19 @@ public interface NotesRecordJava {
                         protected int computeSerializedSize() {
                             int computeSerializedSize = super.computeSerializedSize();
                             // Arrays.equals compares contents, so any array whose bytes equal
-                            // g.h's counts as unset and is not written.
-                            if (!Arrays.equals(this.keyBytes, g.h)) {
-                                computeSerializedSize += b_2.b(1, this.keyBytes);
+                            // WireFormatNano.EMPTY_BYTES's counts as unset and is not written.
+                            if (!Arrays.equals(this.keyBytes, WireFormatNano.EMPTY_BYTES)) {
+                                computeSerializedSize += CodedOutputByteBufferNano.computeBytesSize(1, this.keyBytes);
                             }
                             if (this.wrappedInt == null) {
                                 return computeSerializedSize;
                             }
-                            return computeSerializedSize + b_2.b(2, this.wrappedInt);
+                            return computeSerializedSize + CodedOutputByteBufferNano.computeMessageSize(2, this.wrappedInt);
                         }
 
-                        public NoteKeyRecord mergeFrom(a_2 input) {
+                        public NoteKeyRecord mergeFrom(CodedInputByteBufferNano input) throws IOException {
                             while (true) {
-                                int tag = input.a();
+                                int tag = input.readTag();
                                 if (tag == 0) {
                                     return this;
                                 }
@@ -796,28 +798,28 @@ public interface NotesRecordJava {
                                 // last one wins.
                                 if (tag != 10) {
                                     if (tag != 18) {
-                                        if (!g.a(input, tag)) {
+                                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                                             break;
                                         }
                                     } else {
                                         if (this.wrappedInt == null) {
                                             this.wrappedInt = new WrappedInt32();
                                         }
-                                        input.a(this.wrappedInt);
+                                        input.readMessage(this.wrappedInt);
                                     }
                                 } else {
-                                    this.keyBytes = input.f();
+                                    this.keyBytes = input.readBytes();
                                 }
                             }
                             return this;
                         }
 
-                        public void writeTo(b_2 output) throws b_2.a_2 {
-                            if (!Arrays.equals(this.keyBytes, g.h)) {
-                                output.a(1, this.keyBytes);
+                        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+                            if (!Arrays.equals(this.keyBytes, WireFormatNano.EMPTY_BYTES)) {
+                                output.writeBytes(1, this.keyBytes);
                             }
                             if (this.wrappedInt != null) {
-                                output.a(2, this.wrappedInt);
+                                output.writeMessage(2, this.wrappedInt);
                             }
                             super.writeTo(output);
                         }
@@ -829,7 +831,7 @@ public interface NotesRecordJava {
 
                     public static NoteKeys[] emptyArray() {
                         NoteKeys[] array = _emptyArray;
-                        synchronized (c_2.c) {
+                        synchronized (InternalNano.LAZY_INIT_LOCK) {
                             if (_emptyArray == null) {
                                 _emptyArray = new NoteKeys[0];
                             }
@@ -838,12 +840,12 @@ public interface NotesRecordJava {
                         return array;
                     }
 
-                    public static NoteKeys parseFrom(a_2 input) {
+                    public static NoteKeys parseFrom(CodedInputByteBufferNano input) throws IOException {
                         return new NoteKeys().mergeFrom(input);
                     }
 
-                    public static NoteKeys parseFrom(byte[] data) {
-                        return e.mergeFrom(new NoteKeys(), data);
+                    public static NoteKeys parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+                        return MessageNano.mergeFrom(new NoteKeys(), data);
                     }
 
                     public NoteKeys clear() {
@@ -862,27 +864,27 @@ public interface NotesRecordJava {
                             for (int i = 0; i < this.noteKeyRecord.length; i++) {
                                 NoteKeyRecord noteKeyRecord = this.noteKeyRecord[i];
                                 if (noteKeyRecord != null) {
-                                    computeSerializedSize += b_2.b(1, noteKeyRecord);
+                                    computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(1, noteKeyRecord);
                                 }
                             }
                         }
                         return computeSerializedSize;
                     }
 
-                    public NoteKeys mergeFrom(a_2 input) {
+                    public NoteKeys mergeFrom(CodedInputByteBufferNano input) throws IOException {
                         while (true) {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag == 0) {
                                 return this;
                             }
-                            // Tag 10 is field 1 length-delimited. Every other tag goes to g.a.
+                            // Tag 10 is field 1 length-delimited. Every other tag goes to parseUnknownField.
                             if (tag != 10) {
-                                if (!g.a(input, tag)) {
+                                if (!WireFormatNano.parseUnknownField(input, tag)) {
                                     break;
                                 }
                             } else {
                                 // Append this and the directly following entries of the repeated field
-                                int count = g.b(input, 10);
+                                int count = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                                 // Earlier entries are kept and the new ones appended after them.
                                 // Runs of field 1 separated by other fields therefore add up
                                 // instead of replacing each other.
@@ -892,21 +894,21 @@ public interface NotesRecordJava {
                                     System.arraycopy(this.noteKeyRecord, 0, noteKeyRecordArr, 0, length);
                                 }
                                 // Every entry except the last is read here, and after each one
-                                // input.a() is called again. That is the same call the outer loop
+                                // input.readTag() is called again. That is the same call the outer loop
                                 // uses to fetch a tag, so the tag in front of the next entry is
                                 // consumed here. Example: 2 kept entries and a count of 3 give an
                                 // array of 5, with slots 2 and 3 filled in this loop and slot 4
                                 // below.
                                 while (length < noteKeyRecordArr.length - 1) {
                                     noteKeyRecordArr[length] = new NoteKeyRecord();
-                                    input.a(noteKeyRecordArr[length]);
-                                    input.a();
+                                    input.readMessage(noteKeyRecordArr[length]);
+                                    input.readTag();
                                     length++;
                                 }
-                                // The last entry is read without the extra input.a() call, so the
+                                // The last entry is read without the extra input.readTag() call, so the
                                 // tag that follows the run is left for the outer loop to dispatch.
                                 noteKeyRecordArr[length] = new NoteKeyRecord();
-                                input.a(noteKeyRecordArr[length]);
+                                input.readMessage(noteKeyRecordArr[length]);
                                 // The field takes the new array only after all entries of the run
                                 // are read, and every slot holds a fresh NoteKeyRecord.
                                 this.noteKeyRecord = noteKeyRecordArr;
@@ -915,12 +917,12 @@ public interface NotesRecordJava {
                         return this;
                     }
 
-                    public void writeTo(b_2 output) throws b_2.a_2 {
+                    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
                         if (this.noteKeyRecord != null && this.noteKeyRecord.length > 0) {
                             for (int i = 0; i < this.noteKeyRecord.length; i++) {
                                 NoteKeyRecord noteKeyRecord = this.noteKeyRecord[i];
                                 if (noteKeyRecord != null) {
-                                    output.a(1, noteKeyRecord);
+                                    output.writeMessage(1, noteKeyRecord);
                                 }
                             }
                         }
@@ -934,7 +936,7 @@ public interface NotesRecordJava {
 
                 public static NoteData[] emptyArray() {
                     NoteData[] array = _emptyArray;
-                    synchronized (c_2.c) {
+                    synchronized (InternalNano.LAZY_INIT_LOCK) {
                         if (_emptyArray == null) {
                             _emptyArray = new NoteData[0];
                         }
@@ -943,12 +945,12 @@ public interface NotesRecordJava {
                     return array;
                 }
 
-                public static NoteData parseFrom(a_2 input) {
+                public static NoteData parseFrom(CodedInputByteBufferNano input) throws IOException {
                     return new NoteData().mergeFrom(input);
                 }
 
-                public static NoteData parseFrom(byte[] data) {
-                    return e.mergeFrom(new NoteData(), data);
+                public static NoteData parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+                    return MessageNano.mergeFrom(new NoteData(), data);
                 }
 
                 /**
@@ -967,7 +969,7 @@ public interface NotesRecordJava {
                 protected int computeSerializedSize() {
                     int computeSerializedSize = super.computeSerializedSize();
                     if (!this.name.equals("")) {
-                        computeSerializedSize += b_2.b(2, this.name);
+                        computeSerializedSize += CodedOutputByteBufferNano.computeStringSize(2, this.name);
                     }
                     // Null history slots are skipped, matching writeTo, so they contribute nothing
                     // to the size.
@@ -975,12 +977,12 @@ public interface NotesRecordJava {
                         for (int i = 0; i < this.history.length; i++) {
                             NoteHistory noteHistory = this.history[i];
                             if (noteHistory != null) {
-                                computeSerializedSize += b_2.b(3, noteHistory);
+                                computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(3, noteHistory);
                             }
                         }
                     }
                     if (this.noteKeys != null) {
-                        computeSerializedSize += b_2.b(4, this.noteKeys);
+                        computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(4, this.noteKeys);
                     }
                     // Returns early when moreNoteInfo is null or empty. Null slots are skipped, as
                     // in writeTo.
@@ -990,15 +992,15 @@ public interface NotesRecordJava {
                     for (int i2 = 0; i2 < this.moreNoteInfo.length; i2++) {
                         MoreNoteInfo moreNoteInfo = this.moreNoteInfo[i2];
                         if (moreNoteInfo != null) {
-                            computeSerializedSize += b_2.b(5, moreNoteInfo);
+                            computeSerializedSize += CodedOutputByteBufferNano.computeMessageSize(5, moreNoteInfo);
                         }
                     }
                     return computeSerializedSize;
                 }
 
-                public NoteData mergeFrom(a_2 input) {
+                public NoteData mergeFrom(CodedInputByteBufferNano input) throws IOException {
                     while (true) {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             return this;
                         }
@@ -1013,39 +1015,39 @@ public interface NotesRecordJava {
                                     if (this.noteKeys == null) {
                                         this.noteKeys = new NoteKeys();
                                     }
-                                    input.a(this.noteKeys);
+                                    input.readMessage(this.noteKeys);
                                 } else if (tag == 42) {
                                     // Same append scheme as NoteKeys.mergeFrom for field 5: old
                                     // entries are copied first, then count new ones follow. The
                                     // tag between entries is consumed inside the loop and the tag
                                     // after the last entry is left for the outer loop.
-                                    int count = g.b(input, 42);
+                                    int count = WireFormatNano.getRepeatedFieldArrayLength(input, 42);
                                     int length = this.moreNoteInfo == null ? 0 : this.moreNoteInfo.length;
                                     MoreNoteInfo[] moreNoteInfoArr = new MoreNoteInfo[(count + length)];
                                     if (length != 0) {
                                         System.arraycopy(this.moreNoteInfo, 0, moreNoteInfoArr, 0, length);
                                     }
-                                    // Fills every new slot but the last, calling input.a() after
+                                    // Fills every new slot but the last, calling input.readTag() after
                                     // each so the next entry's tag is not seen by the outer loop.
                                     while (length < moreNoteInfoArr.length - 1) {
                                         moreNoteInfoArr[length] = new MoreNoteInfo();
-                                        input.a(moreNoteInfoArr[length]);
-                                        input.a();
+                                        input.readMessage(moreNoteInfoArr[length]);
+                                        input.readTag();
                                         length++;
                                     }
                                     // The last entry of the run is read without that extra call,
                                     // so the following tag reaches the outer loop.
                                     moreNoteInfoArr[length] = new MoreNoteInfo();
-                                    input.a(moreNoteInfoArr[length]);
+                                    input.readMessage(moreNoteInfoArr[length]);
                                     this.moreNoteInfo = moreNoteInfoArr;
-                                } else if (!g.a(input, tag)) {
+                                } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                                     break;
                                 }
                             } else {
                                 // Same append scheme for field 3: history entries from earlier
                                 // runs stay in front, and the count new entries follow. Example: 1
                                 // kept and 2 new give an array of 3.
-                                int count = g.b(input, 26);
+                                int count = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                                 int length2 = this.history == null ? 0 : this.history.length;
                                 NoteHistory[] noteHistoryArr = new NoteHistory[(count + length2)];
                                 if (length2 != 0) {
@@ -1055,19 +1057,19 @@ public interface NotesRecordJava {
                                 // call that consumes the next entry's tag.
                                 while (length2 < noteHistoryArr.length - 1) {
                                     noteHistoryArr[length2] = new NoteHistory();
-                                    input.a(noteHistoryArr[length2]);
-                                    input.a();
+                                    input.readMessage(noteHistoryArr[length2]);
+                                    input.readTag();
                                     length2++;
                                 }
                                 // The final entry is read without that call, leaving the next tag
                                 // for the outer loop.
                                 noteHistoryArr[length2] = new NoteHistory();
-                                input.a(noteHistoryArr[length2]);
+                                input.readMessage(noteHistoryArr[length2]);
                                 this.history = noteHistoryArr;
                             }
                         } else {
                             // Plain assignment, so the last field 2 read wins.
-                            this.name = input.e();
+                            this.name = input.readString();
                         }
                     }
                     return this;
@@ -1077,26 +1079,26 @@ public interface NotesRecordJava {
                  * Repeated fields are written one entry per occurrence under the same field
                  * number, in array order, between name and the fields that follow.
                  */
-                public void writeTo(b_2 output) throws b_2.a_2 {
+                public void writeTo(CodedOutputByteBufferNano output) throws IOException {
                     if (!this.name.equals("")) {
-                        output.a(2, this.name);
+                        output.writeString(2, this.name);
                     }
                     if (this.history != null && this.history.length > 0) {
                         for (int i = 0; i < this.history.length; i++) {
                             NoteHistory noteHistory = this.history[i];
                             if (noteHistory != null) {
-                                output.a(3, noteHistory);
+                                output.writeMessage(3, noteHistory);
                             }
                         }
                     }
                     if (this.noteKeys != null) {
-                        output.a(4, this.noteKeys);
+                        output.writeMessage(4, this.noteKeys);
                     }
                     if (this.moreNoteInfo != null && this.moreNoteInfo.length > 0) {
                         for (int i2 = 0; i2 < this.moreNoteInfo.length; i2++) {
                             MoreNoteInfo moreNoteInfo = this.moreNoteInfo[i2];
                             if (moreNoteInfo != null) {
-                                output.a(5, moreNoteInfo);
+                                output.writeMessage(5, moreNoteInfo);
                             }
                         }
                     }
@@ -1110,7 +1112,7 @@ public interface NotesRecordJava {
 
             public static Note[] emptyArray() {
                 Note[] array = _emptyArray;
-                synchronized (c_2.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new Note[0];
                     }
@@ -1119,12 +1121,12 @@ public interface NotesRecordJava {
                 return array;
             }
 
-            public static Note parseFrom(a_2 input) {
+            public static Note parseFrom(CodedInputByteBufferNano input) throws IOException {
                 return new Note().mergeFrom(input);
             }
 
-            public static Note parseFrom(byte[] data) {
-                return e.mergeFrom(new Note(), data);
+            public static Note parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+                return MessageNano.mergeFrom(new Note(), data);
             }
 
             public Note clear() {
@@ -1142,25 +1144,25 @@ public interface NotesRecordJava {
             protected int computeSerializedSize() {
                 int computeSerializedSize = super.computeSerializedSize();
                 if (this.unknownInt1 != 0) {
-                    computeSerializedSize += b_2.d(1, this.unknownInt1);
+                    computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(1, this.unknownInt1);
                 }
                 if (this.unknownInt2 != 0) {
-                    computeSerializedSize += b_2.d(2, this.unknownInt2);
+                    computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(2, this.unknownInt2);
                 }
                 if (this.noteData == null) {
                     return computeSerializedSize;
                 }
-                return computeSerializedSize + b_2.b(3, this.noteData);
+                return computeSerializedSize + CodedOutputByteBufferNano.computeMessageSize(3, this.noteData);
             }
 
             /**
-             * Unlike the other mergeFrom methods, this one catches exceptions from g.a for
+             * Unlike the other mergeFrom methods, this one catches exceptions from parseUnknownField for
              * unrecognised tags. Tags 8, 16 and 26 are handled outside the try, so failures while
              * reading those still propagate to the caller.
              */
-            public Note mergeFrom(a_2 input) {
+            public Note mergeFrom(CodedInputByteBufferNano input) throws IOException {
                 while (true) {
-                    int tag = input.a();
+                    int tag = input.readTag();
                     // Logs every tag at info level, including the terminating 0.
                     Log.i("test", "Note mergeFrom, readTag:" + tag);
                     if (tag == 0) {
@@ -1169,7 +1171,7 @@ public interface NotesRecordJava {
                     // Tag 8 is field 1 and tag 16 is field 2, both varints. Tag 26 is field 3
                     // length-delimited.
                     if (tag == 8) {
-                        this.unknownInt1 = input.c();
+                        this.unknownInt1 = input.readInt32();
                     } else {
                         if (tag != 16) {
                             if (tag == 26) {
@@ -1178,37 +1180,37 @@ public interface NotesRecordJava {
                                 if (this.noteData == null) {
                                     this.noteData = new NoteData();
                                 }
-                                input.a(this.noteData);
+                                input.readMessage(this.noteData);
                             } else {
                                 // Failures while skipping unknown fields are logged and parsing goes on
                                 try {
-                                    if (g.a(input, tag)) {
+                                    if (WireFormatNano.parseUnknownField(input, tag)) {
                                         continue;
                                     }
                                 } catch (Exception ex) {
                                     Log.w("test", ex.toString());
                                     continue;
                                 }
-                                // A false result from g.a still ends parsing, and the fields read
+                                // A false result from parseUnknownField still ends parsing, and the fields read
                                 // so far are kept.
                                 return this;
                             }
                         } else {
-                            this.unknownInt2 = input.c();
+                            this.unknownInt2 = input.readInt32();
                         }
                     }
                 }
             }
 
-            public void writeTo(b_2 output) throws b_2.a_2 {
+            public void writeTo(CodedOutputByteBufferNano output) throws IOException {
                 if (this.unknownInt1 != 0) {
-                    output.a(1, this.unknownInt1);
+                    output.writeInt32(1, this.unknownInt1);
                 }
                 if (this.unknownInt2 != 0) {
-                    output.a(2, this.unknownInt2);
+                    output.writeInt32(2, this.unknownInt2);
                 }
                 if (this.noteData != null) {
-                    output.a(3, this.noteData);
+                    output.writeMessage(3, this.noteData);
                 }
                 super.writeTo(output);
             }
@@ -1220,7 +1222,7 @@ public interface NotesRecordJava {
 
         public static NotesRecord[] emptyArray() {
             NotesRecord[] array = _emptyArray;
-            synchronized (c_2.c) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (_emptyArray == null) {
                     _emptyArray = new NotesRecord[0];
                 }
@@ -1229,12 +1231,12 @@ public interface NotesRecordJava {
             return array;
         }
 
-        public static NotesRecord parseFrom(a_2 input) {
+        public static NotesRecord parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new NotesRecord().mergeFrom(input);
         }
 
-        public static NotesRecord parseFrom(byte[] data) {
-            return e.mergeFrom(new NotesRecord(), data);
+        public static NotesRecord parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new NotesRecord(), data);
         }
 
         public NotesRecord clear() {
@@ -1253,21 +1255,21 @@ public interface NotesRecordJava {
         protected int computeSerializedSize() {
             int computeSerializedSize = super.computeSerializedSize();
             if (this.unknownInt1 != 0) {
-                computeSerializedSize += b_2.d(1, this.unknownInt1);
+                computeSerializedSize += CodedOutputByteBufferNano.computeInt32Size(1, this.unknownInt1);
             }
             if (this.note == null) {
                 return computeSerializedSize;
             }
-            return computeSerializedSize + b_2.b(2, this.note);
+            return computeSerializedSize + CodedOutputByteBufferNano.computeMessageSize(2, this.note);
         }
 
         /**
          * Tag 8 is field 1 as a varint (1 << 3 | 0), and tag 18 is field 2 length-delimited (2 <<
-         * 3 | 2). The loop ends on tag 0 or when g.a returns false.
+         * 3 | 2). The loop ends on tag 0 or when parseUnknownField returns false.
          */
-        public NotesRecord mergeFrom(a_2 input) {
+        public NotesRecord mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // Logs every tag read at info level, including the terminating 0, so each parsed
                 // record produces one line per field plus one.
                 Log.i("test", "NotesRecord mergeFrom, readTag:" + tag);
@@ -1275,9 +1277,9 @@ public interface NotesRecordJava {
                     return this;
                 }
                 if (tag == 8) {
-                    this.unknownInt1 = input.c();
+                    this.unknownInt1 = input.readInt32();
                 } else if (tag != 18) {
-                    if (!g.a(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         break;
                     }
                 } else {
@@ -1286,18 +1288,18 @@ public interface NotesRecordJava {
                     if (this.note == null) {
                         this.note = new Note();
                     }
-                    input.a(this.note);
+                    input.readMessage(this.note);
                 }
             }
             return this;
         }
 
-        public void writeTo(b_2 output) throws b_2.a_2 {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.unknownInt1 != 0) {
-                output.a(1, this.unknownInt1);
+                output.writeInt32(1, this.unknownInt1);
             }
             if (this.note != null) {
-                output.a(2, this.note);
+                output.writeMessage(2, this.note);
             }
             super.writeTo(output);
         }

@@ -3,15 +3,17 @@ package com.miui.backup.net;
 import android.annotation.SuppressLint;
 import android.os.SystemClock;
 
-import b.a.c.b.f;
-import b.a.c.d_2;
-import b.a.c.h;
-import b.a.c.j;
-import b.a.c.l;
-import b.a.c.n;
-import b.a.e.a.o;
-import b.a.e.a.q;
-import b.a.e.e;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.util.CharsetUtil;
+import io.netty.util.concurrent.Future;
+import io.netty.util.concurrent.GenericFutureListener;
 
 import com.miui.backup.BackupLog;
 import com.miui.backup.MiStatHelper;
@@ -27,15 +29,15 @@ public class BRFileClient {
      * Maps each send future to its file until the future completes. Weak keys let an entry go if
      * its future is dropped first.
      */
-    private WeakHashMap<o<?>, File> mFileMap = new WeakHashMap<>();
+    private WeakHashMap<Future<?>, File> mFileMap = new WeakHashMap<>();
 
-    private q<o<? super Void>> mFutureListener = new q<o<? super Void>>() {
+    private GenericFutureListener<Future<? super Void>> mFutureListener = new GenericFutureListener<Future<? super Void>>() {
         @Override
-        public void operationComplete(o<? super Void> future) throws Exception {
+        public void operationComplete(Future<? super Void> future) throws Exception {
             // Removing first means each future reports only once. The file can be null here; then
             // no speed is recorded, but the listener still gets null.
             File file = mFileMap.remove(future);
-            if (future.d_()) {
+            if (future.isSuccess()) {
                 if (file != null) {
                     // mStartTime is shared by all sends, so with overlapping sends the time is
                     // measured from the most recent send's start.
@@ -59,10 +61,10 @@ public class BRFileClient {
         mListener = listener;
         // Every channel also gets a BRFileReceiveHandler, so this side can receive files through
         // the same listener.
-        b.a.c.o<f> initializer = new b.a.c.o<f>() {
+        ChannelInitializer<SocketChannel> initializer = new ChannelInitializer<SocketChannel>() {
             @Override
-            protected void initChannel(f socketChannel) throws Exception {
-                socketChannel.a().a(new j[]{
+            protected void initChannel(SocketChannel socketChannel) throws Exception {
+                socketChannel.pipeline().addLast(new ChannelHandler[]{
                         new BRFileReceiveHandler(mListener)
                 });
             }
@@ -150,23 +152,23 @@ public class BRFileClient {
                             notifyOnSendFailed(file);
                             return false;
                         }
-                        d_2 channel = mConnection.getChannel();
-                        byte[] jsonBuffer = json.getBytes(e.d);
+                        Channel channel = mConnection.getChannel();
+                        byte[] jsonBuffer = json.getBytes(CharsetUtil.UTF_8);
                         int jsonSize = jsonBuffer.length;
                         // Sized 4 + jsonSize so jsonSize can come before the JSON bytes; a 52-byte
                         // JSON takes 56 bytes.
-                        b.a.b.f headBuf = channel.b().a(4 + jsonSize);
-                        headBuf.t(jsonSize);
-                        headBuf.a(jsonBuffer);
+                        ByteBuf headBuf = channel.alloc().buffer(4 + jsonSize);
+                        headBuf.writeInt(jsonSize);
+                        headBuf.writeBytes(jsonBuffer);
 
                         // Covers the whole file from offset 0 at its current length. The length
                         // sent in the JSON was read earlier, in valueOf.
                         BRFileRegion brFileRegion =
                                 new BRFileRegion(file, 0, file.length());
                         brFileRegion.setListener(mListener);
-                        channel.a(headBuf);
+                        channel.write(headBuf);
                         mStartTime = SystemClock.elapsedRealtime();
-                        h future = channel.b(brFileRegion).a(mFutureListener);
+                        ChannelFuture future = channel.writeAndFlush(brFileRegion).addListener(mFutureListener);
                         mFileMap.put(future, file);
 
                         return true;
@@ -182,7 +184,7 @@ public class BRFileClient {
         return false;
     }
 
-    private class BRFileSendHandler extends n {
+    private class BRFileSendHandler extends ChannelInboundHandlerAdapter {
 
         private BRFileSendHandler() {
         }
@@ -191,9 +193,9 @@ public class BRFileClient {
          * Logs the exception and closes the channel context.
          */
         @Override
-        public void exceptionCaught(l ctx, Throwable cause) {
+        public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
             BackupLog.e(TAG, "Fail to send file", cause);
-            ctx.l();
+            ctx.close();
         }
     }
 

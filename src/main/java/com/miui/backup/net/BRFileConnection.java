@@ -1,13 +1,17 @@
 package com.miui.backup.net;
 
-import b.a.a.b_2;
-import b.a.c.a.e;
-import b.a.c.ag;
-import b.a.c.b.f;
-import b.a.c.d_2;
-import b.a.c.h;
-import b.a.c.o;
-import b.a.c.q;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.oio.OioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.oio.OioSocketChannel;
+import io.netty.handler.logging.LoggingHandler;
+import io.netty.util.concurrent.Future;
+import io.netty.util.concurrent.GenericFutureListener;
 
 import com.miui.backup.BackupLog;
 
@@ -22,20 +26,20 @@ public class BRFileConnection {
 
     private static final String TAG = "BRFileConnection";
 
-    private d_2 mChannel;
+    private Channel mChannel;
     /**
      * A separate lock lets close interrupt a connect that still holds this object's monitor.
      * Otherwise close would wait for every retry to finish.
      */
     private Object mConnectingThreadSyncer = new Object();
     private Thread mConnectingThread;
-    private o<f> mChannelInitializer;
+    private ChannelInitializer<SocketChannel> mChannelInitializer;
     private ConnectionListener mListener;
     private String mHost;
 
     private int mPort;
 
-    public BRFileConnection(o<f> channelInitializer, ConnectionListener listener) {
+    public BRFileConnection(ChannelInitializer<SocketChannel> channelInitializer, ConnectionListener listener) {
         mChannelInitializer = channelInitializer;
         mListener = listener;
     }
@@ -65,7 +69,7 @@ public class BRFileConnection {
             if (mChannel != null) {
                 BackupLog.i(TAG, "Close");
 
-                mChannel.g();
+                mChannel.close();
                 mChannel = null;
             }
         }
@@ -94,21 +98,21 @@ public class BRFileConnection {
         }
 
         // Create client components of netty
-        final ag workerGroup = new e();
-        b_2 bootstrap = new b_2();
-        bootstrap.a(workerGroup);
-        bootstrap.a(b.a.c.b.a.b_2.class);
-        bootstrap.a(new b.a.d.b.b_2(BRFileConstants.NETTY_LOG_LEVEL));
-        bootstrap.a(q.m, true);
-        bootstrap.a(q.n, BRFileConstants.SEND_BUFFER_SIZE);
-        bootstrap.a(q.o, BRFileConstants.RECEIVE_BUFFER_SIZE);
-        bootstrap.a(mChannelInitializer);
+        final EventLoopGroup workerGroup = new OioEventLoopGroup();
+        Bootstrap bootstrap = new Bootstrap();
+        bootstrap.group(workerGroup);
+        bootstrap.channel(OioSocketChannel.class);
+        bootstrap.handler(new LoggingHandler(BRFileConstants.NETTY_LOG_LEVEL));
+        bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
+        bootstrap.option(ChannelOption.SO_SNDBUF, BRFileConstants.SEND_BUFFER_SIZE);
+        bootstrap.option(ChannelOption.SO_RCVBUF, BRFileConstants.RECEIVE_BUFFER_SIZE);
+        bootstrap.handler(mChannelInitializer);
 
         // Try up to MAX_TRY_TIMES times to connect host
         for (int i = 0; i < BRFileConstants.MAX_TRY_TIMES; i++) {
-            h future;
+            ChannelFuture future;
             try {
-                future = bootstrap.a(host, port).f();
+                future = bootstrap.connect(host, port).sync();
             } catch (InterruptedException e) {
                 BackupLog.w(TAG, "Fail to connect " + host + ":" + port, e);
                 break;
@@ -118,20 +122,20 @@ public class BRFileConnection {
                 continue;
             }
 
-            if (future.d_()) {
+            if (future.isSuccess()) {
                 BackupLog.i(TAG, "Success to connect " + host + ":" + port);
-                mChannel = future.e();
+                mChannel = future.channel();
 
                 // When the channel closes, the worker group is shut down, close clears mChannel so
                 // connect can run again, and the listener is told.
                 mChannel
-                        .k()
-                        .a(new b.a.e.a.q<b.a.e.a.o<? super Void>>() {
+                        .closeFuture()
+                        .addListener(new GenericFutureListener<Future<? super Void>>() {
                             @Override
-                            public void operationComplete(b.a.e.a.o<? super Void> closeFuture)
+                            public void operationComplete(Future<? super Void> closeFuture)
                                     throws Exception {
                                 BackupLog.i(TAG, "Client has disconnected");
-                                workerGroup.j();
+                                workerGroup.shutdownGracefully();
                                 close();
                                 notifyOnDisconnected();
                             }
@@ -153,14 +157,14 @@ public class BRFileConnection {
         if (mChannel == null) {
             // The group is released when no channel was obtained; otherwise the close listener
             // releases it.
-            workerGroup.j();
+            workerGroup.shutdownGracefully();
             return false;
         }
 
         return true;
     }
 
-    public synchronized d_2 getChannel() {
+    public synchronized Channel getChannel() {
         return mChannel;
     }
 

@@ -1,6 +1,6 @@
 package com.miui.backup.net;
 
-import b.a.d.b.a_2;
+import io.netty.handler.logging.LogLevel;
 
 import com.miui.backup.Customization;
 
@@ -10,7 +10,7 @@ public class BRFileConstants {
     public static final boolean IS_DEBUG = true;
     public static final boolean IS_VERBOSE = false;
     private static final int LOG_LEVEL = 3;
-    public static final a_2 NETTY_LOG_LEVEL = a_2.INFO;
+    public static final LogLevel NETTY_LOG_LEVEL = LogLevel.INFO;
 
     public static final int START_PORT = 57383;
     public static final int END_PORT = 57386;

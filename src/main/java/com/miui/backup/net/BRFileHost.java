@@ -1,14 +1,17 @@
 package com.miui.backup.net;
 
-import b.a.c.a.e;
-import b.a.c.ag;
-import b.a.c.b.a.a_2;
-import b.a.c.b.f;
-import b.a.c.d_2;
-import b.a.c.h;
-import b.a.c.o;
-import b.a.c.q;
-import b.a.d.b.b_2;
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.oio.OioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.oio.OioServerSocketChannel;
+import io.netty.handler.logging.LoggingHandler;
+import io.netty.util.concurrent.Future;
+import io.netty.util.concurrent.GenericFutureListener;
 
 import com.miui.backup.BackupLog;
 
@@ -16,11 +19,11 @@ public class BRFileHost {
 
     private static final String TAG = "BRFileHost";
 
-    private o<f> mChannelInitializer;
-    private d_2 mChannel;
+    private ChannelInitializer<SocketChannel> mChannelInitializer;
+    private Channel mChannel;
     private int mPort;
 
-    public BRFileHost(o<f> channelInitializer) {
+    public BRFileHost(ChannelInitializer<SocketChannel> channelInitializer) {
         mChannelInitializer = channelInitializer;
     }
 
@@ -50,59 +53,59 @@ public class BRFileHost {
 
         mPort = port;
 
-        final ag bossGroup = new e();
-        final ag workerGroup = new e();
-        b.a.a.d_2 bootstrap = new b.a.a.d_2();
-        bootstrap.a(bossGroup, workerGroup)
-                .a(a_2.class)
-                .a(new b_2(BRFileConstants.NETTY_LOG_LEVEL))
-                .b(mChannelInitializer)
-                .a(q.r, 8)
-                .b(q.m, true)
-                .b(q.n, BRFileConstants.SEND_BUFFER_SIZE)
-                .b(q.o, BRFileConstants.RECEIVE_BUFFER_SIZE);
+        final EventLoopGroup bossGroup = new OioEventLoopGroup();
+        final EventLoopGroup workerGroup = new OioEventLoopGroup();
+        ServerBootstrap bootstrap = new ServerBootstrap();
+        bootstrap.group(bossGroup, workerGroup)
+                .channel(OioServerSocketChannel.class)
+                .handler(new LoggingHandler(BRFileConstants.NETTY_LOG_LEVEL))
+                .childHandler(mChannelInitializer)
+                .option(ChannelOption.SO_BACKLOG, 8)
+                .childOption(ChannelOption.SO_KEEPALIVE, true)
+                .childOption(ChannelOption.SO_SNDBUF, BRFileConstants.SEND_BUFFER_SIZE)
+                .childOption(ChannelOption.SO_RCVBUF, BRFileConstants.RECEIVE_BUFFER_SIZE);
 
-        h future = null;
-        // future keeps the last attempt; the loop stops early once one bind passes the d_() check.
+        ChannelFuture future = null;
+        // future keeps the last attempt; the loop stops early once one bind passes the isSuccess() check.
         for (int i=0; i<BRFileConstants.MAX_TRY_TIMES; ++i) {
             try {
-                future = bootstrap.a(port).f();
+                future = bootstrap.bind(port).sync();
             } catch (InterruptedException e) {
                 BackupLog.w(TAG, "Fail to bind port: " + port, e);
-                bossGroup.j();
-                workerGroup.j();
+                bossGroup.shutdownGracefully();
+                workerGroup.shutdownGracefully();
                 return false;
             } catch (Exception e) {
                 BackupLog.w(TAG, "Fail to bind port: " + port);
                 continue;
             }
 
-            if (future.d_()) {
+            if (future.isSuccess()) {
                 break;
             }
         }
 
         // future is null when every attempt threw.
-        if (future != null && future.d_()) {
+        if (future != null && future.isSuccess()) {
             BackupLog.i(TAG, "Success to bind port: " + port);
-            mChannel = future.e();
+            mChannel = future.channel();
             // When the bound channel closes, both groups are shut down and stop clears mChannel,
             // so start can bind again.
             mChannel
-                    .k()
-                    .a(new b.a.e.a.q<b.a.e.a.o<? super Void>>() {
+                    .closeFuture()
+                    .addListener(new GenericFutureListener<Future<? super Void>>() {
                         @Override
-                        public void operationComplete(b.a.e.a.o<? super Void> closeFuture) throws Exception {
-                            bossGroup.j();
-                            workerGroup.j();
+                        public void operationComplete(Future<? super Void> closeFuture) throws Exception {
+                            bossGroup.shutdownGracefully();
+                            workerGroup.shutdownGracefully();
                             stop();
                         }
                     });
             return true;
         }
 
-        bossGroup.j();
-        workerGroup.j();
+        bossGroup.shutdownGracefully();
+        workerGroup.shutdownGracefully();
         return false;
     }
 
@@ -113,7 +116,7 @@ public class BRFileHost {
     public synchronized void stop() {
         BackupLog.d(TAG, "stop: ");
         if (mChannel != null) {
-            mChannel.g();
+            mChannel.close();
             mChannel = null;
         }
     }

@@ -2,11 +2,12 @@ package com.miui.backup.net;
 
 import android.os.SystemClock;
 
-import b.a.b.f;
-import b.a.c.l;
-import b.a.e.a.o;
-import b.a.e.a.q;
-import b.a.e.e;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.ByteToMessageDecoder;
+import io.netty.util.CharsetUtil;
+import io.netty.util.concurrent.Future;
+import io.netty.util.concurrent.GenericFutureListener;
 
 import com.miui.backup.BackupLog;
 import com.miui.backup.MiStatHelper;
@@ -21,7 +22,7 @@ import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedOutputStream;
 
-public class BRFileReceiveHandler extends b.a.d.a.a_2 {
+public class BRFileReceiveHandler extends ByteToMessageDecoder {
 
     private static final String TAG = "BRFileReceiveHandler";
 
@@ -38,7 +39,7 @@ public class BRFileReceiveHandler extends b.a.d.a.a_2 {
 
     private long mStartTime;
 
-    private l mChannelHandlerContext;
+    private ChannelHandlerContext mChannelHandlerContext;
 
     public BRFileReceiveHandler(BRFileChannelListener listener) {
         iListener = listener;
@@ -102,18 +103,18 @@ public class BRFileReceiveHandler extends b.a.d.a.a_2 {
         }
     }
 
-    private boolean readFile(f buffer) throws IOException {
+    private boolean readFile(ByteBuf buffer) throws IOException {
         if (iWriter == null) {
             iWriter = new BRFileWriter(iBRFile);
         }
         return iWriter.write(buffer);
     }
 
-    private BRFile readMeta(f buffer) {
-        f sub = buffer.p(iLength);
-        buffer.h();
+    private BRFile readMeta(ByteBuf buffer) {
+        ByteBuf sub = buffer.readBytes(iLength);
+        buffer.discardReadBytes();
 
-        String json = sub.a(e.d);
+        String json = sub.toString(CharsetUtil.UTF_8);
         sub.release();
         BackupLog.d(TAG, "channelRead: meta=" + json);
 
@@ -121,13 +122,13 @@ public class BRFileReceiveHandler extends b.a.d.a.a_2 {
     }
 
     @Override
-    public void channelActive(l ctx) {
-        ctx.a()
-                .k()
-                .a(new q<o<? super Void>>() {
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
+        ctx.channel()
+                .closeFuture()
+                .addListener(new GenericFutureListener<Future<? super Void>>() {
 
                     @Override
-                    public void operationComplete(o<? super Void> future) {
+                    public void operationComplete(Future<? super Void> future) {
                         BackupLog.d(TAG, "operationComplete: notifyReceiveDisconnected");
                         mChannelHandlerContext = null;
                         notifyReceiveDisconnected();
@@ -140,31 +141,31 @@ public class BRFileReceiveHandler extends b.a.d.a.a_2 {
     }
 
     @Override
-    protected void decode(l ctx, f buffer, List<Object> out) {
+    protected void decode(ChannelHandlerContext ctx, ByteBuf buffer, List<Object> out) {
         switch (iState) {
             case STATE_READ_LENGTH:
-                if (buffer.f() < 4) {
+                if (buffer.readableBytes() < 4) {
                     return;
                 }
-                iLength = buffer.k();
+                iLength = buffer.readInt();
                 BackupLog.d(TAG, "channelRead: length=" + iLength);
 
                 // meta is limited to 1 MiB
                 if (iLength > 1048576) {
                     BackupLog.e(TAG, "channelRead: length is too large, " + iLength);
-                    ctx.l();
+                    ctx.close();
                     iState = STATE_READ_ABORT;
                     notifyReceiveFailure(0, null);
                     return;
                 }
                 iState = STATE_READ_META;
             case STATE_READ_META:
-                if (buffer.f() < iLength) {
+                if (buffer.readableBytes() < iLength) {
                     return;
                 }
                 iBRFile = readMeta(buffer);
                 if (iBRFile == null) {
-                    ctx.l();
+                    ctx.close();
                     iState = STATE_READ_ABORT;
                     notifyReceiveFailure(0, null);
                     return;
@@ -195,13 +196,13 @@ public class BRFileReceiveHandler extends b.a.d.a.a_2 {
                 } catch (IOException e) {
                     BackupLog.e(TAG, "channelRead: fail to receive file " + iBRFile.getPath(), e);
                     closeFile();
-                    ctx.l();
+                    ctx.close();
                     iState = STATE_READ_ABORT;
                     notifyReceiveFailure(0, iBRFile);
                 }
                 break;
             case STATE_READ_ABORT:
-                buffer.r(buffer.f());
+                buffer.skipBytes(buffer.readableBytes());
                 break;
             default:
                 break;
@@ -209,12 +210,12 @@ public class BRFileReceiveHandler extends b.a.d.a.a_2 {
     }
 
     @Override
-    public void exceptionCaught(l ctx, Throwable cause) {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
         BackupLog.e(TAG, "Fail to receive file", cause);
-        ctx.l();
+        ctx.close();
     }
 
-    public l getChannelHandlerContext() {
+    public ChannelHandlerContext getChannelHandlerContext() {
         return mChannelHandlerContext;
     }
 
@@ -272,18 +273,18 @@ public class BRFileReceiveHandler extends b.a.d.a.a_2 {
             return iCurrentLength;
         }
 
-        public boolean write(f buffer) throws IOException {
-            int bytes = (int) Math.min(iBRFile.getLength() - iCurrentLength, buffer.f());
+        public boolean write(ByteBuf buffer) throws IOException {
+            int bytes = (int) Math.min(iBRFile.getLength() - iCurrentLength, buffer.readableBytes());
             if (bytes < 0) {
                 return false;
             }
             boolean success;
             openFile();
             if (iOut == null) {
-                buffer.r(bytes);
+                buffer.skipBytes(bytes);
             } else {
                 try {
-                    buffer.a(iOut, bytes);
+                    buffer.readBytes(iOut, bytes);
                 } catch (IOException e) {
                     // Release the stream before rethrowing
                     iOut.close();

@@ -1,8 +1,8 @@
 package com.miui.backup.net;
 
-import b.a.c.ah;
-import b.a.e.a_2;
-import b.a.e.g;
+import io.netty.channel.FileRegion;
+import io.netty.util.AbstractReferenceCounted;
+import io.netty.util.IllegalReferenceCountException;
 
 import com.miui.backup.BackupLog;
 
@@ -16,7 +16,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 
-public class BRFileRegion extends a_2 implements ah {
+public class BRFileRegion extends AbstractReferenceCounted implements FileRegion {
 
     private static final String TAG = "BRFileRegion";
 
@@ -103,7 +103,7 @@ public class BRFileRegion extends a_2 implements ah {
         long written = 0;
 
         if (refCnt() == 0) {
-            throw new g(0);
+            throw new IllegalReferenceCountException(0);
         }
         open();
         if (mBuffer == null) {

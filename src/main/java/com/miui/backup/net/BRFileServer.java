@@ -2,13 +2,15 @@ package com.miui.backup.net;
 
 import android.annotation.SuppressLint;
 
-import b.a.c.b.f;
-import b.a.c.h;
-import b.a.c.j;
-import b.a.c.l;
-import b.a.e.a.o;
-import b.a.e.a.q;
-import b.a.e.e;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.util.CharsetUtil;
+import io.netty.util.concurrent.Future;
+import io.netty.util.concurrent.GenericFutureListener;
 
 import com.miui.backup.BackupLog;
 
@@ -22,16 +24,16 @@ public class BRFileServer {
     private BRFileChannelListener mListener;
     private BRFileHost mHost;
 
-    private WeakHashMap<o<?>, File> mFileMap = new WeakHashMap<o<?>, File>();
+    private WeakHashMap<Future<?>, File> mFileMap = new WeakHashMap<Future<?>, File>();
 
     private BRFileReceiveHandler mBRFileReceiveHandler;
 
-    private q<o<? super Void>> mFutureListener = new q<o<? super Void>>() {
+    private GenericFutureListener<Future<? super Void>> mFutureListener = new GenericFutureListener<Future<? super Void>>() {
 
         @Override
-        public void operationComplete(o<? super Void> future) {
+        public void operationComplete(Future<? super Void> future) {
             File file = mFileMap.remove(future);
-            if (future.d_()) {
+            if (future.isSuccess()) {
                 notifyOnSendSuccess(file);
             } else {
                 notifyOnSendFailed(file);
@@ -42,13 +44,13 @@ public class BRFileServer {
     public BRFileServer(BRFileChannelListener listener) {
         BackupLog.d(TAG, "BRFileServer: ");
         mListener = listener;
-        mHost = new BRFileHost(new b.a.c.o<f>() {
+        mHost = new BRFileHost(new ChannelInitializer<SocketChannel>() {
 
             @Override
-            public void initChannel(f ch) {
+            public void initChannel(SocketChannel ch) {
                 mBRFileReceiveHandler = new BRFileReceiveHandler(mListener);
-                ch.a()
-                        .a(new j[]{mBRFileReceiveHandler});
+                ch.pipeline()
+                        .addLast(new ChannelHandler[]{mBRFileReceiveHandler});
             }
         });
     }
@@ -76,10 +78,10 @@ public class BRFileServer {
 
     @SuppressLint("NewApi")
     public boolean send(final File file, String path) {
-        l channelHandlerContext;
+        ChannelHandlerContext channelHandlerContext;
         String json;
-        b.a.b.f buffer;
-        h channelPromise;
+        ByteBuf buffer;
+        ChannelFuture channelPromise;
 
         if (mBRFileReceiveHandler == null || mBRFileReceiveHandler.getChannelHandlerContext() == null) {
             BackupLog.e(TAG, "Fail to send: disconnect");
@@ -112,18 +114,18 @@ public class BRFileServer {
                 return false;
             }
 
-            byte[] bytes = json.getBytes(e.d);
-            buffer = channelHandlerContext.c().a(4 + bytes.length);
-            buffer.t(bytes.length);
-            buffer.a(bytes);
+            byte[] bytes = json.getBytes(CharsetUtil.UTF_8);
+            buffer = channelHandlerContext.alloc().buffer(4 + bytes.length);
+            buffer.writeInt(bytes.length);
+            buffer.writeBytes(bytes);
 
             BRFileRegion region = new BRFileRegion(file, 0, file.length());
             region.setListener(mListener);
 
-            channelHandlerContext.c(buffer);
-            channelPromise = channelHandlerContext.d(region);
+            channelHandlerContext.write(buffer);
+            channelPromise = channelHandlerContext.writeAndFlush(region);
 
-            channelPromise.a(mFutureListener);
+            channelPromise.addListener(mFutureListener);
             mFileMap.put(channelPromise, file);
             return true;
         }

@@ -307,7 +307,7 @@ public class BRManager {
     }
 
     private void transFromV1ToV2File(String packageName, int feature, File transDir, File formattedFile, String bakFilePath)
-            throws IOException, InterruptedException, XmlPullParserException {
+            throws IOException, InterruptedException, XmlPullParserException, PackageManager.NameNotFoundException {
         String tmpManifestFilePath = Customization.getTransTempBackupRootPath();
         File manifestFile = new File(tmpManifestFilePath, TMP_MANIFEST);
 

@@ -11,7 +11,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -43,7 +42,7 @@ import java.util.List;
  * shows the result straight from the intent extras and never binds.
  */
 public class ICloudImportActivity extends Activity
-        implements ActivityCompat.OnRequestPermissionsResultCallback,
+        implements
         View.OnClickListener {
 
     private static final String TAG = "ICloudImportActivity";

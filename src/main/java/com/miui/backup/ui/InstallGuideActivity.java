@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.syderix.encoding.BarcodeFormat;
-import com.syderix.encoding.EncodingException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 import com.miui.backup.BackupLog;
 import com.miui.backup.R;
 import com.miui.support.app.Activity;
@@ -59,7 +59,7 @@ public class InstallGuideActivity extends Activity {
             qrBitmap = BarcodeEncoder.encodeBitmap(
                 Build.IS_INTERNATIONAL_BUILD ? APP_URL_ON_GOOGLE_PLAY : APP_URL_ON_MI_APP_STORE,
                 displayWidth, BarcodeFormat.QR_CODE);
-        } catch (EncodingException e) {
+        } catch (WriterException e) {
             BackupLog.e(TAG, "create QR Code failed.", e);
         }
         if (qrBitmap != null) {

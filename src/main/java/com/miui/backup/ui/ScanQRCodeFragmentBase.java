@@ -34,8 +34,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syderix.core.Result;
-import com.scanner.camera.CameraManager;
+import com.google.zxing.Result;
+import com.syderix.camera.CameraManager;
 import com.syderix.decoding.CaptureHandler;
 import com.miui.backup.BackupLog;
 import com.miui.backup.R;
@@ -522,7 +522,7 @@ public class ScanQRCodeFragmentBase extends Fragment {
                 mQRCodeHandler.clearResultListener(mScanResultListener);
                 mQRCodeHandler = null;
             }
-            CameraManager.getInstance().closeDriver();
+            CameraManager.get().closeDriver();
         }
     }
 
@@ -534,7 +534,7 @@ public class ScanQRCodeFragmentBase extends Fragment {
                 synchronized (mCameraClosed) {
                     if (!mCameraClosed.get()) {
                         try {
-                            CameraManager.getInstance().openDriver(surfaceHolder);
+                            CameraManager.get().openDriver(surfaceHolder);
                             return true;
                         } catch (IOException ioe) {
                             BackupLog.e(TAG, "IOException while init camera!", ioe);
@@ -560,11 +560,11 @@ public class ScanQRCodeFragmentBase extends Fragment {
                             // The preview surface is sized to the camera resolution, and the scan
                             // frame follows the framing rect reported for that size.
                             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mSurfaceView.getLayoutParams();
-                            Point preSize = CameraManager.getInstance().getCameraResolution();
+                            Point preSize = CameraManager.get().getCameraResolution();
                             lp.width = preSize.x;
                             lp.height = preSize.y;
                             mSurfaceView.requestLayout();
-                            mQRCodeScanView.setFrame(CameraManager.getInstance().getFramingRect());
+                            mQRCodeScanView.setFrame(CameraManager.get().getFramingRect());
                         } else {
                             // A failed open leaves nothing to scan with, so the only action
                             // offered is to finish the activity.

@@ -26,8 +26,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.c.a_2;
-import com.a.c.t;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 import com.miui.backup.BackupLog;
 import com.miui.backup.R;
 import com.miui.backup.SysUtils;
@@ -490,9 +490,9 @@ public class ShowQRCodeFragmentBase extends Fragment {
         } else {
             int imgSize = getResources().getDimensionPixelSize(R.dimen.scan_qrcode_size);
             try {
-                Bitmap qrcdoe = com.d.c.a_2.a(getDeviceQRCodeText(activity, deviceId, port), imgSize, a_2.QR_CODE);
+                Bitmap qrcdoe = com.syderix.encoding.BarcodeEncoder.encodeBitmap(getDeviceQRCodeText(activity, deviceId, port), imgSize, BarcodeFormat.QR_CODE);
                 mImgQRCode.setImageBitmap(qrcdoe);
-            } catch (t e) {
+            } catch (WriterException e) {
                 BackupLog.e(TAG, "create QR Code failed.", e);
                 succ = false;
             }

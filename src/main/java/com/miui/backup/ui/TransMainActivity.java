@@ -10,8 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,7 +30,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
-public class TransMainActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback{
+public class TransMainActivity extends Activity {
     private static final String TAG = TransMainActivity.class.getSimpleName();
     /**
      * The two request codes must differ, because they route results to onRequestPermissionsResult
@@ -83,7 +81,7 @@ public class TransMainActivity extends Activity implements ActivityCompat.OnRequ
         if (SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.System.canWrite(this);
         }else{
-            return ContextCompat.checkSelfPermission(this, PERMISSION_WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED;
+            return checkSelfPermission(PERMISSION_WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -156,7 +154,7 @@ public class TransMainActivity extends Activity implements ActivityCompat.OnRequ
             permIntent.setData(Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(permIntent, REQUEST_SYSTEM_PERMISSIONS);
         } else {
-            ActivityCompat.requestPermissions(activity, new String[]
+            activity.requestPermissions(new String[]
                             {PERMISSION_WRITE_SETTINGS},
                     REQUEST_SYSTEM_PERMISSIONS);
         }

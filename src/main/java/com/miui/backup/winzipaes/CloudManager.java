@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.account.sdk.passport.TokenGenerator;
-import com.drasanor.sdk.token.Pair2;
+import com.drasanor.sdk.token.StringPair;
 import com.account.sdk.passport.data.TokenData;
 import com.miui.support.cloud.CloudRequestUtils;
 
@@ -37,7 +37,7 @@ public class CloudManager {
      * requests a new token and stores it. Returns null when the password is empty or the request
      * fails.
      */
-    public static Pair2 getUserServiceToken(Context context, Account account, boolean ignoreLocalCopy) {
+    public static StringPair getUserServiceToken(Context context, Account account, boolean ignoreLocalCopy) {
         synchronized (GET_USER_TOKEN_LOCK) {
             AccountManager am = AccountManager.get(context);
             String userServiceTokenEncoded;
@@ -45,7 +45,7 @@ public class CloudManager {
                 userServiceTokenEncoded = am.getUserData(account, EXTRA_USER_SERVICE_TOKEN);
             }
 
-            Pair2 extraUserServiceToken = Pair2.parse(userServiceTokenEncoded);
+            StringPair extraUserServiceToken = StringPair.parse(userServiceTokenEncoded);
             if (extraUserServiceToken != null && !ignoreLocalCopy) {
                 return extraUserServiceToken;
             }
@@ -55,7 +55,7 @@ public class CloudManager {
                 Log.w(TAG, "getUserServiceToken: empty pass token, failed to get user st");
                 return null;
             }
-            Pair2 pairToken = Pair2.parse(strToken);
+            StringPair pairToken = StringPair.parse(strToken);
             // The stored password may itself be an encoded pair, in which case only its first part
             // is the pass token; otherwise the raw string is used.
             String passToken = pairToken != null ? pairToken.first : strToken;
@@ -63,7 +63,7 @@ public class CloudManager {
             try {
                 String deviceId = CloudRequestUtils.getHashedDeviceId(context);
                 TokenData tokenData = TokenGenerator.requestServiceToken(account.name, "passportapi", deviceId, passToken);
-                extraUserServiceToken = Pair2.of(tokenData.getServiceToken(), tokenData.getSecurity());
+                extraUserServiceToken = StringPair.of(tokenData.getServiceToken(), tokenData.getSecurity());
                 synchronized (UPDATE_USER_TOKEN_LOCK) {
                     am.setUserData(account, EXTRA_USER_SERVICE_TOKEN, extraUserServiceToken.encode());
                 }
@@ -84,7 +84,7 @@ public class CloudManager {
         AccountManager am = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
         synchronized (UPDATE_USER_TOKEN_LOCK) {
 
-            Pair2 pair = Pair2.parse(am.getUserData(account, EXTRA_USER_SERVICE_TOKEN));
+            StringPair pair = StringPair.parse(am.getUserData(account, EXTRA_USER_SERVICE_TOKEN));
             if (pair == null || !pair.first.equals(ph) || !pair.second.equals(value)) {
                 Log.w(TAG, "invalidateUserServiceToken: security not found, failed to invalid");
                 return false;

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.account.sdk.crypto.SecureTokenCrypto;
-import com.drasanor.sdk.token.Pair2;
+import com.drasanor.sdk.token.StringPair;
 import com.account.sdk.request.CryptoException;
 import com.drasanor.sdk.net.ErrorResult;
 import com.drasanor.sdk.net.RequestException;
@@ -128,7 +128,7 @@ public class EncryptPassword {
         Account account = AccountUtils.getXiaomiAccount(context);
         String encSmsInfo = null;
         if (account != null) {
-            Pair2 pairSt = CloudManager.getUserServiceToken(context, account, false);
+            StringPair pairSt = CloudManager.getUserServiceToken(context, account, false);
             if (pairSt != null) {
                 // At most two tries, stopping at the first non-empty result. Exceptions are only
                 // logged, so null comes back if both tries fail.
@@ -162,7 +162,7 @@ public class EncryptPassword {
         if (account != null) {
             for (int i = 0; i < 2; i++) {
                 // fetched on each try, as a rejected token is cleared by encryptStr
-                Pair2 pairSt = CloudManager.getUserServiceToken(context, account, false);
+                StringPair pairSt = CloudManager.getUserServiceToken(context, account, false);
                 if (pairSt != null) {
                     try {
                         decSmsInfo = encryptStr(context, account, str, pairSt.first, pairSt.second,
@@ -193,7 +193,7 @@ public class EncryptPassword {
      */
     private static String encryptStr(Context context, Account account, String str, String pairSt,
                                      String encServiceToken, SecureTokenCrypto.Mode mode)
-            throws RequestException, CryptoException, IOException {
+            throws RequestException, CryptoException, IOException, ErrorResult, TokenResult {
         if (account == null) {
             return null;
         }

@@ -1,13 +1,19 @@
 package com.miui.backup.agent.contacts;
 
-import com.a.b.e;
-import com.a.b.i;
-import com.a.b.j;
-import com.a.b.n;
-import com.a.b.p;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectStreamException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -20,27 +26,27 @@ public final class CalllogProtos2 {
     private CalllogProtos2() {
     }
 
-    public static void registerAllExtensions(com.a.b.f registry) {
+    public static void registerAllExtensions(ExtensionRegistryLite registry) {
     }
 
-    public interface CallOrBuilder extends com.a.b.o {
+    public interface CallOrBuilder extends MessageLiteOrBuilder {
         long getDate();
 
         long getDuration();
 
         String getGuid();
 
-        com.a.b.c_2 getGuidBytes();
+        ByteString getGuidBytes();
 
         String getLuid();
 
-        com.a.b.c_2 getLuidBytes();
+        ByteString getLuidBytes();
 
         int getNew();
 
         String getNumber();
 
-        com.a.b.c_2 getNumberBytes();
+        ByteString getNumberBytes();
 
         int getType();
 
@@ -59,7 +65,7 @@ public final class CalllogProtos2 {
         boolean hasType();
     }
 
-    public interface CalllogOrBuilder extends com.a.b.o {
+    public interface CalllogOrBuilder extends MessageLiteOrBuilder {
         Call getCall(int i);
 
         int getCallCount();
@@ -73,7 +79,7 @@ public final class CalllogProtos2 {
      * as present and is written, while an unset field reads the same default but is skipped by
      * writeTo.
      */
-    public static final class Call extends com.a.b.h implements CallOrBuilder {
+    public static final class Call extends GeneratedMessageLite implements CallOrBuilder {
         public static final int DATE_FIELD_NUMBER = 4;
         public static final int DURATION_FIELD_NUMBER = 5;
         public static final int GUID_FIELD_NUMBER = 1;
@@ -84,8 +90,8 @@ public final class CalllogProtos2 {
         /**
          * Every static parseFrom and parseDelimitedFrom overload goes through this one object.
          */
-        public static p<Call> PARSER = new com.a.b.b_2<Call>() {
-            public Call parsePartialFrom(com.a.b.d_2 input, com.a.b.f extensionRegistry) {
+        public static Parser<Call> PARSER = new AbstractParser<Call>() {
+            public Call parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 return new Call(input, extensionRegistry);
             }
         };
@@ -109,7 +115,7 @@ public final class CalllogProtos2 {
         private long date_;
         private int bitField0_;
         /**
-         * number_, luid_ and guid_ each hold either a String or a c_2. Once initFields or a
+         * number_, luid_ and guid_ each hold either a String or a ByteString. Once initFields or a
          * builder has run they are never null. Both getter forms must accept either type, because
          * the getters swap one form for the other.
          */
@@ -122,7 +128,7 @@ public final class CalllogProtos2 {
         }
 
         // Reads fields by tag until the end of input or an unhandled tag.
-        private Call(com.a.b.d_2 input, com.a.b.f extensionRegistry) {
+        private Call(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
             this.memoizedIsInitialized = -1;
             this.memoizedSerializedSize = -1;
             // Runs before the loop so that fields absent from the input read as "" or 0 rather
@@ -131,7 +137,7 @@ public final class CalllogProtos2 {
             try {
                 boolean done = false;
                 while (!done) {
-                    int tag = input.a();
+                    int tag = input.readTag();
                     // Each tag is the field number times eight plus a low value. That value is 2
                     // for the string fields (1→10, 2→18, 3→26) and 0 for the numeric ones (4→32,
                     // 5→40, 6→48, 7→56). A tag of 0 ends the loop.
@@ -141,35 +147,35 @@ public final class CalllogProtos2 {
                         // A repeated tag overwrites the earlier value, so the last occurrence
                         // wins. The bit is set even when the value read is "" or 0.
                         this.bitField0_ |= 1;
-                        this.guid_ = input.l();
+                        this.guid_ = input.readBytes();
                     } else if (tag == 18) {
                         this.bitField0_ |= 2;
-                        this.luid_ = input.l();
+                        this.luid_ = input.readBytes();
                     } else if (tag == 26) {
                         this.bitField0_ |= 4;
-                        this.number_ = input.l();
+                        this.number_ = input.readBytes();
                     } else if (tag == 32) {
                         this.bitField0_ |= 8;
-                        this.date_ = input.f();
+                        this.date_ = input.readInt64();
                     } else if (tag == 40) {
                         this.bitField0_ |= 16;
-                        this.duration_ = input.f();
+                        this.duration_ = input.readInt64();
                     } else if (tag == 48) {
                         this.bitField0_ |= 32;
-                        this.type_ = input.g();
+                        this.type_ = input.readInt32();
                     } else if (tag == 56) {
                         this.bitField0_ |= 64;
-                        this.new_ = input.g();
+                        this.new_ = input.readInt32();
                     } else if (!parseUnknownField(input, extensionRegistry, tag)) {
                         done = true;
                     }
                 }
-            } catch (j e2) {
-                // Both failure paths hand this partly filled message to a(...). Builder.mergeFrom
-                // reads it back through e2.a() and casts it to Call.
-                throw rethrow$(e2.a(this));
+            } catch (InvalidProtocolBufferException e2) {
+                // Both failure paths hand this partly filled message to setUnfinishedMessage(...). Builder.mergeFrom
+                // reads it back through e2.getUnfinishedMessage() and casts it to Call.
+                throw rethrow$(e2.setUnfinishedMessage(this));
             } catch (IOException e3) {
-                throw rethrow$(new j(e3.getMessage()).a(this));
+                throw rethrow$(new InvalidProtocolBufferException(e3.getMessage()).setUnfinishedMessage(this));
             } finally {
                 // Runs on success and on failure alike.
                 makeExtensionsImmutable();
@@ -177,10 +183,10 @@ public final class CalllogProtos2 {
         }
 
         /**
-         * Leaves the fields at Java defaults; buildPartial_2 assigns every field right after this
+         * Leaves the fields at Java defaults; buildPartial assigns every field right after this
          * returns.
          */
-        private Call(com.a.b.h.a_2<?, ?> builder) {
+        private Call(GeneratedMessageLite.Builder<?, ?> builder) {
             super(builder);
             this.memoizedIsInitialized = -1;
             this.memoizedSerializedSize = -1;
@@ -199,11 +205,7 @@ public final class CalllogProtos2 {
             return defaultInstance;
         }
 
-        public n getDefaultInstanceForType() {
-            return getDefaultInstanceForType_2();
-        }
-
-        public Call getDefaultInstanceForType_2() {
+        public Call getDefaultInstanceForType() {
             return defaultInstance;
         }
 
@@ -236,28 +238,28 @@ public final class CalllogProtos2 {
          * Writes only the fields whose bit is set, in field-number order 1 to 7. The size memo is
          * filled first.
          */
-        public void writeTo(e output) throws IOException {
+        public void writeTo(CodedOutputStream output) throws IOException {
             getSerializedSize();
             if ((this.bitField0_ & 1) == 1) {
-                output.a(1, getGuidBytes());
+                output.writeBytes(1, getGuidBytes());
             }
             if ((this.bitField0_ & 2) == 2) {
-                output.a(2, getLuidBytes());
+                output.writeBytes(2, getLuidBytes());
             }
             if ((this.bitField0_ & 4) == 4) {
-                output.a(3, getNumberBytes());
+                output.writeBytes(3, getNumberBytes());
             }
             if ((this.bitField0_ & 8) == 8) {
-                output.a(4, this.date_);
+                output.writeInt64(4, this.date_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                output.a(5, this.duration_);
+                output.writeInt64(5, this.duration_);
             }
             if ((this.bitField0_ & 32) == 32) {
-                output.a(6, this.type_);
+                output.writeInt32(6, this.type_);
             }
             if ((this.bitField0_ & 64) == 64) {
-                output.a(7, this.new_);
+                output.writeInt32(7, this.new_);
             }
         }
 
@@ -272,75 +274,75 @@ public final class CalllogProtos2 {
             int size2 = 0;
             if ((this.bitField0_ & 1) == 1) {
                 // Guid is the first field counted, hence the 0 start.
-                size2 = 0 + e.b(1, getGuidBytes());
+                size2 = 0 + CodedOutputStream.computeBytesSize(1, getGuidBytes());
             }
             if ((this.bitField0_ & 2) == 2) {
-                size2 += e.b(2, getLuidBytes());
+                size2 += CodedOutputStream.computeBytesSize(2, getLuidBytes());
             }
             if ((this.bitField0_ & 4) == 4) {
-                size2 += e.b(3, getNumberBytes());
+                size2 += CodedOutputStream.computeBytesSize(3, getNumberBytes());
             }
             if ((this.bitField0_ & 8) == 8) {
-                size2 += e.b(4, this.date_);
+                size2 += CodedOutputStream.computeInt64Size(4, this.date_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                size2 += e.b(5, this.duration_);
+                size2 += CodedOutputStream.computeInt64Size(5, this.duration_);
             }
             if ((this.bitField0_ & 32) == 32) {
-                size2 += e.b(6, this.type_);
+                size2 += CodedOutputStream.computeInt32Size(6, this.type_);
             }
             if ((this.bitField0_ & 64) == 64) {
-                size2 += e.b(7, this.new_);
+                size2 += CodedOutputStream.computeInt32Size(7, this.new_);
             }
             this.memoizedSerializedSize = size2;
             return size2;
         }
 
-        protected Object writeReplace() {
+        protected Object writeReplace() throws ObjectStreamException {
             return super.writeReplace();
         }
 
-        public static Call parseFrom(com.a.b.c_2 data) throws j {
+        public static Call parseFrom(ByteString data) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data);
         }
 
-        public static Call parseFrom(com.a.b.c_2 data, com.a.b.f extensionRegistry) throws j {
+        public static Call parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
-        public static Call parseFrom(byte[] data) throws j {
+        public static Call parseFrom(byte[] data) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data);
         }
 
-        public static Call parseFrom(byte[] data, com.a.b.f extensionRegistry) throws j {
+        public static Call parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
-        public static Call parseFrom(InputStream input) throws j {
+        public static Call parseFrom(InputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input);
         }
 
-        public static Call parseFrom(InputStream input, com.a.b.f extensionRegistry) throws j {
+        public static Call parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input, extensionRegistry);
         }
 
-        public static Call parseDelimitedFrom(InputStream input) throws j {
+        public static Call parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseDelimitedFrom(input);
         }
 
-        public static Call parseDelimitedFrom(InputStream input, com.a.b.f extensionRegistry) throws j {
+        public static Call parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
-        public static Call parseFrom(com.a.b.d_2 input) throws j {
+        public static Call parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input);
         }
 
-        public static Call parseFrom(com.a.b.d_2 input, com.a.b.f extensionRegistry) throws j {
+        public static Call parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input, extensionRegistry);
         }
 
-        public p<Call> getParserForType() {
+        public Parser<Call> getParserForType() {
             return PARSER;
         }
 
@@ -349,7 +351,7 @@ public final class CalllogProtos2 {
         }
 
         /**
-         * A stored c_2 is decoded with e(). The String replaces it only when f() returns true;
+         * A stored ByteString is decoded with toStringUtf8(). The String replaces it only when isValidUtf8() returns true;
          * otherwise every call decodes again.
          */
         public String getGuid() {
@@ -357,24 +359,24 @@ public final class CalllogProtos2 {
             if (ref instanceof String) {
                 return (String) ref;
             }
-            com.a.b.c_2 bs = (com.a.b.c_2) ref;
-            String s = bs.e();
-            if (bs.f()) {
+            ByteString bs = (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 this.guid_ = s;
             }
             return s;
         }
 
         /**
-         * A stored String is turned into c_2 once and kept in that form, so the field can flip
+         * A stored String is turned into ByteString once and kept in that form, so the field can flip
          * between forms across calls.
          */
-        public com.a.b.c_2 getGuidBytes() {
+        public ByteString getGuidBytes() {
             Object ref = this.guid_;
             if (!(ref instanceof String)) {
-                return (com.a.b.c_2) ref;
+                return (ByteString) ref;
             }
-            com.a.b.c_2 b2 = com.a.b.c_2.a((String) ref);
+            ByteString b2 = ByteString.copyFromUtf8((String) ref);
             this.guid_ = b2;
             return b2;
         }
@@ -391,9 +393,9 @@ public final class CalllogProtos2 {
             if (ref instanceof String) {
                 return (String) ref;
             }
-            com.a.b.c_2 bs = (com.a.b.c_2) ref;
-            String s = bs.e();
-            if (bs.f()) {
+            ByteString bs = (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 this.luid_ = s;
             }
             return s;
@@ -402,12 +404,12 @@ public final class CalllogProtos2 {
         /**
          * Same caching rules as getGuidBytes.
          */
-        public com.a.b.c_2 getLuidBytes() {
+        public ByteString getLuidBytes() {
             Object ref = this.luid_;
             if (!(ref instanceof String)) {
-                return (com.a.b.c_2) ref;
+                return (ByteString) ref;
             }
-            com.a.b.c_2 b2 = com.a.b.c_2.a((String) ref);
+            ByteString b2 = ByteString.copyFromUtf8((String) ref);
             this.luid_ = b2;
             return b2;
         }
@@ -424,9 +426,9 @@ public final class CalllogProtos2 {
             if (ref instanceof String) {
                 return (String) ref;
             }
-            com.a.b.c_2 bs = (com.a.b.c_2) ref;
-            String s = bs.e();
-            if (bs.f()) {
+            ByteString bs = (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 this.number_ = s;
             }
             return s;
@@ -435,12 +437,12 @@ public final class CalllogProtos2 {
         /**
          * Same caching rules as getGuidBytes.
          */
-        public com.a.b.c_2 getNumberBytes() {
+        public ByteString getNumberBytes() {
             Object ref = this.number_;
             if (!(ref instanceof String)) {
-                return (com.a.b.c_2) ref;
+                return (ByteString) ref;
             }
-            com.a.b.c_2 b2 = com.a.b.c_2.a((String) ref);
+            ByteString b2 = ByteString.copyFromUtf8((String) ref);
             this.number_ = b2;
             return b2;
         }
@@ -508,7 +510,7 @@ public final class CalllogProtos2 {
         /**
          * Starts with every string "" and every number 0, and with no bits set.
          */
-        public static final class Builder extends com.a.b.h.a_2<Call, Builder> implements CallOrBuilder {
+        public static final class Builder extends GeneratedMessageLite.Builder<Call, Builder> implements CallOrBuilder {
             private int bitField0_;
             private long date_;
             private long duration_;
@@ -527,10 +529,6 @@ public final class CalllogProtos2 {
 
             private static Builder create() {
                 return new Builder();
-            }
-
-            public n.a_2 clear_2() {
-                return clear();
             }
 
             /**
@@ -600,20 +598,12 @@ public final class CalllogProtos2 {
                 return this;
             }
 
-            public n.a_2 clone_2() {
-                return clone();
-            }
-
             /**
-             * Goes through buildPartial_2 and mergeFrom, so only fields with a bit set carry over.
+             * Goes through buildPartial and mergeFrom, so only fields with a bit set carry over.
              * Unset fields start at the defaults in both builders anyway.
              */
             public Builder clone() {
-                return create().mergeFrom(buildPartial_2());
-            }
-
-            public n getDefaultInstanceForType_2() {
-                return getDefaultInstanceForType();
+                return create().mergeFrom(buildPartial());
             }
 
             public Call getDefaultInstanceForType() {
@@ -621,23 +611,19 @@ public final class CalllogProtos2 {
             }
 
             public Call build() {
-                Call result = buildPartial_2();
+                Call result = buildPartial();
                 if (result.isInitialized()) {
                     return result;
                 }
                 throw newUninitializedMessageException(result);
             }
 
-            public n buildPartial() {
-                return buildPartial_2();
-            }
-
             /**
-             * Copies every value but only the set bits. The Call shares the String or c_2 object
+             * Copies every value but only the set bits. The Call shares the String or ByteString object
              * with this builder. Later setter calls replace the builder's references and leave an
              * already built Call unchanged.
              */
-            public Call buildPartial_2() {
+            public Call buildPartial() {
                 Call result = new Call(this);
                 int i = this.bitField0_;
                 int from_bitField0_ = 0;
@@ -715,18 +701,18 @@ public final class CalllogProtos2 {
             }
 
             /**
-             * parsedMessage is filled only when the parser throws j. Any other throwable is
+             * parsedMessage is filled only when the parser throws InvalidProtocolBufferException. Any other throwable is
              * rethrown with nothing merged. On success, the parsed message is merged field by
              * field.
              */
-            public Builder mergeFrom(com.a.b.d_2 input, com.a.b.f extensionRegistry) {
+            public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 Call parsedMessage = null;
                 Call parsedMessage2;
                 try {
                     try {
                         parsedMessage2 = Call.PARSER.parsePartialFrom(input, extensionRegistry);
-                    } catch (j e2) {
-                        parsedMessage = (Call) e2.a();
+                    } catch (InvalidProtocolBufferException e2) {
+                        parsedMessage = (Call) e2.getUnfinishedMessage();
                         throw e2;
                     }
                 } catch (Throwable th) {
@@ -756,17 +742,17 @@ public final class CalllogProtos2 {
                 if (ref instanceof String) {
                     return (String) ref;
                 }
-                String s = ((com.a.b.c_2) ref).e();
+                String s = ((ByteString) ref).toStringUtf8();
                 this.guid_ = s;
                 return s;
             }
 
-            public com.a.b.c_2 getGuidBytes() {
+            public ByteString getGuidBytes() {
                 Object ref = this.guid_;
                 if (!(ref instanceof String)) {
-                    return (com.a.b.c_2) ref;
+                    return (ByteString) ref;
                 }
-                com.a.b.c_2 b2 = com.a.b.c_2.a((String) ref);
+                ByteString b2 = ByteString.copyFromUtf8((String) ref);
                 this.guid_ = b2;
                 return b2;
             }
@@ -788,7 +774,7 @@ public final class CalllogProtos2 {
              * Null is rejected before the bit is set, so a failed call leaves the builder
              * unchanged.
              */
-            public Builder setGuidBytes(com.a.b.c_2 value) {
+            public Builder setGuidBytes(ByteString value) {
                 if (value != null) {
                     this.bitField0_ |= 1;
                     this.guid_ = value;
@@ -806,17 +792,17 @@ public final class CalllogProtos2 {
                 if (ref instanceof String) {
                     return (String) ref;
                 }
-                String s = ((com.a.b.c_2) ref).e();
+                String s = ((ByteString) ref).toStringUtf8();
                 this.luid_ = s;
                 return s;
             }
 
-            public com.a.b.c_2 getLuidBytes() {
+            public ByteString getLuidBytes() {
                 Object ref = this.luid_;
                 if (!(ref instanceof String)) {
-                    return (com.a.b.c_2) ref;
+                    return (ByteString) ref;
                 }
-                com.a.b.c_2 b2 = com.a.b.c_2.a((String) ref);
+                ByteString b2 = ByteString.copyFromUtf8((String) ref);
                 this.luid_ = b2;
                 return b2;
             }
@@ -833,7 +819,7 @@ public final class CalllogProtos2 {
                 throw new NullPointerException();
             }
 
-            public Builder setLuidBytes(com.a.b.c_2 value) {
+            public Builder setLuidBytes(ByteString value) {
                 if (value != null) {
                     this.bitField0_ |= 2;
                     this.luid_ = value;
@@ -851,17 +837,17 @@ public final class CalllogProtos2 {
                 if (ref instanceof String) {
                     return (String) ref;
                 }
-                String s = ((com.a.b.c_2) ref).e();
+                String s = ((ByteString) ref).toStringUtf8();
                 this.number_ = s;
                 return s;
             }
 
-            public com.a.b.c_2 getNumberBytes() {
+            public ByteString getNumberBytes() {
                 Object ref = this.number_;
                 if (!(ref instanceof String)) {
-                    return (com.a.b.c_2) ref;
+                    return (ByteString) ref;
                 }
-                com.a.b.c_2 b2 = com.a.b.c_2.a((String) ref);
+                ByteString b2 = ByteString.copyFromUtf8((String) ref);
                 this.number_ = b2;
                 return b2;
             }
@@ -878,7 +864,7 @@ public final class CalllogProtos2 {
                 throw new NullPointerException();
             }
 
-            public Builder setNumberBytes(com.a.b.c_2 value) {
+            public Builder setNumberBytes(ByteString value) {
                 if (value != null) {
                     this.bitField0_ |= 4;
                     this.number_ = value;
@@ -955,7 +941,7 @@ public final class CalllogProtos2 {
          * Numbers run from 1 to 4. The first constructor argument is ignored; only the second is
          * returned by getNumber. Call.type_ is a plain int, so its default 0 has no constant here.
          */
-        public enum CallType implements i.a_2 {
+        public enum CallType implements Internal.EnumLite {
             INCOMING(0, 1),
             OUTGOING(1, 2),
             MISSED(2, 3),
@@ -965,7 +951,7 @@ public final class CalllogProtos2 {
             public static final int MISSED_VALUE = 3;
             public static final int NEWCONTACT_VALUE = 4;
             public static final int OUTGOING_VALUE = 2;
-            private static i.b_2<CallType> internalValueMap = new i.b_2<CallType>() {
+            private static Internal.EnumLiteMap<CallType> internalValueMap = new Internal.EnumLiteMap<CallType>() {
                 public CallType findValueByNumber(int number) {
                     return CallType.valueOf(number);
                 }
@@ -976,7 +962,7 @@ public final class CalllogProtos2 {
                 this.value = value2;
             }
 
-            public static i.b_2<CallType> internalGetValueMap() {
+            public static Internal.EnumLiteMap<CallType> internalGetValueMap() {
                 return internalValueMap;
             }
 
@@ -1009,10 +995,10 @@ public final class CalllogProtos2 {
      * Holds an ordered list of Call entries under field 1. Order and duplicates are kept as read
      * or added.
      */
-    public static final class Calllog extends com.a.b.h implements CalllogOrBuilder {
+    public static final class Calllog extends GeneratedMessageLite implements CalllogOrBuilder {
         public static final int CALL_FIELD_NUMBER = 1;
-        public static p<Calllog> PARSER = new com.a.b.b_2<Calllog>() {
-            public Calllog parsePartialFrom(com.a.b.d_2 input, com.a.b.f extensionRegistry) {
+        public static Parser<Calllog> PARSER = new AbstractParser<Calllog>() {
+            public Calllog parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 return new Calllog(input, extensionRegistry);
             }
         };
@@ -1034,7 +1020,7 @@ public final class CalllogProtos2 {
         }
 
         // Reads repeated call entries until the end of input or an unhandled tag.
-        private Calllog(com.a.b.d_2 input, com.a.b.f extensionRegistry) {
+        private Calllog(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
             this.memoizedIsInitialized = -1;
             this.memoizedSerializedSize = -1;
             initFields();
@@ -1044,7 +1030,7 @@ public final class CalllogProtos2 {
             try {
                 boolean done = false;
                 while (!done) {
-                    int tag = input.a();
+                    int tag = input.readTag();
                     if (tag == 0) {
                         done = true;
                     } else if (tag == 10) {
@@ -1054,15 +1040,15 @@ public final class CalllogProtos2 {
                             mutable_bitField0_ |= 1;
                         }
                         // Entries are appended in input order; duplicates are kept.
-                        this.call_.add(input.a(Call.PARSER, extensionRegistry));
+                        this.call_.add(input.readMessage(Call.PARSER, extensionRegistry));
                     } else if (!parseUnknownField(input, extensionRegistry, tag)) {
                         done = true;
                     }
                 }
-            } catch (j e2) {
-                throw rethrow$(e2.a(this));
+            } catch (InvalidProtocolBufferException e2) {
+                throw rethrow$(e2.setUnfinishedMessage(this));
             } catch (IOException e3) {
-                throw rethrow$(new j(e3.getMessage()).a(this));
+                throw rethrow$(new InvalidProtocolBufferException(e3.getMessage()).setUnfinishedMessage(this));
             } finally {
                 // Sits in finally, so the partial message handed out on failure also holds an
                 // unmodifiable list.
@@ -1073,7 +1059,7 @@ public final class CalllogProtos2 {
             }
         }
 
-        private Calllog(com.a.b.h.a_2<?, ?> builder) {
+        private Calllog(GeneratedMessageLite.Builder<?, ?> builder) {
             super(builder);
             this.memoizedIsInitialized = -1;
             this.memoizedSerializedSize = -1;
@@ -1091,11 +1077,7 @@ public final class CalllogProtos2 {
             return defaultInstance;
         }
 
-        public n getDefaultInstanceForType() {
-            return getDefaultInstanceForType_2();
-        }
-
-        public Calllog getDefaultInstanceForType_2() {
+        public Calllog getDefaultInstanceForType() {
             return defaultInstance;
         }
 
@@ -1118,11 +1100,11 @@ public final class CalllogProtos2 {
         /**
          * Writes each entry under field 1 in list order. An empty list writes nothing.
          */
-        public void writeTo(e output) throws IOException {
+        public void writeTo(CodedOutputStream output) throws IOException {
             getSerializedSize();
             int i = 0;
             while (i < this.call_.size()) {
-                output.a(1, this.call_.get(i));
+                output.writeMessage(1, this.call_.get(i));
                 i++;
             }
         }
@@ -1137,57 +1119,57 @@ public final class CalllogProtos2 {
             }
             int size2 = 0;
             for (int i = 0; i < this.call_.size(); i++) {
-                size2 += e.b(1, this.call_.get(i));
+                size2 += CodedOutputStream.computeMessageSize(1, this.call_.get(i));
             }
             this.memoizedSerializedSize = size2;
             return size2;
         }
 
-        protected Object writeReplace() {
+        protected Object writeReplace() throws ObjectStreamException {
             return super.writeReplace();
         }
 
-        public static Calllog parseFrom(com.a.b.c_2 data) throws j {
+        public static Calllog parseFrom(ByteString data) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data);
         }
 
-        public static Calllog parseFrom(com.a.b.c_2 data, com.a.b.f extensionRegistry) throws j {
+        public static Calllog parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
-        public static Calllog parseFrom(byte[] data) throws j {
+        public static Calllog parseFrom(byte[] data) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data);
         }
 
-        public static Calllog parseFrom(byte[] data, com.a.b.f extensionRegistry) throws j {
+        public static Calllog parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
-        public static Calllog parseFrom(InputStream input) throws j {
+        public static Calllog parseFrom(InputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input);
         }
 
-        public static Calllog parseFrom(InputStream input, com.a.b.f extensionRegistry) throws j {
+        public static Calllog parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input, extensionRegistry);
         }
 
-        public static Calllog parseDelimitedFrom(InputStream input) throws j {
+        public static Calllog parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseDelimitedFrom(input);
         }
 
-        public static Calllog parseDelimitedFrom(InputStream input, com.a.b.f extensionRegistry) throws j {
+        public static Calllog parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
-        public static Calllog parseFrom(com.a.b.d_2 input) throws j {
+        public static Calllog parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input);
         }
 
-        public static Calllog parseFrom(com.a.b.d_2 input, com.a.b.f extensionRegistry) throws j {
+        public static Calllog parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input, extensionRegistry);
         }
 
-        public p<Calllog> getParserForType() {
+        public Parser<Calllog> getParserForType() {
             return PARSER;
         }
 
@@ -1241,7 +1223,7 @@ public final class CalllogProtos2 {
          * clear, call_ may be the empty list, another Calllog's list, or a list already handed to
          * a built Calllog, and it must be copied before any change.
          */
-        public static final class Builder extends com.a.b.h.a_2<Calllog, Builder> implements CalllogOrBuilder {
+        public static final class Builder extends GeneratedMessageLite.Builder<Calllog, Builder> implements CalllogOrBuilder {
             private int bitField0_;
             private List<Call> call_ = Collections.emptyList();
 
@@ -1256,10 +1238,6 @@ public final class CalllogProtos2 {
                 return new Builder();
             }
 
-            public n.a_2 clear_2() {
-                return clear();
-            }
-
             public Builder clear() {
                 super.clear();
                 this.call_ = Collections.emptyList();
@@ -1267,16 +1245,8 @@ public final class CalllogProtos2 {
                 return this;
             }
 
-            public n.a_2 clone_2() {
-                return clone();
-            }
-
             public Builder clone() {
-                return create().mergeFrom(buildPartial_2());
-            }
-
-            public n getDefaultInstanceForType_2() {
-                return getDefaultInstanceForType();
+                return create().mergeFrom(buildPartial());
             }
 
             public Calllog getDefaultInstanceForType() {
@@ -1284,15 +1254,11 @@ public final class CalllogProtos2 {
             }
 
             public Calllog build() {
-                Calllog result = buildPartial_2();
+                Calllog result = buildPartial();
                 if (result.isInitialized()) {
                     return result;
                 }
                 throw newUninitializedMessageException(result);
-            }
-
-            public n buildPartial() {
-                return buildPartial_2();
             }
 
             /**
@@ -1300,7 +1266,7 @@ public final class CalllogProtos2 {
              * the next edit to copy first, so the built message never sees later changes. For
              * example, after addCall, build, addCall, the first result still has one entry.
              */
-            public Calllog buildPartial_2() {
+            public Calllog buildPartial() {
                 Calllog result = new Calllog(this);
                 if ((this.bitField0_ & 1) == 1) {
                     this.call_ = Collections.unmodifiableList(this.call_);
@@ -1333,14 +1299,14 @@ public final class CalllogProtos2 {
                 return true;
             }
 
-            public Builder mergeFrom(com.a.b.d_2 input, com.a.b.f extensionRegistry) {
+            public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 Calllog parsedMessage = null;
                 Calllog parsedMessage2;
                 try {
                     try {
                         parsedMessage2 = Calllog.PARSER.parsePartialFrom(input, extensionRegistry);
-                    } catch (j e2) {
-                        parsedMessage = (Calllog) e2.a();
+                    } catch (InvalidProtocolBufferException e2) {
+                        parsedMessage = (Calllog) e2.getUnfinishedMessage();
                         throw e2;
                     }
                 } catch (Throwable th) {
@@ -1445,7 +1411,7 @@ public final class CalllogProtos2 {
              */
             public Builder addAllCall(Iterable<? extends Call> values) {
                 ensureCallIsMutable();
-                com.a.b.h.a_2.addAll(values, this.call_);
+                GeneratedMessageLite.Builder.addAll(values, this.call_);
                 return this;
             }
 

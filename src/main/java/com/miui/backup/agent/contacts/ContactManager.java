@@ -16,7 +16,7 @@ import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.b.c_2;
+import com.google.protobuf.ByteString;
 import com.miui.backup.agent.contacts.reflect.ExtraContacts;
 
 import java.io.ByteArrayOutputStream;
@@ -529,7 +529,7 @@ public class ContactManager {
                 .getColumnIndexOrThrow("data15"));
 
         if (!mIsLocalBackup && icon != null && icon.length < 65536) {
-            photo.setImage(c_2.a(icon));
+            photo.setImage(ByteString.copyFrom(icon));
             pContact.addPhoto(photo);
         } else if (mIsLocalBackup && icon != null) {
             File iconFile = new File(mDisplayPhotoDir, "small_" + pContact.getLuid());
@@ -541,7 +541,7 @@ public class ContactManager {
                 fileOutputStream = new FileOutputStream(iconFile);
                 fileOutputStream.write(icon);
                 // for local backup the image holds the path of the written file
-                photo.setImage(c_2.a(iconFile.getAbsolutePath().getBytes()));
+                photo.setImage(ByteString.copyFrom(iconFile.getAbsolutePath().getBytes()));
                 pContact.addPhoto(photo);
                 // Keyed by file name, e.g. "small_42", so a restore can find the file again.
                 mFileName2Path.put(iconFile.getName(), iconFile.getAbsolutePath());
@@ -1148,12 +1148,12 @@ public class ContactManager {
         builder.withValue(Data.MIMETYPE, "vnd.android.cursor.item/photo");
         if (contact.getPhotoList().size() > 0) {
             ContactProtos2.Photo photo = contact.getPhotoList().get(0);
-            c_2 icon = photo.getImage();
+            ByteString icon = photo.getImage();
             if (icon != null) {
                 // use encoded bytes as icon content.
-                byte[] encodedbytes = icon.d();
+                byte[] encodedbytes = icon.toByteArray();
                 // extract path from encoded bytes
-                File iconFile = new File(new String(icon.d()));
+                File iconFile = new File(new String(icon.toByteArray()));
                 if (iconFile.exists() && isInDisplayPhotoDir(iconFile)) {
                     // Cleared first so that a failed read leaves no photo, rather than storing the
                     // path bytes as an image.

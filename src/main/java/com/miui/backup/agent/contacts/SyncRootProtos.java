@@ -1,36 +1,36 @@
 package com.miui.backup.agent.contacts;
 
-import com.a.b.b_2;
-import com.a.b.c_2;
-import com.a.b.d_2;
-import com.a.b.e;
-import com.a.b.f;
-import com.a.b.h;
-import com.a.b.j;
-import com.a.b.n;
-import com.a.b.o;
-import com.a.b.p;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectStreamException;
 
 public final class SyncRootProtos {
     private SyncRootProtos() {
     }
 
-    public static void registerAllExtensions(f registry) {
+    public static void registerAllExtensions(ExtensionRegistryLite registry) {
     }
 
     /**
      * Message with two optional sub-messages, field 1 an AddressBook and field 2 a Calllog.
      * Presence is tracked in bitField0_: bit 1 for addressBook_, bit 2 for calllog_.
      */
-    public static final class SyncRoot extends h implements SyncRootOrBuilder {
+    public static final class SyncRoot extends GeneratedMessageLite implements SyncRootOrBuilder {
         public static final int ADDRESSBOOK_FIELD_NUMBER = 1;
         public static final int CALLLOG_FIELD_NUMBER = 2;
         private static final long serialVersionUID = 0L;
-        public static p<SyncRoot> PARSER = new b_2<SyncRoot>() {
-            public SyncRoot parsePartialFrom(d_2 input, f extensionRegistry) {
+        public static Parser<SyncRoot> PARSER = new AbstractParser<SyncRoot>() {
+            public SyncRoot parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 return new SyncRoot(input, extensionRegistry);
             }
         };
@@ -49,14 +49,14 @@ public final class SyncRootProtos {
             defaultInstance.initFields();
         }
 
-        private SyncRoot(d_2 input, f extensionRegistry) {
+        private SyncRoot(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
             try {
                 initFields();
                 boolean done = false;
 
                 try {
                     while (!done) {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -81,10 +81,10 @@ public final class SyncRootProtos {
                                     subBuilder = this.addressBook_.toBuilder();
                                 }
 
-                                this.addressBook_ = input.a(ContactProtos2.AddressBook.PARSER, extensionRegistry);
+                                this.addressBook_ = input.readMessage(ContactProtos2.AddressBook.PARSER, extensionRegistry);
                                 if (subBuilder != null) {
                                     subBuilder.mergeFrom(this.addressBook_);
-                                    this.addressBook_ = subBuilder.buildPartial_2();
+                                    this.addressBook_ = subBuilder.buildPartial();
                                 }
 
                                 this.bitField0_ |= 1;
@@ -98,20 +98,20 @@ public final class SyncRootProtos {
                                     subBuilder = this.calllog_.toBuilder();
                                 }
 
-                                this.calllog_ = input.a(CalllogProtos2.Calllog.PARSER, extensionRegistry);
+                                this.calllog_ = input.readMessage(CalllogProtos2.Calllog.PARSER, extensionRegistry);
                                 if (subBuilder != null) {
                                     subBuilder.mergeFrom(this.calllog_);
-                                    this.calllog_ = subBuilder.buildPartial_2();
+                                    this.calllog_ = subBuilder.buildPartial();
                                 }
 
                                 this.bitField0_ |= 2;
                             }
                         }
                     }
-                } catch (j parseError) {
-                    throw parseError.a(this);
+                } catch (InvalidProtocolBufferException parseError) {
+                    throw parseError.setUnfinishedMessage(this);
                 } catch (IOException ioError) {
-                    throw (new j(ioError.getMessage())).a(this);
+                    throw (new InvalidProtocolBufferException(ioError.getMessage())).setUnfinishedMessage(this);
                 } finally {
                     // Runs on both the success and the failure paths.
                     this.makeExtensionsImmutable();
@@ -122,7 +122,7 @@ public final class SyncRootProtos {
 
         }
 
-        private SyncRoot(h.a_2 builder) {
+        private SyncRoot(GeneratedMessageLite.Builder builder) {
             super(builder);
         }
 
@@ -141,43 +141,43 @@ public final class SyncRootProtos {
             return newBuilder().mergeFrom(prototype);
         }
 
-        public static SyncRoot parseDelimitedFrom(InputStream input) throws j {
+        public static SyncRoot parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseDelimitedFrom(input);
         }
 
-        public static SyncRoot parseDelimitedFrom(InputStream input, f extensionRegistry) throws j {
+        public static SyncRoot parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
-        public static SyncRoot parseFrom(c_2 data) throws j {
+        public static SyncRoot parseFrom(ByteString data) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data);
         }
 
-        public static SyncRoot parseFrom(c_2 data, f extensionRegistry) throws j {
+        public static SyncRoot parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
-        public static SyncRoot parseFrom(d_2 input) throws j {
+        public static SyncRoot parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input);
         }
 
-        public static SyncRoot parseFrom(d_2 input, f extensionRegistry) throws j {
+        public static SyncRoot parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input, extensionRegistry);
         }
 
-        public static SyncRoot parseFrom(InputStream input) throws j {
+        public static SyncRoot parseFrom(InputStream input) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input);
         }
 
-        public static SyncRoot parseFrom(InputStream input, f extensionRegistry) throws j {
+        public static SyncRoot parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(input, extensionRegistry);
         }
 
-        public static SyncRoot parseFrom(byte[] data) throws j {
+        public static SyncRoot parseFrom(byte[] data) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data);
         }
 
-        public static SyncRoot parseFrom(byte[] data, f extensionRegistry) throws j {
+        public static SyncRoot parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
@@ -186,11 +186,7 @@ public final class SyncRootProtos {
             this.calllog_ = CalllogProtos2.Calllog.getDefaultInstance();
         }
 
-        public n getDefaultInstanceForType() {
-            return this.getDefaultInstanceForType_2();
-        }
-
-        public SyncRoot getDefaultInstanceForType_2() {
+        public SyncRoot getDefaultInstanceForType() {
             return defaultInstance;
         }
 
@@ -210,7 +206,7 @@ public final class SyncRootProtos {
             return this.calllog_;
         }
 
-        public p<SyncRoot> getParserForType() {
+        public Parser<SyncRoot> getParserForType() {
             return PARSER;
         }
 
@@ -228,16 +224,16 @@ public final class SyncRootProtos {
             }
         }
 
-        public void writeTo(e output) throws IOException {
+        public void writeTo(CodedOutputStream output) throws IOException {
             // Computes and caches the size before any field is written. Fields are written in
             // ascending field-number order, and only the ones whose presence bit is set.
             this.getSerializedSize();
             if ((this.bitField0_ & 1) == 1) {
-                output.a(1, this.addressBook_);
+                output.writeMessage(1, this.addressBook_);
             }
 
             if ((this.bitField0_ & 2) == 2) {
-                output.a(2, this.calllog_);
+                output.writeMessage(2, this.calllog_);
             }
 
         }
@@ -253,11 +249,11 @@ public final class SyncRootProtos {
             } else {
                 size = 0;
                 if ((this.bitField0_ & 1) == 1) {
-                    size += e.b(1, this.addressBook_);
+                    size += CodedOutputStream.computeMessageSize(1, this.addressBook_);
                 }
 
                 if ((this.bitField0_ & 2) == 2) {
-                    size += e.b(2, this.calllog_);
+                    size += CodedOutputStream.computeMessageSize(2, this.calllog_);
                 }
 
                 this.memoizedSerializedSize = size;
@@ -273,7 +269,7 @@ public final class SyncRootProtos {
             return newBuilder(this);
         }
 
-        protected Object writeReplace() {
+        protected Object writeReplace() throws ObjectStreamException {
             return super.writeReplace();
         }
 
@@ -283,7 +279,7 @@ public final class SyncRootProtos {
             throw (T) thrown;
         }
 
-        public static final class Builder extends h.a_2<SyncRoot, Builder> implements SyncRootOrBuilder {
+        public static final class Builder extends GeneratedMessageLite.Builder<SyncRoot, Builder> implements SyncRootOrBuilder {
             private int bitField0_;
             private ContactProtos2.AddressBook addressBook_ = ContactProtos2.AddressBook.getDefaultInstance();
             private CalllogProtos2.Calllog calllog_ = CalllogProtos2.Calllog.getDefaultInstance();
@@ -299,10 +295,6 @@ public final class SyncRootProtos {
             private void maybeForceBuilderInitialization() {
             }
 
-            public n.a_2 clear_2() {
-                return this.clear();
-            }
-
             public Builder clear() {
                 super.clear();
                 this.addressBook_ = ContactProtos2.AddressBook.getDefaultInstance();
@@ -314,18 +306,10 @@ public final class SyncRootProtos {
                 return this;
             }
 
-            public n.a_2 clone_2() {
-                return this.clone();
-            }
-
             public Builder clone() {
                 // The new builder holds the same sub-message objects as this one, because merging
                 // into an empty builder assigns them directly.
-                return create().mergeFrom(this.buildPartial_2());
-            }
-
-            public n getDefaultInstanceForType_2() {
-                return this.getDefaultInstanceForType();
+                return create().mergeFrom(this.buildPartial());
             }
 
             public SyncRoot getDefaultInstanceForType() {
@@ -333,7 +317,7 @@ public final class SyncRootProtos {
             }
 
             public SyncRoot build() {
-                SyncRoot result = this.buildPartial_2();
+                SyncRoot result = this.buildPartial();
                 if (!result.isInitialized()) {
                     throw newUninitializedMessageException(result);
                 } else {
@@ -341,16 +325,12 @@ public final class SyncRootProtos {
                 }
             }
 
-            public n buildPartial() {
-                return this.buildPartial_2();
-            }
-
             /**
              * Presence bits are copied one by one. The field references are copied whether or not
              * their bit is set, so an unset field carries whatever the builder holds, which is the
              * default instance after clear().
              */
-            public SyncRoot buildPartial_2() {
+            public SyncRoot buildPartial() {
                 SyncRoot result = new SyncRoot(this);
                 int from_bitField0_ = this.bitField0_;
                 int to_bitField0_ = 0;
@@ -390,15 +370,15 @@ public final class SyncRootProtos {
                 return true;
             }
 
-            public Builder mergeFrom(d_2 input, f extensionRegistry) {
+            public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 try {
                     SyncRoot parsedMessage = null;
 
                     try {
                         parsedMessage = SyncRoot.PARSER.parsePartialFrom(input, extensionRegistry);
-                    } catch (j parseError) {
+                    } catch (InvalidProtocolBufferException parseError) {
                         // Keep whatever was parsed before the failure.
-                        parsedMessage = (SyncRoot) parseError.a();
+                        parsedMessage = (SyncRoot) parseError.getUnfinishedMessage();
                         throw parseError;
                     } finally {
                         // The merge sits in finally, so whatever was parsed reaches this builder
@@ -449,7 +429,7 @@ public final class SyncRootProtos {
                 // shared default instance. Otherwise it is taken as it is, with no copy and no
                 // null check. In both cases the field ends up marked present.
                 if ((this.bitField0_ & 1) == 1 && this.addressBook_ != ContactProtos2.AddressBook.getDefaultInstance()) {
-                    this.addressBook_ = ContactProtos2.AddressBook.newBuilder(this.addressBook_).mergeFrom(value).buildPartial_2();
+                    this.addressBook_ = ContactProtos2.AddressBook.newBuilder(this.addressBook_).mergeFrom(value).buildPartial();
                 } else {
                     this.addressBook_ = value;
                 }
@@ -492,7 +472,7 @@ public final class SyncRootProtos {
                 // Same rule as mergeAddressBook: merge into a set, non-default value, otherwise
                 // adopt the given one as it is.
                 if ((this.bitField0_ & 2) == 2 && this.calllog_ != CalllogProtos2.Calllog.getDefaultInstance()) {
-                    this.calllog_ = CalllogProtos2.Calllog.newBuilder(this.calllog_).mergeFrom(value).buildPartial_2();
+                    this.calllog_ = CalllogProtos2.Calllog.newBuilder(this.calllog_).mergeFrom(value).buildPartial();
                 } else {
                     this.calllog_ = value;
                 }
@@ -509,7 +489,7 @@ public final class SyncRootProtos {
         }
     }
 
-    public interface SyncRootOrBuilder extends o {
+    public interface SyncRootOrBuilder extends MessageLiteOrBuilder {
         boolean hasAddressBook();
 
         ContactProtos2.AddressBook getAddressBook();

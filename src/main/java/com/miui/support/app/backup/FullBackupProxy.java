@@ -22,7 +22,7 @@ public class FullBackupProxy {
             Class<?> fullBackupClass = Class.forName("android.app.backup.FullBackup");
             Method backupToTarMethed = fullBackupClass.getDeclaredMethod("backupToTar",
                     String.class, String.class, String.class, String.class, String.class,
-                    BackupDataOutput.class);
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? FullBackupDataOutput.class : BackupDataOutput.class);
             backupToTarMethed.setAccessible(true);
 
             Object[] params;

@@ -2,10 +2,11 @@ package com.miui.support.xmpp.impl;
 
 import android.util.Log;
 
-import b.a.b.ab;
-import b.a.c.j;
-import b.a.c.l;
-import b.a.c.n;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
 
 import com.miui.support.xmpp.message.Ping;
 
@@ -14,8 +15,8 @@ import com.miui.support.xmpp.message.Ping;
  *
  */
 
-@j.a_2
-public class PingHandler extends n {
+@ChannelHandler.Sharable
+public class PingHandler extends ChannelInboundHandlerAdapter {
     private static final String TAG = "PingHandler";
 
     /**
@@ -24,21 +25,21 @@ public class PingHandler extends n {
      * @param ctx 上下文
      * @param ping Ping包
      */
-    private void sendPong(l ctx, Ping ping) {
+    private void sendPong(ChannelHandlerContext ctx, Ping ping) {
         Log.d(TAG, "sendPong: " + ping.getId());
 
         // Reuses the received Ping, so the Pong carries the same id the peer sent.
         ping.setType(Ping.Type.PONG);
         String msg = ping.toString();
-        b.a.b.f buf = ab.a(msg.length());
-        buf.a(msg.getBytes());
+        ByteBuf buf = Unpooled.buffer(msg.length());
+        buf.writeBytes(msg.getBytes());
         // Every packet ends with a newline, as with the other senders in this package.
-        buf.s('\n');
-        ctx.d(buf);
+        buf.writeByte('\n');
+        ctx.writeAndFlush(buf);
     }
 
     @Override
-    public void channelRead(l ctx, Object msg) {
+    public void channelRead(ChannelHandlerContext ctx, Object msg) {
         // Expects String input. Anything Ping.create rejects (null) is dropped here.
         Ping ping = Ping.create(((String) msg).getBytes());
         if (ping != null) {

@@ -1,18 +1,23 @@
 package com.miui.support.xmpp.impl;
 
-import b.a.a.b_2;
-import b.a.b.ab;
-import b.a.c.a.e;
-import b.a.c.ag;
-import b.a.c.b.f;
-import b.a.c.h;
-import b.a.c.j;
-import b.a.c.l;
-import b.a.c.n;
-import b.a.c.o;
-import b.a.c.q;
-import b.a.c.t;
-import b.a.d.c.c_2;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.ChannelDuplexHandler;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.oio.OioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.oio.OioSocketChannel;
+import io.netty.handler.codec.LineBasedFrameDecoder;
+import io.netty.handler.codec.string.StringDecoder;
+import io.netty.handler.timeout.IdleStateEvent;
+import io.netty.handler.timeout.IdleStateHandler;
 
 import com.miui.support.xmpp.XmppClient;
 import com.miui.support.xmpp.XmppClientListener;
@@ -38,9 +43,9 @@ public class XmppClientImpl implements XmppClient {
     private boolean connected = false;
     private boolean inited;
 
-    private h future;
-    private b_2 bootstrap;
-    private ag group;
+    private ChannelFuture future;
+    private Bootstrap bootstrap;
+    private EventLoopGroup group;
 
     public XmppClientImpl(XmppClientListener listener) {
         this.listener = listener;
@@ -55,29 +60,29 @@ public class XmppClientImpl implements XmppClient {
         boolean ret = false;
         RensaFenLog.d(TAG, String.format(Locale.US,"connect: %d %d", remotePort, timeout));
         if (!inited) {
-            group = new e();
-            bootstrap = new b_2();
-            bootstrap.a(group)
-                    .a(b.a.c.b.a.b_2.class)
-                    .a(q.y_2, true)
-                    .a(q.p, true)
-                    .a(q.d, timeout)
-                    .a(new o<f>() {
+            group = new OioEventLoopGroup();
+            bootstrap = new Bootstrap();
+            bootstrap.group(group)
+                    .channel(OioSocketChannel.class)
+                    .option(ChannelOption.TCP_NODELAY, true)
+                    .option(ChannelOption.SO_REUSEADDR, true)
+                    .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, timeout)
+                    .handler(new ChannelInitializer<SocketChannel>() {
                         @Override
-                        public void initChannel(f ch) {
-                            t pipeline = ch.a();
+                        public void initChannel(SocketChannel ch) {
+                            ChannelPipeline pipeline = ch.pipeline();
                             // These handlers are created anew for every channel, so each
                             // connection gets its own ping counter starting at 0.
                             // MAX_PACKET_LENGTH is 1024 * 1024 = 1048576 bytes.
-                            pipeline.a(
+                            pipeline.addLast(
                                     // Frame Codec
-                                    new b.a.d.a.e(XmppConstant.MAX_PACKET_LENGTH),
+                                    new LineBasedFrameDecoder(XmppConstant.MAX_PACKET_LENGTH),
 
                                     // Byte Codec
-                                    new b.a.d.a.a.a_2(),
+                                    new StringDecoder(),
 
                                     // Heartbeat
-                                    new c_2(20, 5, 0),
+                                    new IdleStateHandler(20, 5, 0),
                                     new ClientHeartbeatHandler(),
 
                                     // Main Handler
@@ -89,13 +94,13 @@ public class XmppClientImpl implements XmppClient {
                         }
                     });
 
-            future = bootstrap.a(remoteIp, remotePort);
-            future.a(timeout);
+            future = bootstrap.connect(remoteIp, remotePort);
+            future.awaitUninterruptibly(timeout);
 
             if (!future.isCancelled()) {
-                if (!future.d_()) {
-                    if (future.h() != null) {
-                        future.h().printStackTrace();
+                if (!future.isSuccess()) {
+                    if (future.cause() != null) {
+                        future.cause().printStackTrace();
                     }
                 } else {
                     ret = true;
@@ -109,7 +114,7 @@ public class XmppClientImpl implements XmppClient {
     }
 
     /**
-     * Tears down only when inited, otherwise returns false. group.j() runs in the finally block,
+     * Tears down only when inited, otherwise returns false. group.shutdownGracefully() runs in the finally block,
      * and the flags are reset even if waiting is interrupted, so a later connect rebuilds
      * everything.
      */
@@ -119,12 +124,12 @@ public class XmppClientImpl implements XmppClient {
         boolean ret = false;
         if (inited) {
             try {
-                future.e().g();
-                future.e().k().f();
+                future.channel().close();
+                future.channel().closeFuture().sync();
             } catch (InterruptedException e) {
                 RensaFenLog.e(TAG, "disconnect InterruptedException", e);
             } finally {
-                group.j();
+                group.shutdownGracefully();
             }
             ret = true;
             inited = false;
@@ -174,14 +179,14 @@ public class XmppClientImpl implements XmppClient {
             RensaFenLog.i(TAG, "send msg：" + message);
         }
         if (message != null) {
-            b.a.b.f buf = ab.a(message.length());
-            buf.a(message.getBytes());
-            buf.s('\n');
-            future.e().b(buf);
+            ByteBuf buf = Unpooled.buffer(message.length());
+            buf.writeBytes(message.getBytes());
+            buf.writeByte('\n');
+            future.channel().writeAndFlush(buf);
 
             if (!future.isCancelled()) {
-                if (!future.d_()) {
-                    future.h().printStackTrace();
+                if (!future.isSuccess()) {
+                    future.cause().printStackTrace();
                 } else {
                     ret = true;
                 }
@@ -190,7 +195,7 @@ public class XmppClientImpl implements XmppClient {
         return ret;
     }
 
-    private class ClientHeartbeatHandler extends b.a.c.f {
+    private class ClientHeartbeatHandler extends ChannelDuplexHandler {
         /**
          * Ping ids count up from "0" per handler. Past Integer.MAX_VALUE the increment wraps, so
          * the next id is "-2147483648".
@@ -203,22 +208,22 @@ public class XmppClientImpl implements XmppClient {
          *
          * @param ctx 上下文
          */
-        private void sendPing(l ctx) {
+        private void sendPing(ChannelHandlerContext ctx) {
             Ping ping = new Ping(Ping.Type.PING, Integer.toString(id++));
             RensaFenLog.i(TAG, "sendPing: " + ping.getId());
             String msg = ping.toString();
-            b.a.b.f buf = ab.a(msg.length());
-            buf.a(msg.getBytes());
-            buf.s('\n');
-            ctx.d(buf);
+            ByteBuf buf = Unpooled.buffer(msg.length());
+            buf.writeBytes(msg.getBytes());
+            buf.writeByte('\n');
+            ctx.writeAndFlush(buf);
         }
 
         @Override
-        public void userEventTriggered(l ctx, Object event) {
-            if (event instanceof b.a.d.c.b_2) {
-                b.a.d.c.b_2 e = (b.a.d.c.b_2) event;
-                RensaFenLog.e(TAG, "event: " + e.a());
-                switch (e.a()) {
+        public void userEventTriggered(ChannelHandlerContext ctx, Object event) {
+            if (event instanceof IdleStateEvent) {
+                IdleStateEvent e = (IdleStateEvent) event;
+                RensaFenLog.e(TAG, "event: " + e.state());
+                switch (e.state()) {
                     case READER_IDLE: // 读空闲，断开连接
                         // Calls the client's synchronized disconnect, so the next connect builds a
                         // new bootstrap and group.
@@ -232,11 +237,11 @@ public class XmppClientImpl implements XmppClient {
         }
     }
 
-    public class ClientHandler extends n {
+    public class ClientHandler extends ChannelInboundHandlerAdapter {
 
         @Override
-        public void channelRead(l ctx, Object msg) {
-            InetSocketAddress ins = (InetSocketAddress) ctx.a().e();
+        public void channelRead(ChannelHandlerContext ctx, Object msg) {
+            InetSocketAddress ins = (InetSocketAddress) ctx.channel().remoteAddress();
             String req = (String) msg;
             RensaFenLog.d(TAG, "channelRead:" + req);
             // Iq is tried before Message, so text that parses as both reaches only the Iq
@@ -253,24 +258,24 @@ public class XmppClientImpl implements XmppClient {
                 return;
             }
 
-            ctx.b(msg);
+            ctx.fireChannelRead(msg);
         }
 
         @Override
-        public void channelReadComplete(l ctx) {
-            ctx.n();
+        public void channelReadComplete(ChannelHandlerContext ctx) {
+            ctx.flush();
         }
 
         @Override
-        public void channelInactive(l ctx) {
+        public void channelInactive(ChannelHandlerContext ctx) {
             RensaFenLog.d(TAG, "channelInactive");
             listener.onDisconnect(XmppClientImpl.this);
         }
 
         @Override
-        public void exceptionCaught(l ctx, Throwable cause) {
+        public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
             cause.printStackTrace();
-            ctx.l();
+            ctx.close();
         }
     }
 }

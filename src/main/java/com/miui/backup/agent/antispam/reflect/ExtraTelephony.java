@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 import android.util.Log;
 
-import mi.reflect.ReflectUtils;
+import com.miui.backup.ReflectUtils;
 
 /**
  * Reads column names and URIs from miui.provider.ExtraTelephony through reflection, so this class

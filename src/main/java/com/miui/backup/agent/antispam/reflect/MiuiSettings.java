@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.lang.reflect.Method;
 
-import mi.reflect.ReflectUtils;
+import com.miui.backup.ReflectUtils;
 
 public class MiuiSettings {
     private static final String TAG = "Backup:MiuiSettings";
@@ -27,7 +27,7 @@ public class MiuiSettings {
             if (forName != null) {
                 // Integer.TYPE is primitive int, which matches a getMode(Context, String, int)
                 // signature; Integer.class would not match.
-                METHOD_GETMODE = ReflectUtils.getMetod(forName, "getMode", Context.class, String.class, Integer.TYPE);
+                METHOD_GETMODE = ReflectUtils.getMethod(forName, "getMode", Context.class, String.class, Integer.TYPE);
             } else {
                 METHOD_GETMODE = null;
             }
@@ -36,7 +36,7 @@ public class MiuiSettings {
         public static int getMode(Context context, String str, int i) {
             if (METHOD_GETMODE != null) {
                 Method method = METHOD_GETMODE;
-                return ((Integer) ReflectUtils.involveMethod(null, method, context, str, Integer.valueOf(i))).intValue();
+                return ((Integer) ReflectUtils.invokeMethod(null, method, context, str, Integer.valueOf(i))).intValue();
             }
             // -1 is returned when the method could not be resolved, whatever default i was passed.
             return -1;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import java.lang.reflect.Method;
 
-import mi.reflect.ReflectUtils;
+import com.miui.backup.ReflectUtils;
 
 /**
  * Mirrors miui.provider.Notes through reflection, so this code still loads on builds without that
@@ -70,7 +70,7 @@ public class Notes {
 
                 // Looked up with exactly one String parameter, so it must match
                 // createThumbnail(String) in the provider class.
-                METHOD_NOTES_UTILS_CREATETHUMBNAIL = ReflectUtils.getMetod(clz, "createThumbnail", String.class);
+                METHOD_NOTES_UTILS_CREATETHUMBNAIL = ReflectUtils.getMethod(clz, "createThumbnail", String.class);
 
             } else {
                 IS_EXIST = false;
@@ -87,7 +87,7 @@ public class Notes {
             Bitmap bitmap = null;
             if (METHOD_NOTES_UTILS_CREATETHUMBNAIL != null) {
                 // The receiver is null because createThumbnail is called as a static method.
-                bitmap = (Bitmap) ReflectUtils.involveMethod(null, METHOD_NOTES_UTILS_CREATETHUMBNAIL, filePath);
+                bitmap = (Bitmap) ReflectUtils.invokeMethod(null, METHOD_NOTES_UTILS_CREATETHUMBNAIL, filePath);
 
             }
             return bitmap;
