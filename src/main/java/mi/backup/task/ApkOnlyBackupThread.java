@@ -7,7 +7,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.miui.server.BackupManagerService;
+import mi.com.miui.server.BackupManagerService;
 
 import java.io.DataInputStream;
 import java.io.FileInputStream;

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.miui.backup.agent.BackupAgentFactory;
-import com.miui.server.BackupManagerService;
+import mi.com.miui.server.BackupManagerService;
 
 import java.io.DataInputStream;
 import java.io.FileInputStream;

@@ -32,7 +32,7 @@ public class CustomedFullBackupTaskThread extends Thread {
     private File manifestFile;
     private boolean includeApk;
 
-    CustomedFullBackupTaskThread(Context context, PackageInfo packageInfo, FullBackupAgent agent, ParcelFileDescriptor outputDescriptor, boolean includeApk) {
+    public CustomedFullBackupTaskThread(Context context, PackageInfo packageInfo, FullBackupAgent agent, ParcelFileDescriptor outputDescriptor, boolean includeApk) {
         this.context = context;
         this.packageManager = context.getPackageManager();
         this.packageInfo = packageInfo;

@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.util.Log;
 
-import com.miui.server.BackupManagerService;
+import mi.com.miui.server.BackupManagerService;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -30,6 +30,7 @@ import rensafen.service.utils.RensaFenLog;
 import rensafen.service.utils.WifiAutoJoinUtils;
 import rensafen.typedef.receiver.HostInfo;
 import rensafen.typedef.transmitter.ObjectQueue;
+import rensafen.typedef.xmpp.Xmlns;
 
 public class SenderProxy {
     private static final String TAG = "SenderProxy:Xmpp";
@@ -195,7 +196,7 @@ public class SenderProxy {
         }
         Iq iq = new Iq();
         iq.setType(Iq.Type.Set);
-        iq.setXmlns("http://www.xiaomi.com/rensafen");
+        iq.setXmlns(Xmlns.RENSAFEN);
         iq.setAction("send_files");
         iq.setFrom(str3);
         iq.setParam(str2);
@@ -263,7 +264,7 @@ public class SenderProxy {
         }
         Iq iq = new Iq();
         iq.setType(Iq.Type.Set);
-        iq.setXmlns("http://www.xiaomi.com/rensafen");
+        iq.setXmlns(Xmlns.RENSAFEN);
         iq.setAction("cancel_sending");
         iq.setFrom(str);
         connectedDevice.myReceiver.send(iq.toString(), new Receiver.send_CompletedHandler() {
@@ -454,7 +455,7 @@ public class SenderProxy {
         }
         Iq iq = new Iq();
         iq.setType(Iq.Type.Set);
-        iq.setXmlns("http://www.xiaomi.com/rensafen");
+        iq.setXmlns(Xmlns.RENSAFEN);
         iq.setAction("query");
         iq.setFrom(str3);
         iq.setParam(str2);

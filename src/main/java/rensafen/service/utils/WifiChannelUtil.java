@@ -127,6 +127,6 @@ public class WifiChannelUtil {
      * Needs both the radio's dual-band capability and a country listed in one of the sets.
      */
     public static boolean isDualBandSupported(WifiManager wifiManager, TelephonyManager telephonyManager) {
-        return wifiManager.isDualBandSupported() && is5GBandSupported(getCountryCode(telephonyManager));
+        return wifiManager.is5GHzBandSupported() && is5GBandSupported(getCountryCode(telephonyManager));
     }
 }

@@ -87,7 +87,7 @@ public class Device implements Parcelable {
         this.fields.initProperty(DeviceDefinition.Ip, null);
         this.fields.initProperty(DeviceDefinition.Port, 0);
         this.fields.initProperty(DeviceDefinition.ApSsid, null);
-        this.fields.initProperty(DeviceDefinition.ApSsid, null);
+        this.fields.initProperty(DeviceDefinition.ApBssid, null);
         this.fields.initProperty(DeviceDefinition.ApPassword, null);
         this.fields.initProperty(DeviceDefinition.DeviceHostType, HostInfo.Type.RENSAFEN.toByte());
         this.fields.initProperty(DeviceDefinition.FoundInAp, Boolean.valueOf(false));

@@ -107,7 +107,7 @@ public class HostInfo implements Parcelable {
         // Type is kept as its byte, so a new HostInfo reports RENSAFEN until setType is called.
         fields.initProperty(HostInfoDefinition.Type,         Type.RENSAFEN.toByte());
         fields.initProperty(HostInfoDefinition.StorageSpace, 0L);
-        fields.initProperty(HostInfoDefinition.Recon,        0);
+        fields.initProperty(HostInfoDefinition.Recon,        (byte) 0);
         // IsNewVer starts null, and isNewVer() returns a boxed Boolean for that reason. Unboxing
         // it to boolean while unset would throw.
         fields.initProperty(HostInfoDefinition.IsNewVer,     null);

@@ -234,7 +234,7 @@ public class Compat {
             }
             PackageManager pm = context.getPackageManager();
             // 65536 is PackageManager.MATCH_DEFAULT_ONLY.
-            ResolveInfo info = pm.resolveActivity(intent, 65536);
+            ResolveInfo info = intent == null ? null : pm.resolveActivity(intent, 65536);
             if (!(info == null || info.activityInfo == null)) {
                 return info.activityInfo.loadIcon(pm);
             }

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.Deflater;
 
+import mi.backup.task.CustomedFullBackupTaskThread;
 import mi.miui.app.backup.BackupFileResolver;
 import mi.reflect.DeflaterOutputStream;
 

@@ -15,6 +15,7 @@ import com.miui.backup.agent.BackupAgentFactory;
 
 import java.io.File;
 
+import mi.backup.task.OriginalBackupThread;
 import mi.miui.app.backup.BackupManager;
 import mi.miui.app.backup.IBackupManager;
 import mi.miui.app.backup.IPackageBackupRestoreObserver;

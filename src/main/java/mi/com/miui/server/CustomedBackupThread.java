@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.Deflater;
 
+import mi.backup.task.CustomedFullBackupTaskThread;
 import mi.miui.app.backup.BackupFileResolver;
 import mi.miui.app.backup.FullBackupAgent;
 import mi.reflect.DeflaterOutputStream;

@@ -25,6 +25,7 @@ import rensafen.device.connector.DeviceConnector;
 import rensafen.service.utils.RensaFenLog;
 import rensafen.typedef.device.Device;
 import rensafen.typedef.xmpp.HostStatus;
+import rensafen.typedef.xmpp.Xmlns;
 
 /**
  * Shared single connector. A BLE link carries a P2P invitation, the device then joins the peer's
@@ -277,7 +278,7 @@ public class BleP2pGroupClientConnectorImpl implements BleClient.Listener, P2pCo
         RensaFenLog.e(TAG, "onReceived");
         RensaFenLog.d(TAG, iq.toString());
         // A cancel_sending set request from the peer ends the session without reporting a failure.
-        if (iq.getType() == Iq.Type.Set && iq.getXmlns().equals("http://www.xiaomi.com/rensafen") && iq.getAction().equals("cancel_sending")) {
+        if (iq.getType() == Iq.Type.Set && iq.getXmlns().equals(Xmlns.RENSAFEN) && iq.getAction().equals("cancel_sending")) {
             this.disconnectByException = false;
             reset();
         }

@@ -25,6 +25,7 @@ import rensafen.service.utils.RensaFenLog;
 import rensafen.service.utils.WifiChannelUtil;
 import rensafen.typedef.device.Device;
 import rensafen.typedef.xmpp.HostStatus;
+import rensafen.typedef.xmpp.Xmlns;
 
 public class WifiStationConnectorImpl implements XmppClientListener, DeviceConnector {
     private static final String TAG = "WifiStationConnectorImpl:Xmpp";
@@ -106,7 +107,7 @@ public class WifiStationConnectorImpl implements XmppClientListener, DeviceConne
                 wifi5GState = Wifi5GState.READY;
                 RensaFenLog.d(TAG, "send support 5G band");
                 iq.setType(Iq.Type.Set);
-                iq.setXmlns("http://vendor.example/rensafen");
+                iq.setXmlns(Xmlns.RENSAFEN);
                 xmppClient.send(iq);
                 // reply after switching from sender's 2G-connection to 5G-connection
             } else if (wifi5GState == Wifi5GState.SWITCHING) {
@@ -114,7 +115,7 @@ public class WifiStationConnectorImpl implements XmppClientListener, DeviceConne
                 iq.setAction("swiched_wifi_5g");
                 wifi5GState = Wifi5GState.SWITCHED;
                 iq.setType(Iq.Type.Set);
-                iq.setXmlns("http://vendor.example/rensafen");
+                iq.setXmlns(Xmlns.RENSAFEN);
                 xmppClient.send(iq);
                 RensaFenLog.d(TAG, "send switched 5G band");
                 if (listener != null) {
@@ -349,7 +350,7 @@ public class WifiStationConnectorImpl implements XmppClientListener, DeviceConne
         if (iq.getType() != Iq.Type.Result) {
             return;
         }
-        if (!iq.getXmlns().equals("http://vendor.example/rensafen")) {
+        if (!iq.getXmlns().equals(Xmlns.RENSAFEN)) {
             return;
         }
         String action = iq.getAction();

@@ -32,6 +32,7 @@ import rensafen.service.utils.RensaFenLog;
 import rensafen.service.utils.SystemState;
 import rensafen.service.utils.WifiChannelUtil;
 import rensafen.typedef.receiver.HostInfo;
+import rensafen.typedef.xmpp.Xmlns;
 
 /**
  * Receiving host that runs a Wi-Fi access point with an XMPP server on port 8181. When the sender
@@ -109,7 +110,7 @@ public class ApHostImpl extends BaseDeviceHost implements WifiStateReceiver.List
                     wifi5GState = Wifi5GState.SWITCHING;
                     Iq param = new Iq();
                     param.setType(Iq.Type.Result);
-                    param.setXmlns("http://www.xiaomi.com/rensafen");
+                    param.setXmlns(Xmlns.RENSAFEN);
                     param.setAction("swiching_wifi_5g");
                     xmppServer.send(ip, port, param);
                     try {
@@ -335,7 +336,7 @@ public class ApHostImpl extends BaseDeviceHost implements WifiStateReceiver.List
         RensaFenLog.d(TAG, "onReceived action:" + iq.getAction() + " param:" + iq.getParam());
         // These actions are handled before super.onReceived, so they run even for a peer that the
         // base class then rejects.
-        if (iq.getType() == Iq.Type.Set && iq.getXmlns().equals("http://www.xiaomi.com/rensafen")) {
+        if (iq.getType() == Iq.Type.Set && iq.getXmlns().equals(Xmlns.RENSAFEN)) {
             String action = iq.getAction();
             if ("support_wifi_5g".equals(action)) {
                 mSenderCountryCode = iq.getParam();

@@ -18,6 +18,7 @@ import rensafen.typedef.receiver.HostInfo;
 import rensafen.typedef.xmpp.FileInfo;
 import rensafen.typedef.xmpp.FileInfoParser;
 import rensafen.typedef.xmpp.HostStatus;
+import rensafen.typedef.xmpp.Xmlns;
 
 /**
  * Shared host logic: it binds one XMPP peer at a time, parses send_files, and forwards events to
@@ -134,7 +135,7 @@ public abstract class BaseDeviceHost implements XmppServerListener, DeviceHost {
         this.ip = remoteIp;
         this.port = remotePort;
 
-        if (iq.getType() == Iq.Type.Set && iq.getXmlns().equals("http://www.xiaomi.com/rensafen")) {
+        if (iq.getType() == Iq.Type.Set && iq.getXmlns().equals(Xmlns.RENSAFEN)) {
             from = iq.getFrom();
             Event event;
             if (iq.getAction().equals("send_files")) {

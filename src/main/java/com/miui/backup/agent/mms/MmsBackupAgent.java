@@ -20,8 +20,8 @@ import mi.miui.app.backup.FullBackupAgent;
  * backup is a list of provider rows: an int row count, then per row an int column count and per
  * column its name (writeUTF), its Cursor.FIELD_TYPE_* as a byte and its value (long, double, or an
  * int length and the UTF-8 / blob bytes; nothing for null). Each MMS row is followed by the list of
- * its parts and the list of its addresses. A part's file is attached under the part id, so it lands
- * in mms_attach beside the backup file.
+ * its parts and the list of its addresses. A part's file is attached under the part id: the attach
+ * entries that BRManager.tarAttaches makes of the mms_attach folder beside a backup file.
  */
 public class MmsBackupAgent extends FullBackupAgent {
     private static final int FEATURE_SMS = 1;

@@ -225,8 +225,9 @@ public class XmppClientImpl implements XmppClient {
                 RensaFenLog.e(TAG, "event: " + e.state());
                 switch (e.state()) {
                     case READER_IDLE: // 读空闲，断开连接
-                        // Calls the client's synchronized disconnect, so the next connect builds a
-                        // new bootstrap and group.
+                        // Closes on this I/O thread first, so disconnect's wait for the close
+                        // returns at once; the next connect builds a new bootstrap and group.
+                        ctx.close();
                         XmppClientImpl.this.disconnect();
                         break;
                     case WRITER_IDLE: // 写空闲，发送Ping
