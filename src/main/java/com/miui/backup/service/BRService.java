@@ -2875,7 +2875,7 @@ public class BRService extends Service {
         // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of an earlier pending
         // intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         int titleId = getFinishNotificationTitle(mIsTransingTask, state, workingStage);
         int summaryId = getErrStringRes(state, errCode);
         // The fixed id replaces any earlier notification posted under it.
@@ -2896,7 +2896,7 @@ public class BRService extends Service {
         } else {
             intent = new Intent(this, ProgressPageActivity.class);
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         int titleId;
         int contentId;
         if (isBackup) {
@@ -4573,8 +4573,9 @@ public class BRService extends Service {
                     }
                     mStatSpeedHelper.computeSpeed();
                     break;
-                case 6: // wait for the app sd data size, then pause
+                case 6: // wait for the app sd data size
                     waitForAppSdDataSizeDone();
+                    break;
                 case 7: // pause
                     pause();
                     break;

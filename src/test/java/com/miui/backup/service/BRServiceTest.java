@@ -1,0 +1,152 @@
+package com.miui.backup.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.miui.backup.BackupLoader;
+import com.miui.backup.Utils;
+import com.miui.backup.data.BackupDescriptor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Local backup and restore through BRService, as the progress page starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class BRServiceTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The backup root outlives a test (its path is fixed at class load), so each starts it empty. */
+    @Before
+    public void emptyBackupRoot() {
+        Utils.deleteContents(new File(Utils.getBackupRootPath(context, 1)));
+    }
+
+    @Test
+    public void backupWritesADatedFolderThatTheLoaderLists() throws Exception {
+        install("com.example.one");
+        install("com.example.two");
+        ArrayList<BRItem> items = items("com.example.one", "com.example.two", "com.example.gone");
+        run(() -> BRService.startBackupCommand(context, items, false, false, 1));
+
+        BackupDescriptor desc = loadBackup();
+        File dir = new File(desc.path);
+        assertEquals(Utils.getBackupRootPath(context, 1), dir.getParent());
+        assertTrue(new File(dir, "descript.xml").isFile());
+        String[] baks = dir.list((d, name) -> name.endsWith(".bak"));
+        Arrays.sort(baks);
+        assertEquals(Arrays.asList("one(com.example.one).bak", "two(com.example.two).bak"), Arrays.asList(baks));
+        assertEquals(2, desc.packages.size());
+        assertEquals(1, lastItems[0].state);
+        assertEquals(1, lastItems[1].state);
+        assertEquals(4, lastItems[2].error);
+    }
+
+    @Test
+    public void restoreWritesBackBothPackagesFiles() throws Exception {
+        File one = install("com.example.one");
+        File two = install("com.example.two");
+        run(() -> BRService.startBackupCommand(context, items("com.example.one", "com.example.two"), false, false, 1));
+        BackupDescriptor desc = loadBackup();
+        write(new File(one, "files/a.txt"), "changed");
+        new File(two, "files/a.txt").delete();
+
+        ArrayList<BRItem> items = new ArrayList<>();
+        for (BackupDescriptor.PkgInfo pkg : desc.packages) {
+            BRItem item = new BRItem(Utils.getBRItemType(pkg.packageName, pkg.feature));
+            item.packageName = pkg.packageName;
+            item.feature = pkg.feature;
+            item.bakFilePath = desc.path + File.separator + pkg.bakFiles.get(0);
+            items.add(item);
+        }
+        run(() -> BRService.startRestoreCommand(context, items, desc, 1));
+
+        assertEquals("data of com.example.one", read(new File(one, "files/a.txt")));
+        assertEquals("data of com.example.two", read(new File(two, "files/a.txt")));
+        assertEquals(0, lastItems[0].error + lastItems[1].error);
+    }
+
+    private BRItem[] lastItems;
+
+    /** Starts the service with the intent the command sent and waits for the task's end. */
+    private void run(Runnable command) throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        command.run();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        BRService service = Robolectric.buildService(BRService.class, intent).create().startCommand(0, 1).get();
+        IBRService binder = IBRService.Stub.asInterface(service.onBind(intent));
+        for (int i = 0; i < 300 && !(binder.getWorkingStage() == 11 || binder.getWorkingStage() == 12); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(11, binder.getWorkingStage());
+        lastItems = binder.getBRItems();
+    }
+
+    private BackupDescriptor loadBackup() throws Exception {
+        ArrayList<BackupDescriptor> found = new ArrayList<>();
+        BackupLoader.getInstance(context).loadLocalBackups(true, found::addAll);
+        for (int i = 0; i < 100 && found.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    private static ArrayList<BRItem> items(String... packages) {
+        ArrayList<BRItem> items = new ArrayList<>();
+        for (String name : packages) {
+            BRItem item = new BRItem(2);
+            item.packageName = name;
+            item.feature = -1;
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** Installs a package with an APK and a data folder holding files/a.txt; returns the folder. */
+    private File install(String name) throws Exception {
+        File root = RuntimeEnvironment.getTempDirectory().create(name).toFile();
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = name;
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = name;
+        pkg.applicationInfo.nonLocalizedLabel = name.substring(name.lastIndexOf('.') + 1);
+        pkg.applicationInfo.sourceDir = new File(root, "base.apk").getPath();
+        pkg.applicationInfo.dataDir = new File(root, "data").getPath();
+        write(new File(pkg.applicationInfo.sourceDir), "PK apk of " + name);
+        write(new File(pkg.applicationInfo.dataDir, "files/a.txt"), "data of " + name);
+        shadowOf(context.getPackageManager()).installPackage(pkg);
+        return new File(pkg.applicationInfo.dataDir);
+    }
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+}
