@@ -3,11 +3,14 @@
  * (com.miui.support.app.backup.BackupManager). No system service runs here, so it does the
  * service's work itself: backupPackage writes a package's backup from the package's own files (its
  * manifest and meta, its APK at sourceDir, its data folder but cache, code_cache, no_backup and
- * lib) as the vendor header lines, the Android backup header (version 2, compressed, "none") and a
- * deflated tar, and hands the file to the listener; a package with its own agent in
- * BackupAgentFactory (contacts, messages, notes, ...) gets the agent's data instead of its folder; restoreFile reads such a file and writes the
- * files back into the package's data folder. One caller at a time holds the service
- * (acquire/release); a caller turned away hears onServiceStateIdle once it is released.
+ * lib) as the vendor header lines, the Android backup header (version 2, compressed, encryption)
+ * and a deflated tar, and hands the file to the listener; with a password the deflated tar is
+ * encrypted ("AES-256", then the lines salt, rounds and IV; AES/CBC with a PBKDF2 key of the
+ * password); a package with its own agent in BackupAgentFactory (contacts, messages, notes, ...)
+ * gets the agent's data instead of its folder; restoreFile reads such a file, with the same
+ * password if it is encrypted, and writes the files back into the package's data folder. One
+ * caller at a time holds the service (acquire/release); a caller turned away hears
+ * onServiceStateIdle once it is released.
  */
 package com.miui.support.app.backup;
 
@@ -21,6 +24,7 @@ import android.content.pm.Signature;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.miui.backup.agent.BackupAgentFactory;
@@ -34,12 +38,22 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import mi.miui.app.backup.FullBackupAgent;
 
@@ -48,6 +62,9 @@ public class BackupManager {
     public static final String DOMAIN_ATTACH = "attach";
 
     private static final String TAG = "BackupManager";
+    private static final String ENCRYPTION = "AES-256";
+    private static final int ROUNDS = 10000;
+    private static final int SALT_SIZE = 64;
     /** onError code for a backup or restore that failed on a file or a missing package. */
     private static final int ERR_IO = 1;
     private static final List<String> SKIPPED_DIRS = Arrays.asList("cache", "code_cache", "no_backup", "lib");
@@ -141,10 +158,7 @@ public class BackupManager {
         }
     }
 
-    /**
-     * The APK goes in for a user app when backupApk is set, the data unless skipData is set. The
-     * backup is written unencrypted (encryption "none"); the passwords are not used.
-     */
+    /** The APK goes in for a user app when backupApk is set, the data unless skipData is set. */
     public void backupPackage(String packageName, int feature, String password, String encryptedPassword,
                               boolean userApp, boolean backupApk, boolean skipData, BackupRestoreListener listener) {
         begin(packageName, feature, listener);
@@ -152,7 +166,8 @@ public class BackupManager {
         File tmp = new File(mContext.getCacheDir(), "backup_" + packageName + ".tmp");
         FullBackupAgent agent = BackupAgentFactory.newBackupAgent(mContext, packageName);
         try {
-            writeBackup(tmp, packageInfo(packageName, agent != null), feature, userApp && backupApk, !skipData, agent);
+            writeBackup(tmp, packageInfo(packageName, agent != null), feature, userApp && backupApk, !skipData, agent,
+                    password);
             ParcelFileDescriptor fd = ParcelFileDescriptor.open(tmp, ParcelFileDescriptor.MODE_READ_ONLY);
             try {
                 listener.onBackupDataTransaction(packageName, feature, fd);
@@ -169,7 +184,7 @@ public class BackupManager {
         begin(null, 0, null);
     }
 
-    /** Existing files are replaced only when overwrite is set. Encrypted backups are not read. */
+    /** Existing files are replaced only when overwrite is set. */
     public void restoreFile(ParcelFileDescriptor fd, String password, boolean overwrite, BackupRestoreListener listener) {
         String packageName = null;
         int feature = 0;
@@ -188,11 +203,16 @@ public class BackupManager {
                 BackupFileResolver.readLine(raw);
                 boolean compressed = "1".equals(BackupFileResolver.readLine(raw));
                 String encryption = BackupFileResolver.readLine(raw);
-                if (!"none".equals(encryption)) {
-                    throw new IOException("encrypted backup: " + encryption);
+                if (ENCRYPTION.equals(encryption) && !TextUtils.isEmpty(password)) {
+                    byte[] salt = hex(BackupFileResolver.readLine(raw));
+                    int rounds = Integer.parseInt(BackupFileResolver.readLine(raw));
+                    byte[] iv = hex(BackupFileResolver.readLine(raw));
+                    tar = new CipherInputStream(raw, cipher(Cipher.DECRYPT_MODE, password, salt, rounds, iv));
+                } else if (!"none".equals(encryption)) {
+                    throw new IOException("cannot read a backup with encryption " + encryption);
                 }
                 if (compressed) {
-                    tar = new InflaterInputStream(raw);
+                    tar = new InflaterInputStream(tar);
                 }
             } else {
                 // the three-part form: the header lines, then a plain tar
@@ -229,7 +249,7 @@ public class BackupManager {
     }
 
     private void writeBackup(File file, PackageInfo pkg, int feature, boolean withApk, boolean withData,
-                             FullBackupAgent agent) throws IOException {
+                             FullBackupAgent agent, String password) throws IOException {
         ApplicationInfo app = pkg.applicationInfo;
         File apk = withApk && app != null ? new File(app.sourceDir) : null;
         List<File> data = new ArrayList<>();
@@ -240,9 +260,20 @@ public class BackupManager {
         for (File f : data) {
             total += f.length();
         }
-        try (OutputStream out = new FileOutputStream(file)) {
-            BackupFileResolver.writeMiuiHeader(out, mContext, pkg.packageName, feature, null);
-            out.write("ANDROID BACKUP\n2\n1\nnone\n".getBytes("UTF-8"));
+        try (OutputStream fileOut = new FileOutputStream(file)) {
+            BackupFileResolver.writeMiuiHeader(fileOut, mContext, pkg.packageName, feature, password);
+            OutputStream out = fileOut;
+            if (TextUtils.isEmpty(password)) {
+                out.write("ANDROID BACKUP\n2\n1\nnone\n".getBytes("UTF-8"));
+            } else {
+                byte[] salt = new byte[SALT_SIZE];
+                byte[] iv = new byte[16];
+                new SecureRandom().nextBytes(salt);
+                new SecureRandom().nextBytes(iv);
+                out.write(("ANDROID BACKUP\n2\n1\n" + ENCRYPTION + "\n" + hex(salt) + "\n" + ROUNDS + "\n" + hex(iv)
+                        + "\n").getBytes("UTF-8"));
+                out = new CipherOutputStream(out, cipher(Cipher.ENCRYPT_MODE, password, salt, ROUNDS, iv));
+            }
             DeflaterOutputStream tar = new DeflaterOutputStream(out, new Deflater(Deflater.BEST_COMPRESSION));
             byte[] manifest = manifest(pkg, withApk);
             BackupTar.writeEntry(tar, BackupTar.path(pkg.packageName, null, "_manifest"), manifest.length,
@@ -382,6 +413,34 @@ public class BackupManager {
             done += tar.size;
             mListener.onRestoreProgress(mPackage, mFeature, done);
         }
+    }
+
+    private static Cipher cipher(int mode, String password, byte[] salt, int rounds, byte[] iv) throws IOException {
+        try {
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, rounds, 256)).getEncoded();
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            return cipher;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder b = new StringBuilder();
+        for (byte x : bytes) {
+            b.append(String.format("%02X", x));
+        }
+        return b.toString();
+    }
+
+    private static byte[] hex(String text) {
+        byte[] bytes = new byte[text.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 
     private static File domainDir(File dataDir, String domain) {

@@ -26,9 +26,11 @@ public class LoginHelper {
 
     private String mAppleIdSessionId;
     private String mScnt;
+    private String mSetupUrl;
 
     public LoginHelper(ICloudNetworker icloudNetworker) {
         mNetworker = icloudNetworker;
+        mSetupUrl = System.getProperty("icloud.setup.url", ICloudConstant.SETUP_URL_BASE);
     }
 
     private JSONObject getPrimaryTrustedDevice() {
@@ -52,7 +54,7 @@ public class LoginHelper {
             BackupLog.e(TAG, "failed to authenticate", e);
         }
 
-        String url = "https://setup.icloud.com/setup/ws/1/login";
+        String url = mSetupUrl + "/login";
         JSONObject result = mNetworker.post(url, null, null, params.toString());
         if(result != null){
             if (result.optBoolean("hsaChallengeRequired")) {
@@ -105,7 +107,7 @@ public class LoginHelper {
     }
 
     public boolean getTrustedDevices() {
-        String url = "https://setup.icloud.com/setup/ws/1/listDevices";
+        String url = mSetupUrl + "/listDevices";
         JSONObject result = mNetworker.get(url, null, null);
         if(result != null){
             BackupLog.i(TAG, "getTrustedDevices success!" + result);
@@ -127,7 +129,7 @@ public class LoginHelper {
             return false;
         }
 
-        String url = "https://setup.icloud.com/setup/ws/1/sendVerificationCode";
+        String url = mSetupUrl + "/sendVerificationCode";
         JSONObject result = mNetworker.post(url, null, null, device.toString());
         if(result != null && result.optBoolean("success")){
             BackupLog.i(TAG, "sendManualVerificationCode success!");
@@ -139,7 +141,7 @@ public class LoginHelper {
     }
 
     public boolean validateLogin() {
-        String url = "https://setup.icloud.com/setup/ws/1/validate";
+        String url = mSetupUrl + "/validate";
         JSONObject result = mNetworker.post(url, null, null, null);
         if(result != null){
             BackupLog.i(TAG, "validate success!");
@@ -160,7 +162,7 @@ public class LoginHelper {
             device.put("verificationCode", code);
             device.put("trustBrowser", true);
 
-            String url = "https://setup.icloud.com/setup/ws/1/validateVerificationCode";
+            String url = mSetupUrl + "/validateVerificationCode";
             JSONObject result = mNetworker.post(url, null, null, device.toString());
             if(result != null && result.optBoolean("success")){
                 BackupLog.i(TAG, "validateManualVerificationCode success!");

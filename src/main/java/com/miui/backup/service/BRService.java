@@ -697,7 +697,7 @@ public class BRService extends Service {
             boolean needSendNext = (eventType == 3 ||
                     eventType == 5 ||
                     (mState == 4 && eventType == 4));
-            if (!mIsFlashDriveTask && needSendNext) {
+            if (mIsTransingTask && needSendNext) {
                 runOnSendingThread(new Runnable() {
                     @Override
                     public void run() {
@@ -783,7 +783,7 @@ public class BRService extends Service {
             } else if (mState == 4) {
                 // Receive events 1 and 2 are not recorded. Events 3, 4 and 5 map to states 1, 2
                 // and 3.
-                if (eventType != 1 && eventType != 2 && !mIsFlashDriveTask) {
+                if (eventType != 1 && eventType != 2 && mIsTransingTask) {
                     ReceivedFileInfo info = new ReceivedFileInfo();
                     info.localPath = localPath;
                     info.remotePath = remotePath;
@@ -3326,7 +3326,7 @@ public class BRService extends Service {
                     // transfer tasks, even after an abort.
                     mReconnector.quit();
                     try {
-                        mTransFileService.stopAll(0);
+                        mTransFileService.stopAll(mIsFromMiAsist ? 1 : 0);
                     } catch (RemoteException e) {
                         BackupLog.e("Backup:BRService", "RemoteException", e);
                     }
@@ -3812,7 +3812,7 @@ public class BRService extends Service {
                     }
                     mReconnector.quit();
                     try {
-                        mTransFileService.stopAll(0);
+                        mTransFileService.stopAll(mIsFromMiAsist ? 1 : 0);
                     } catch (RemoteException e) {
                         BackupLog.e("Backup:BRService", "RemoteException", e);
                     }

@@ -665,7 +665,7 @@ public class ICloudMoverService extends Service {
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras
                 // are replaced by the latest ones.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Notification notification = NotificationUtils.createNotification(this,
                         titleId, summaryId, pendingIntent, true);
                 mNotificationManager.notify(R.string.auto_backup, notification);
@@ -674,7 +674,7 @@ public class ICloudMoverService extends Service {
                 // again.
                 mNotificationManager.cancel(R.string.auto_backup);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Notification notification = NotificationUtils.createNotification(this,
                         titleId, summaryId, pendingIntent, false);
                 startForeground(R.string.apps_and_data_item_desc, notification);

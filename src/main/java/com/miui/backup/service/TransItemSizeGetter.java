@@ -510,8 +510,7 @@ class TransItemSizeGetter implements OnSizePredictedListener {
                                 String path = trim.substring(index).trim();
                                 for (int j = 0; j < linkedList.size(); j++) {
                                     Pair<String, String> folder = linkedList.get(j);
-                                    // du prints each path as passed, and queued paths are
-                                    // lowercased, so the case-insensitive compare matches them.
+                                    // du prints each path as passed; the compare ignores case.
                                     // Only the first matching entry gets the size.
                                     if (path.equalsIgnoreCase(folder.second)) {
                                         synchronized (this) {
@@ -649,10 +648,10 @@ class TransItemSizeGetter implements OnSizePredictedListener {
         public synchronized void onPredecessorResultGot(Pair<String, String> pair, boolean done) {
             if (pair != null) {
                 String packageName = pair.first;
-                // Folders are lowercased and deduplicated, so a path reported twice or in another
+                // Folders are deduplicated ignoring case, so a path reported twice or in another
                 // case is measured once.
-                String folder = pair.second.toLowerCase();
-                if (this.mVisitedFolders.add(folder)) {
+                String folder = pair.second;
+                if (this.mVisitedFolders.add(folder.toLowerCase())) {
                     this.mTransAppFolders.add(new Pair(packageName, folder));
                     notifyAll();
                 }

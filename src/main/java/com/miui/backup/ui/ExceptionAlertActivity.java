@@ -34,7 +34,7 @@ public class ExceptionAlertActivity extends Activity{
 				finish();
 			}
 		})
-		.setMessage(content).show();
+		.setTitle(title).setMessage(content).show();
 	}
 	
 }

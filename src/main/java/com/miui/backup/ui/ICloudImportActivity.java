@@ -169,6 +169,8 @@ public class ICloudImportActivity extends Activity
             Intent intent = new Intent();
             intent.setClassName(getPackageName(),
                     "com.miui.backup.service.ICloudMoverService");
+            // Started as well as bound, so the service outlives this screen while it works.
+            startService(intent);
             bindService(intent, mConnection, BIND_AUTO_CREATE);
         } else {
             // This shows the result without a service. The stage is forced to 11, and with
@@ -365,8 +367,8 @@ public class ICloudImportActivity extends Activity
         int errBgColor = getResources().getColor(R.color.trans_alert_state_bg);
         switch (mWorkingStage) {
             case 5:
-                // Loading is requested only for result code 1. Either way, control falls through
-                // to the stage-6 display.
+                // Loading is requested only for result code 1, which falls through to the stage-6
+                // display. Any other code closes the screen.
                 if (mResultCode == 1) {
                     try {
                         mICloudMover.loadData();
@@ -377,6 +379,7 @@ public class ICloudImportActivity extends Activity
                 } else {
                     BackupLog.e(TAG, "wrong status!");
                     finish();
+                    break;
                 }
                 // fall through: show the loading state
             case 6:
@@ -583,7 +586,7 @@ public class ICloudImportActivity extends Activity
                 }
                 long time = 0;
                 if (mICloudMover == null) {
-                    time = getIntent().getIntExtra("saving_used_time", 0);
+                    time = getIntent().getLongExtra("saving_used_time", 0);
                 } else {
                     try {
                         time = mICloudMover.getSavingUsedTime();

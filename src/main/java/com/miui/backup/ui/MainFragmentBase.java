@@ -392,7 +392,7 @@ public abstract class MainFragmentBase extends Fragment {
         dlg.setRouterName(routerName);
         // The target fragment is how the dialog's OK reaches switchToBackupSelectPage.
         dlg.setTargetFragment(this, 0);
-        Utils.showChildFragmentCompat(this, dlg, StorageLocationDialog.FRAG_TAG);
+        dlg.show(getFragmentManager(), StorageLocationDialog.FRAG_TAG);
     }
 
     protected abstract void switchToProgressPage();

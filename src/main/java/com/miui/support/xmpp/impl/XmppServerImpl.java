@@ -98,7 +98,8 @@ public class XmppServerImpl implements XmppServer {
     }
 
     /**
-     * Closes every peer and the listening socket without waiting. Returns false when not started.
+     * Closes every peer without waiting and the listening socket, waiting for the port to be free
+     * so that a restart can bind it again. Returns false when not started.
      */
     @Override
     public synchronized boolean stop() {
@@ -108,7 +109,7 @@ public class XmppServerImpl implements XmppServer {
         for (Channel channel : channels.values()) {
             channel.close();
         }
-        serverChannel.close();
+        serverChannel.close().awaitUninterruptibly();
         serverChannel = null;
         listenPort = 0;
         bossGroup.shutdownGracefully();

@@ -102,7 +102,7 @@ public class ApServiceDiscover implements ServiceDiscover {
                         info.setApBssid(ssid.getBssid());
                         info.setApPassowrd(ssid.getPassword());
                         info.setType(ssid.getType());
-                        String routeIp = "192.168.43.1";
+                        String routeIp = System.getProperty("rensafen.receiver.ip", "192.168.43.1");
                         info.setIp(routeIp);
                         info.setPort(8181);
                         info.setStorageSpace(ssid.getStorageSpace());
