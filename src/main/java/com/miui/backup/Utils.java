@@ -353,7 +353,8 @@ public class Utils {
             if (index == -1) {
                 index = bakFileName.lastIndexOf(".");
             }
-            name = bakFileName.substring(bakFileName.lastIndexOf(File.separator) + 1, index);
+            name = bakFileName.substring(bakFileName.lastIndexOf(File.separator) + 1,
+                    index > bakFileName.lastIndexOf(File.separator) ? index : bakFileName.length());
         }
         return name;
     }

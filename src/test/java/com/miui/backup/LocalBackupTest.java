@@ -32,6 +32,7 @@ import com.miui.support.app.backup.BackupManager;
 import com.miui.support.app.backup.IBackupServiceStateObserver;
 import com.miui.support.date.DateUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,6 +79,11 @@ public class LocalBackupTest {
             install(APPS[i], 10100 + i);
         }
         createService();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
     }
 
     @Test

@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -49,7 +48,6 @@ import java.util.function.BooleanSupplier;
 
 /** Backup to and restore from a USB flash drive, from the USB home screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowUsbDrive.class)
 public class UsbDriveTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private File one;

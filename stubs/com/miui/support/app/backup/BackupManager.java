@@ -99,8 +99,9 @@ public class BackupManager {
         mContext = context.getApplicationContext();
     }
 
+    /** One service per app process: a new process (Application) finds it free, as a holder's death frees it. */
     public static synchronized BackupManager getBackupManager(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new BackupManager(context);
         }
         return sInstance;

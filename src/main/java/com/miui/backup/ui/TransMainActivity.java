@@ -228,13 +228,15 @@ public class TransMainActivity extends Activity {
                 intent = new Intent(this, TransActivity.class);
                 startActivity(intent);
                 finish();
+                return;
             }else if(BRService.isServiceWorkingFromPreference(this)
-                        && isServiceRunning("com.miui.backup.transfer.service.BRService")
+                        && isServiceRunning("com.miui.backup.service.BRService")
                         && TransFileServiceUtils.isServiceWorkingFromPreference(this)
-                        && isServiceRunning("com.miui.backup.transfer.service.TransFileService")) {
+                        && isServiceRunning("com.miui.backup.service.TransFileService")) {
                 intent = new Intent(this, TransActivity.class);
                 startActivity(intent);
                 finish();
+                return;
             }
             final int SDK_INT = Build.VERSION.SDK_INT;
             if (SDK_INT >= Build.VERSION_CODES.P) {

@@ -549,6 +549,7 @@ public class TransSelectFragmentBase extends Fragment {
 						BackupLog.e(TAG, "RemoteException", e);
 					}
 					updateTotalSelectedSize();
+					notifyDataSetChanged();
 				}
 			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
@@ -832,6 +833,7 @@ public class TransSelectFragmentBase extends Fragment {
 					brItem.packageName = "files_for_backup";
 					brItem.feature = -1;
 					brItem.bakFilePath = f.getAbsolutePath();
+					brItem.localFileList.add(brItem.bakFilePath);
 					brItem.totalSize = 0;
 					brItemsForFileToBackup.add(brItem);
 				}
@@ -862,6 +864,7 @@ public class TransSelectFragmentBase extends Fragment {
 				mItems.add(new SelectionSetItem(6,
 						true, userApps));
 			}
+			mItems.add(new SelectionSetItem(8, true, brItemsForFileToBackup));
 			// Every non-app category gets one BRItem per type, all selected. startSizeUpdatingTask
 			// must come after this, since its worker walks mItems.
 			for (SelectionSetItem item : mItems) {
@@ -1702,7 +1705,7 @@ public class TransSelectFragmentBase extends Fragment {
 			return;
 		}
 		Intent intent = new Intent(activity, BringTaskToFrontActivity.class);
-		PendingIntent pi = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification n = NotificationUtils.createNotification(activity,
 				R.string.trans_select_notification_title,
 				R.string.trans_select_notification_message, pi, true);

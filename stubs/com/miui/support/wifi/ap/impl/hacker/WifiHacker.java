@@ -3,7 +3,8 @@
  * drives the hotspot and Wi-Fi joins through hidden framework calls. Here the "air" is a local
  * folder (setting wifi.air.dir, default <tmp>/wifi-air) that the processes of this machine share:
  * a started hotspot is a file there holding its SSID, password and the owner's process id (the
- * band is not modelled), and getScanResults lists the hotspots whose owner is alive. State changes
+ * band is not modelled; the hotspot's SSID and password become the Wi-Fi AP configuration, as
+ * the system keeps it), and getScanResults lists the hotspots whose owner is alive. State changes
  * are broadcast as android.net.wifi.WIFI_AP_STATE_CHANGED with extra wifi_state; a join succeeds
  * while a hotspot with that SSID and password is up, and the own address on the joined link is
  * 127.0.0.1, so all traffic stays on loopback. Results: 0 done, 1 failed.
@@ -13,6 +14,7 @@ package com.miui.support.wifi.ap.impl.hacker;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 
@@ -99,6 +101,10 @@ public class WifiHacker {
             }
             sApSsid = ssid;
         }
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = ssid;
+        config.preSharedKey = password;
+        mWifiManager.setWifiApConfiguration(config);
         broadcastApState(WifiState.WIFI_AP_STATE_ENABLED);
         return 0;
     }
