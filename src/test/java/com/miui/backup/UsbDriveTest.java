@@ -156,6 +156,11 @@ public class UsbDriveTest {
             IBRService.Stub.asInterface(service.get().onBind(command)).registerBRListener(listener);
         }
         bind(BRService.class.getName(), service.startCommand(0, 1).get());
+        if (listeners.length > 0) {
+            // pullOutWhenRunning holds the service's listener lock until the app has seen the drive
+            // go, and the page registers under that lock, so the page opens after that.
+            waitFor(() -> !StorageHelper.getInstance().isUsbVolumeMounted());
+        }
         Activity progress = open(shadowOf(page).getNextStartedActivity(), TransActivity.class);
         waitFor(() -> Start.texts(progress.getWindow().getDecorView()).contains(done));
         return progress;

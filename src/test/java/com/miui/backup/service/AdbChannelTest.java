@@ -111,6 +111,8 @@ public class AdbChannelTest {
         pkg.packageName = name;
         pkg.applicationInfo = new ApplicationInfo();
         pkg.applicationInfo.packageName = name;
+        // An installed app's uid, as Utils.isBRUserApp wants; else the size getter never lists it.
+        pkg.applicationInfo.uid = 10000 + (name.hashCode() & 0xfff);
         pkg.applicationInfo.nonLocalizedLabel = name.substring(name.lastIndexOf('.') + 1);
         pkg.applicationInfo.sourceDir = new File(root, "base.apk").getPath();
         pkg.applicationInfo.dataDir = new File(root, "data").getPath();
