@@ -98,8 +98,9 @@ public class XmppServerImpl implements XmppServer {
     }
 
     /**
-     * Closes every peer without waiting and the listening socket, waiting for the port to be free
-     * so that a restart can bind it again. Returns false when not started.
+     * Closes every peer and the listening socket, waiting for the port to be free so that a
+     * restart can bind it again. Messages sent before the stop go out before a peer is closed, so
+     * off a peer's own I/O thread the close is waited for. Returns false when not started.
      */
     @Override
     public synchronized boolean stop() {
@@ -107,7 +108,10 @@ public class XmppServerImpl implements XmppServer {
             return false;
         }
         for (Channel channel : channels.values()) {
-            channel.close();
+            ChannelFuture closed = channel.close();
+            if (!channel.eventLoop().inEventLoop()) {
+                closed.awaitUninterruptibly();
+            }
         }
         serverChannel.close().awaitUninterruptibly();
         serverChannel = null;
