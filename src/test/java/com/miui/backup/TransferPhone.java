@@ -36,6 +36,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -266,6 +267,17 @@ public class TransferPhone {
         for (int i = 1; i <= 2; i++) {
             assertArrayEquals(picture(i), Files.readAllBytes(new File(Customization.SD_ROOT_PATH, "Pictures/" + i + ".jpg").toPath()));
         }
+        // the end's first tap offers the receiver the survey; rated, its Finish closes the screen
+        Activity trans = top();
+        trans.findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog survey = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.trans_success_dialog_survey_title), shadowOf(survey).getTitle().toString());
+        for (int id : new int[]{R.id.survey_one, R.id.survey_two, R.id.survey_three}) {
+            ((RatingBar) survey.findViewById(id).findViewById(R.id.ratingBar)).setRating(4);
+        }
+        survey.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(trans.isFinishing());
         // the phone stays on until the sender has seen the end too
         waitFor(() -> new File(RUN, "sender.done").exists());
     }

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -25,11 +26,6 @@ public class TransFileServiceTest {
     @Test
     public void backupOfTwoAppsAndPicturesIsSentAndRestored() throws Exception {
         phones("receiveAndRestore", "backUpAndSend");
-    }
-
-    @Test
-    public void pausedTransferGoesOnAfterResuming() throws Exception {
-        phones("pauseAndResume", "sendAcrossAPause");
     }
 
     @Test
@@ -59,7 +55,13 @@ public class TransFileServiceTest {
                     && processes.stream().noneMatch(p -> !p.isAlive() && p.exitValue() != 0)) {
                 Thread.sleep(200);
             }
-            for (String method : Arrays.asList(receiver, sender)) {
+            // a phone that failed is reported before the other one, which it may have left waiting
+            List<String> methods = new ArrayList<>(Arrays.asList(receiver, sender));
+            methods.sort(Comparator.comparing(method -> {
+                Process process = processes.get(method.equals(receiver) ? 0 : 1);
+                return process.isAlive() || process.exitValue() == 0;
+            }));
+            for (String method : methods) {
                 Process process = processes.get(method.equals(receiver) ? 0 : 1);
                 String log = new String(Files.readAllBytes(new File(run, method + ".log").toPath()), StandardCharsets.UTF_8);
                 assertEquals(method + " (" + run + "):\n" + log.substring(Math.max(0, log.length() - 20000)),

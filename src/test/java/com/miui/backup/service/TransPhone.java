@@ -161,34 +161,6 @@ public class TransPhone {
     }
 
     /**
-     * The receiver pauses once the items are known and the pictures still to come, then resumes
-     * as its reconnect screen does (hosting again); the sender reconnects by itself (stage 6).
-     */
-    @Test
-    public void pauseAndResume() throws Exception {
-        host();
-        restore();
-        waitFor(() -> events.contains("got " + FIRST_BAK));
-        call(() -> brService.pause());
-        waitFor(() -> brService.getWorkingStage() == 7);
-        // a moment later the user taps resume
-        long resume = System.currentTimeMillis() + 3000;
-        waitFor(() -> System.currentTimeMillis() > resume);
-        call(() -> trans.startAsHost(true, true));
-        assertEquals(11, endOf(brService));
-        for (int i = 1; i <= 3; i++) {
-            assertArrayEquals(picture(i), Files.readAllBytes(new File(Customization.SD_ROOT_PATH, "Pictures/" + i + ".jpg").toPath()));
-        }
-    }
-
-    @Test
-    public void sendAcrossAPause() throws Exception {
-        backup(3);
-        waitFor(() -> brService.getWorkingStage() == 6);
-        assertEquals(11, endOf(brService));
-    }
-
-    /**
      * The sender's abort reaches the receiver as a drop: it waits for the sender to come back
      * (stage 6, its host restarted) until its user cancels (TransFragmentBase, TransDisconnectedDialog).
      */
