@@ -851,8 +851,11 @@ public class BRService extends Service {
             }
             int newState = mState;
             int newStage;
-            // A stage of 6 or 7 before the reconnect resumes as stage 5.
-            if (mLastWorkingStage == 6 || mLastWorkingStage == 7) {
+            // A stage of 6 or 7 before the reconnect resumes as stage 5. A backup that ended while
+            // disconnected (stage 8 now) goes on waiting for its last files.
+            if (mWorkingStage == 8) {
+                newStage = 8;
+            } else if (mLastWorkingStage == 6 || mLastWorkingStage == 7) {
                 newStage = 5;
             } else {
                 newStage = mLastWorkingStage;

@@ -29,6 +29,11 @@ public class TransFileServiceTest {
     }
 
     @Test
+    public void pausedTransferGoesOnAfterResuming() throws Exception {
+        phones("pauseAndResume", "sendAcrossAPause");
+    }
+
+    @Test
     public void abortOnTheSenderEndsBothSides() throws Exception {
         phones("receiveUntilTheSenderAborts", "abortWhileSending");
     }

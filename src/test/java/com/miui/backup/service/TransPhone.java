@@ -108,6 +108,11 @@ public class TransPhone {
             }
 
             @Override
+            public void onRemoteDeviceDisconnected() {
+                events.add("disconnected");
+            }
+
+            @Override
             public void onTransFileProgressChange(int state, int err, String local, String remote, long done, long total) {
                 if (state == 3) {
                     events.add((remote == null ? "sent " : "got ") + new File(remote == null ? local : remote).getName());
@@ -158,6 +163,35 @@ public class TransPhone {
         for (BRItem item : brService.getBRItems()) {
             assertEquals(item.packageName, 0, item.error);
         }
+    }
+
+    /**
+     * The receiver pauses once the items are known and the pictures still to come, then resumes
+     * as its reconnect screen does (hosting again); the sender reconnects by itself.
+     */
+    @Test
+    public void pauseAndResume() throws Exception {
+        host();
+        restore();
+        waitFor(() -> events.contains("got " + FIRST_BAK));
+        call(() -> brService.pause());
+        waitFor(() -> brService.getWorkingStage() == 7);
+        // a moment later the user taps resume
+        long resume = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > resume);
+        call(() -> trans.startAsHost(true, true));
+        assertEquals(11, endOf(brService));
+        for (int i = 1; i <= 3; i++) {
+            assertArrayEquals(picture(i), Files.readAllBytes(new File(Customization.SD_ROOT_PATH, "Pictures/" + i + ".jpg").toPath()));
+        }
+    }
+
+    @Test
+    public void sendAcrossAPause() throws Exception {
+        backup(3);
+        // the drop is seen whether the backup is still running or, its stage gone on to 8, ended
+        waitFor(() -> events.contains("disconnected"));
+        assertEquals(11, endOf(brService));
     }
 
     /**
