@@ -1,5 +1,9 @@
 package com.miui.backup;
 
+import static com.miui.backup.TestApps.installWithData;
+import static com.miui.backup.TestApps.items;
+import static com.miui.backup.TestApps.read;
+import static com.miui.backup.TestApps.restoreItems;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,8 +18,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -26,7 +28,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.miui.backup.data.BackupDescriptor;
-import com.miui.backup.service.BRItem;
 import com.miui.backup.service.BRService;
 import com.miui.backup.service.IBRService;
 import com.miui.backup.winzipaes.EnableEncryptActivity;
@@ -47,9 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -86,8 +85,8 @@ public class EncryptAndRouterBackupTest {
         assertEquals(16, EncryptPassword.getPrimaryPassword(context).length());
         assertTrue(EncryptPassword.isEnableEncrypt(context));
 
-        File one = install("com.example.one");
-        File two = install("com.example.two");
+        File one = installWithData(context, "com.example.one");
+        File two = installWithData(context, "com.example.two");
         run(() -> BRService.startBackupCommand(context, items("com.example.one", "com.example.two"),
                 EncryptPassword.isEnableEncrypt(context), false, 1));
         BackupDescriptor desc = loadBackups(1).get(0);
@@ -138,8 +137,8 @@ public class EncryptAndRouterBackupTest {
         Intent select = shadowOf(home).getNextStartedActivity();
         assertEquals(2, select.getIntExtra("extra_bakfiles_type", 0));
 
-        File one = install("com.example.one");
-        File two = install("com.example.two");
+        File one = installWithData(context, "com.example.one");
+        File two = installWithData(context, "com.example.two");
         run(() -> BRService.startBackupCommand(context, items("com.example.one", "com.example.two"), false, false, 2));
         assertTrue(loadBackups(1).isEmpty());
         page.pause().resume();
@@ -171,7 +170,7 @@ public class EncryptAndRouterBackupTest {
     public void aRestoreFromTheRouterAfterTheConnectionIsLostEndsWithItsMessage() throws Exception {
         connectToRouter(true);
         BRService.setRouterBSSIDPreference(context, "02:00:00:00:00:01");
-        install("com.example.one");
+        installWithData(context, "com.example.one");
         run(() -> BRService.startBackupCommand(context, items("com.example.one"), false, false, 2));
         BackupDescriptor desc = loadBackups(2).get(0);
         connectToRouter(false);
@@ -235,55 +234,5 @@ public class EncryptAndRouterBackupTest {
         }
         waitFor(() -> done[0]);
         return found;
-    }
-
-    private static ArrayList<BRItem> items(String... packages) {
-        ArrayList<BRItem> items = new ArrayList<>();
-        for (String name : packages) {
-            BRItem item = new BRItem(2);
-            item.packageName = name;
-            item.feature = -1;
-            items.add(item);
-        }
-        return items;
-    }
-
-    private static ArrayList<BRItem> restoreItems(BackupDescriptor desc) {
-        ArrayList<BRItem> items = new ArrayList<>();
-        for (BackupDescriptor.PkgInfo pkg : desc.packages) {
-            BRItem item = new BRItem(Utils.getBRItemType(pkg.packageName, pkg.feature));
-            item.packageName = pkg.packageName;
-            item.feature = pkg.feature;
-            item.bakFilePath = desc.path + File.separator + pkg.bakFiles.get(0);
-            items.add(item);
-        }
-        return items;
-    }
-
-    /** Installs a package with an APK and a data folder holding files/a.txt; returns the folder. */
-    private File install(String name) throws Exception {
-        File root = RuntimeEnvironment.getTempDirectory().create(name).toFile();
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = name;
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = name;
-        pkg.applicationInfo.nonLocalizedLabel = name.substring(name.lastIndexOf('.') + 1);
-        pkg.applicationInfo.sourceDir = new File(root, "base.apk").getPath();
-        pkg.applicationInfo.dataDir = new File(root, "data").getPath();
-        write(new File(pkg.applicationInfo.sourceDir), "PK apk of " + name);
-        write(new File(pkg.applicationInfo.dataDir, "files/a.txt"), "data of " + name);
-        shadowOf(context.getPackageManager()).installPackage(pkg);
-        return new File(pkg.applicationInfo.dataDir);
-    }
-
-    private static void write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes("UTF-8"));
-        }
-    }
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
     }
 }

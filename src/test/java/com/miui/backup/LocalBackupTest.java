@@ -1,5 +1,8 @@
 package com.miui.backup;
 
+import static com.miui.backup.TestApps.dataFile;
+import static com.miui.backup.TestApps.installWithData;
+import static com.miui.backup.TestApps.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,16 +17,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.miui.backup.service.BRItem;
 import com.miui.backup.service.BRService;
@@ -34,9 +33,7 @@ import com.miui.support.date.DateUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,8 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,20 +58,17 @@ public class LocalBackupTest {
 
     private static final String[] APPS = {"com.example.notes", "com.example.tasks"};
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     private Application app;
     private ServiceController<BRService> service;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // The backup folder's path is fixed when its class loads, so it outlives a test.
         Utils.deleteContents(new File(Utils.getBackupRootPath(app, 1)));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         for (int i = 0; i < APPS.length; i++) {
-            install(APPS[i], 10100 + i);
+            installWithData(app, APPS[i]);
         }
         createService();
     }
@@ -125,7 +117,7 @@ public class LocalBackupTest {
     public void restoreRestoresBothApps() throws Exception {
         backUpTwoApps();
         for (String pkg : APPS) {
-            assertTrue(dataFile(pkg).delete());
+            assertTrue(dataFile(app, pkg).delete());
         }
         Activity home = homeWithOneBackup();
         list(home).performItemClick(list(home).getChildAt(0), 0, 0);
@@ -134,7 +126,7 @@ public class LocalBackupTest {
         Activity progress = next(select);
         waitFor(() -> shows(progress, "Completed"));
         for (String pkg : APPS) {
-            assertEquals("data of " + pkg, new String(Files.readAllBytes(dataFile(pkg).toPath())));
+            assertEquals("data of " + pkg, read(dataFile(app, pkg)));
         }
     }
 
@@ -260,26 +252,6 @@ public class LocalBackupTest {
         return intent;
     }
 
-    private void install(String pkg, int uid) throws IOException {
-        File dir = tmp.newFolder(pkg);
-        File apk = new File(dir, "base.apk");
-        Files.write(apk.toPath(), ("apk of " + pkg).getBytes());
-        dataFile(pkg).getParentFile().mkdirs();
-        Files.write(dataFile(pkg).toPath(), ("data of " + pkg).getBytes());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.uid = uid;
-        info.applicationInfo.sourceDir = apk.getPath();
-        info.applicationInfo.dataDir = new File(dir, "data").getPath();
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    private File dataFile(String pkg) {
-        return new File(tmp.getRoot(), pkg + "/data/files/note.txt");
-    }
-
     private static ListView list(Activity home) {
         return home.findViewById(android.R.id.list);
     }
@@ -301,22 +273,9 @@ public class LocalBackupTest {
     }
 
     private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = Start.find(activity.getWindow().getDecorView(), text);
         assertNotNull(text, view);
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Android's part: the screens' binds and starts reach the running BRService. */

@@ -1,5 +1,8 @@
 package com.miui.backup;
 
+import static com.miui.backup.TestApps.dataFile;
+import static com.miui.backup.TestApps.installWithData;
+import static com.miui.backup.TestApps.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +11,10 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.miui.backup.service.BRService;
 import com.miui.backup.ui.BackupSelectFragmentPad;
@@ -29,9 +28,7 @@ import mi.miui.os.Build;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,8 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -52,9 +47,6 @@ import java.util.function.BooleanSupplier;
 public class TabletPanelsTest {
 
     private static final String[] APPS = {"com.example.notes", "com.example.tasks"};
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     private Application app;
     private ServiceController<BRService> service;
@@ -76,13 +68,13 @@ public class TabletPanelsTest {
     }
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         Build.IS_TABLET = true;
         app = RuntimeEnvironment.getApplication();
         Utils.deleteContents(new File(Utils.getBackupRootPath(app, 1)));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         for (int i = 0; i < APPS.length; i++) {
-            install(APPS[i], 10100 + i);
+            installWithData(app, APPS[i]);
         }
         createService();
     }
@@ -111,12 +103,12 @@ public class TabletPanelsTest {
         waitFor(() -> panel(settings) instanceof ProgressPageFragmentPad && shows(settings, "Completed"));
         click(settings, "Done");
         waitFor(() -> panel(settings) instanceof MainFragmentPad && list(settings).getCount() == 1);
-        assertTrue(dataFile(APPS[1]).delete());
+        assertTrue(dataFile(app, APPS[1]).delete());
         list(settings).performItemClick(list(settings).getChildAt(0), 0, 0);
         waitFor(() -> panel(settings) instanceof RestoreSelectFragmentPad && shows(settings, "Restore"));
         click(settings, "Restore");
         waitFor(() -> panel(settings) instanceof ProgressPageFragmentPad && shows(settings, "Completed"));
-        assertEquals("data of " + APPS[1], new String(Files.readAllBytes(dataFile(APPS[1]).toPath())));
+        assertEquals("data of " + APPS[1], read(dataFile(app, APPS[1])));
         click(settings, "Done");
         waitFor(() -> panel(settings) instanceof MainFragmentPad);
     }
@@ -134,42 +126,9 @@ public class TabletPanelsTest {
     }
 
     private static void click(Settings settings, String text) {
-        View view = find(panel(settings).getView(), text);
+        View view = Start.find(panel(settings).getView(), text);
         assertTrue(text, view != null);
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private void install(String pkg, int uid) throws IOException {
-        File dir = tmp.newFolder(pkg);
-        File apk = new File(dir, "base.apk");
-        Files.write(apk.toPath(), ("apk of " + pkg).getBytes());
-        dataFile(pkg).getParentFile().mkdirs();
-        Files.write(dataFile(pkg).toPath(), ("data of " + pkg).getBytes());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.uid = uid;
-        info.applicationInfo.sourceDir = apk.getPath();
-        info.applicationInfo.dataDir = new File(dir, "data").getPath();
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    private File dataFile(String pkg) {
-        return new File(tmp.getRoot(), pkg + "/data/files/note.txt");
     }
 
     /** Android's part: the panels' binds and starts reach the running BRService. */

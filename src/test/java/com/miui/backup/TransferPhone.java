@@ -1,5 +1,8 @@
 package com.miui.backup;
 
+import static com.miui.backup.TestApps.dataFile;
+import static com.miui.backup.TestApps.read;
+import static com.miui.backup.TestApps.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +16,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,7 +26,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.location.LocationManager;
 import android.os.Binder;
-import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -58,11 +58,7 @@ import com.syderix.encoding.BarcodeEncoder;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -71,17 +67,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,7 +90,7 @@ import rensafen.service.transmitter.manipulator.DeviceManipulatorService;
 
 /**
  * One phone of a transfer through the transfer screens, run in a process of its own by
- * TransferScreensTest (main: the test method to run). The phone acts as Android would for the
+ * TransferScreensTest through Phones. The phone acts as Android would for the
  * app: it opens the activities the app starts (resolved through the manifest) and ends the ones
  * that finish, hands started services their commands, creates the preview surface and holds a
  * picture before the camera. Its storage is /storage/emulated/PID; the receiver leaves its QR
@@ -118,21 +110,9 @@ public class TransferPhone {
     private final List<Boolean> forResult = new ArrayList<>();
     private int startId;
 
-    public static void main(String[] args) {
-        Result result = new JUnitCore().run(Request.method(TransferPhone.class, args[0]));
-        for (Failure failure : result.getFailures()) {
-            System.out.println("FAILED " + failure.getTrace());
-        }
-        System.exit(result.wasSuccessful() ? 0 : 1);
-    }
-
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
-        File sd = new File("/storage/emulated/" + ProcessHandle.current().pid());
-        sd.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Phones.storage();
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
                 Long.toHexString(0x5f2a9c0100L + ProcessHandle.current().pid()));
@@ -147,7 +127,7 @@ public class TransferPhone {
         bind(new Intent().setClassName(app, TransFileService.class.getName()), TransFileService.class);
         bind(new Intent().setClassName(app, BRService.class.getName()), BRService.class);
         for (String name : APPS) {
-            install(name);
+            TestApps.install(app, name);
         }
     }
 
@@ -262,7 +242,7 @@ public class TransferPhone {
     private void receiveAll() throws Exception {
         waitForEnd(R.string.button_finish);
         for (String name : APPS) {
-            assertEquals("data of " + name, read(new File(dataDir(name), "files/a.txt")));
+            assertEquals("data of " + name, read(dataFile(app, name)));
         }
         for (int i = 1; i <= 2; i++) {
             assertArrayEquals(picture(i), Files.readAllBytes(new File(Customization.SD_ROOT_PATH, "Pictures/" + i + ".jpg").toPath()));
@@ -285,7 +265,7 @@ public class TransferPhone {
     /** With the apps' data and PICTURES pictures in Pictures/, the transfer home's Send button opens the hotspot scan. */
     private Activity scanHotspots(int pictures) throws Exception {
         for (String name : APPS) {
-            write(new File(dataDir(name), "files/a.txt"), ("data of " + name).getBytes(StandardCharsets.UTF_8));
+            write(dataFile(app, name), "data of " + name);
         }
         for (int i = 1; i <= pictures; i++) {
             write(new File(Customization.SD_ROOT_PATH, "Pictures/" + i + ".jpg"), picture(i));
@@ -522,37 +502,9 @@ public class TransferPhone {
         };
     }
 
-    private void install(String name) throws Exception {
-        File root = RuntimeEnvironment.getTempDirectory().create(name).toFile();
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = name;
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = name;
-        pkg.applicationInfo.uid = 10000 + (name.hashCode() & 0xfff);
-        pkg.applicationInfo.nonLocalizedLabel = name.substring(name.lastIndexOf('.') + 1);
-        pkg.applicationInfo.sourceDir = new File(root, "base.apk").getPath();
-        pkg.applicationInfo.dataDir = new File(root, "data").getPath();
-        write(new File(pkg.applicationInfo.sourceDir), ("PK apk of " + name).getBytes(StandardCharsets.UTF_8));
-        new File(pkg.applicationInfo.dataDir).mkdirs();
-        shadowOf(app.getPackageManager()).installPackage(pkg);
-    }
-
-    private File dataDir(String name) throws Exception {
-        return new File(app.getPackageManager().getApplicationInfo(name, 0).dataDir);
-    }
-
     private static byte[] picture(int seed) {
         byte[] data = new byte[seed * (4 << 20) + 7];
         new Random(seed).nextBytes(data);
         return data;
-    }
-
-    private static void write(File file, byte[] data) throws Exception {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), data);
-    }
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 }

@@ -1,5 +1,8 @@
 package com.miui.backup;
 
+import static com.miui.backup.TestApps.installWithData;
+import static com.miui.backup.TestApps.read;
+import static com.miui.backup.TestApps.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +13,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,9 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -57,8 +56,8 @@ public class UsbDriveTest {
     public void installTwoApps() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         bind("com.miui.backup.service.TransFileService", Robolectric.buildService(TransFileService.class).create().get());
-        one = install("com.example.one");
-        other = install("com.example.other");
+        one = installWithData(context, "com.example.one");
+        other = installWithData(context, "com.example.other");
     }
 
     @Test
@@ -103,8 +102,8 @@ public class UsbDriveTest {
         select.findViewById(R.id.data_action).performClick();
         run(select, "Restore finished");
 
-        assertEquals("data of com.example.one", new String(Files.readAllBytes(new File(one, "files/a.txt").toPath()), "UTF-8"));
-        assertEquals("data of com.example.other", new String(Files.readAllBytes(new File(other, "files/a.txt").toPath()), "UTF-8"));
+        assertEquals("data of com.example.one", read(new File(one, "files/a.txt")));
+        assertEquals("data of com.example.other", read(new File(other, "files/a.txt")));
     }
 
     @Test
@@ -199,29 +198,5 @@ public class UsbDriveTest {
             Thread.sleep(100);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** Installs an app with an APK and a data folder holding files/a.txt; returns the folder. */
-    private File install(String name) throws Exception {
-        File root = RuntimeEnvironment.getTempDirectory().create(name).toFile();
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = name;
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = name;
-        pkg.applicationInfo.uid = 10000 + name.length();
-        pkg.applicationInfo.nonLocalizedLabel = name.substring(name.lastIndexOf('.') + 1);
-        pkg.applicationInfo.sourceDir = new File(root, "base.apk").getPath();
-        pkg.applicationInfo.dataDir = new File(root, "data").getPath();
-        write(new File(pkg.applicationInfo.sourceDir), "PK apk of " + name);
-        write(new File(pkg.applicationInfo.dataDir, "files/a.txt"), "data of " + name);
-        shadowOf(context.getPackageManager()).installPackage(pkg);
-        return new File(pkg.applicationInfo.dataDir);
-    }
-
-    private static void write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes("UTF-8"));
-        }
     }
 }

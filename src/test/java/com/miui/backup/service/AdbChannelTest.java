@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.miui.backup.TestApps;
 import com.miui.backup.data.TransDeviceInfo;
 
 import org.json.JSONObject;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.DataInputStream;
 import java.io.EOFException;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -46,7 +43,7 @@ public class AdbChannelTest {
     public void typeFourBackupDeliversBothAppsToThePeerAndThenClosesTheChannel() throws Exception {
         ArrayList<BRItem> items = new ArrayList<>();
         for (String name : new String[] {"com.example.one", "com.example.two"}) {
-            install(name);
+            TestApps.installWithData(context, name);
             BRItem item = new BRItem(2);
             item.packageName = name;
             item.feature = -1;
@@ -103,25 +100,5 @@ public class AdbChannelTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private void install(String name) throws Exception {
-        File root = RuntimeEnvironment.getTempDirectory().create(name).toFile();
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = name;
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = name;
-        // An installed app's uid, as Utils.isBRUserApp wants; else the size getter never lists it.
-        pkg.applicationInfo.uid = 10000 + (name.hashCode() & 0xfff);
-        pkg.applicationInfo.nonLocalizedLabel = name.substring(name.lastIndexOf('.') + 1);
-        pkg.applicationInfo.sourceDir = new File(root, "base.apk").getPath();
-        pkg.applicationInfo.dataDir = new File(root, "data").getPath();
-        for (File file : new File[] {new File(pkg.applicationInfo.sourceDir), new File(root, "data/files/a.txt")}) {
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(("content of " + name).getBytes("UTF-8"));
-            }
-        }
-        shadowOf(context.getPackageManager()).installPackage(pkg);
     }
 }

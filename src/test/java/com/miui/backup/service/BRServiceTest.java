@@ -1,13 +1,16 @@
 package com.miui.backup.service;
 
+import static com.miui.backup.TestApps.installWithData;
+import static com.miui.backup.TestApps.items;
+import static com.miui.backup.TestApps.read;
+import static com.miui.backup.TestApps.restoreItems;
+import static com.miui.backup.TestApps.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -24,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -42,8 +43,8 @@ public class BRServiceTest {
 
     @Test
     public void backupWritesADatedFolderThatTheLoaderLists() throws Exception {
-        install("com.example.one");
-        install("com.example.two");
+        installWithData(context, "com.example.one");
+        installWithData(context, "com.example.two");
         ArrayList<BRItem> items = items("com.example.one", "com.example.two", "com.example.gone");
         run(() -> BRService.startBackupCommand(context, items, false, false, 1));
 
@@ -62,22 +63,14 @@ public class BRServiceTest {
 
     @Test
     public void restoreWritesBackBothPackagesFiles() throws Exception {
-        File one = install("com.example.one");
-        File two = install("com.example.two");
+        File one = installWithData(context, "com.example.one");
+        File two = installWithData(context, "com.example.two");
         run(() -> BRService.startBackupCommand(context, items("com.example.one", "com.example.two"), false, false, 1));
         BackupDescriptor desc = loadBackup();
         write(new File(one, "files/a.txt"), "changed");
         new File(two, "files/a.txt").delete();
 
-        ArrayList<BRItem> items = new ArrayList<>();
-        for (BackupDescriptor.PkgInfo pkg : desc.packages) {
-            BRItem item = new BRItem(Utils.getBRItemType(pkg.packageName, pkg.feature));
-            item.packageName = pkg.packageName;
-            item.feature = pkg.feature;
-            item.bakFilePath = desc.path + File.separator + pkg.bakFiles.get(0);
-            items.add(item);
-        }
-        run(() -> BRService.startRestoreCommand(context, items, desc, 1));
+        run(() -> BRService.startRestoreCommand(context, restoreItems(desc), desc, 1));
 
         assertEquals("data of com.example.one", read(new File(one, "files/a.txt")));
         assertEquals("data of com.example.two", read(new File(two, "files/a.txt")));
@@ -110,43 +103,5 @@ public class BRServiceTest {
         }
         assertEquals(1, found.size());
         return found.get(0);
-    }
-
-    private static ArrayList<BRItem> items(String... packages) {
-        ArrayList<BRItem> items = new ArrayList<>();
-        for (String name : packages) {
-            BRItem item = new BRItem(2);
-            item.packageName = name;
-            item.feature = -1;
-            items.add(item);
-        }
-        return items;
-    }
-
-    /** Installs a package with an APK and a data folder holding files/a.txt; returns the folder. */
-    private File install(String name) throws Exception {
-        File root = RuntimeEnvironment.getTempDirectory().create(name).toFile();
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = name;
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = name;
-        pkg.applicationInfo.nonLocalizedLabel = name.substring(name.lastIndexOf('.') + 1);
-        pkg.applicationInfo.sourceDir = new File(root, "base.apk").getPath();
-        pkg.applicationInfo.dataDir = new File(root, "data").getPath();
-        write(new File(pkg.applicationInfo.sourceDir), "PK apk of " + name);
-        write(new File(pkg.applicationInfo.dataDir, "files/a.txt"), "data of " + name);
-        shadowOf(context.getPackageManager()).installPackage(pkg);
-        return new File(pkg.applicationInfo.dataDir);
-    }
-
-    private static void write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes("UTF-8"));
-        }
-    }
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 }

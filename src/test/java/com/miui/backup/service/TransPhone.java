@@ -1,5 +1,8 @@
 package com.miui.backup.service;
 
+import static com.miui.backup.TestApps.dataFile;
+import static com.miui.backup.TestApps.read;
+import static com.miui.backup.TestApps.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,28 +12,20 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 
 import com.miui.backup.Customization;
+import com.miui.backup.Phones;
+import com.miui.backup.TestApps;
 import com.miui.backup.data.TransDeviceInfo;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,8 +44,8 @@ import rensafen.service.transmitter.fileserver.FileServerService;
 import rensafen.service.transmitter.manipulator.DeviceManipulatorService;
 
 /**
- * One phone of a transfer, run in a process of its own by TransFileServiceTest (main: the test
- * method to run). The receiver hosts as the QR screen does and shows its code (device id, port,
+ * One phone of a transfer, run in a process of its own by TransFileServiceTest through Phones.
+ * The receiver hosts as the QR screen does and shows its code (device id, port,
  * key) to the sender through the run folder; the sender scans it and connects as the scan screen
  * does. Each phone's storage is /storage/emulated/PID, as on a device, so that the SD paths sent
  * land under the receiver's own storage.
@@ -68,22 +63,9 @@ public class TransPhone {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<TransDeviceInfo> devices = new CopyOnWriteArrayList<>();
 
-    public static void main(String[] args) {
-        Result result = new JUnitCore().run(Request.method(TransPhone.class, args[0]));
-        for (Failure failure : result.getFailures()) {
-            System.out.println("FAILED " + failure.getTrace());
-        }
-        System.exit(result.wasSuccessful() ? 0 : 1);
-    }
-
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
-        File sd = new File("/storage/emulated/" + ProcessHandle.current().pid());
-        sd.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
-        assertEquals(sd.getPath() + File.separator, Customization.SD_ROOT_PATH);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        assertEquals(Phones.storage().getPath() + File.separator, Customization.SD_ROOT_PATH);
         app = RuntimeEnvironment.getApplication();
         bind(new Intent(IDeviceManipulatorService.class.getName()).setPackage(app.getPackageName()),
                 DeviceManipulatorService.class);
@@ -121,7 +103,7 @@ public class TransPhone {
         };
         call(() -> trans.registerTransFileServiceListener(listener));
         for (String name : APPS) {
-            install(name);
+            TestApps.install(app, name);
         }
     }
 
@@ -146,7 +128,7 @@ public class TransPhone {
         host();
         assertEquals(11, endOf(restore()));
         for (String name : APPS) {
-            assertEquals("data of " + name, read(new File(dataDir(name), "files/a.txt")));
+            assertEquals("data of " + name, read(dataFile(app, name)));
         }
         for (int i = 1; i <= 2; i++) {
             assertArrayEquals(picture(i), Files.readAllBytes(new File(Customization.SD_ROOT_PATH, "Pictures/" + i + ".jpg").toPath()));
@@ -267,20 +249,14 @@ public class TransPhone {
     /** The apps' data and a folder of PICTURES pictures, then the selection screen's backup of type 3. */
     private IBRService backup(int pictures) throws Exception {
         for (String name : APPS) {
-            write(new File(dataDir(name), "files/a.txt"), ("data of " + name).getBytes(StandardCharsets.UTF_8));
+            write(dataFile(app, name), "data of " + name);
         }
         File folder = new File(Customization.SD_ROOT_PATH, "Pictures");
         for (int i = 1; i <= pictures; i++) {
             write(new File(folder, i + ".jpg"), picture(i));
         }
         connect();
-        ArrayList<BRItem> items = new ArrayList<>();
-        for (String name : APPS) {
-            BRItem item = new BRItem(2);
-            item.packageName = name;
-            item.feature = -1;
-            items.add(item);
-        }
+        ArrayList<BRItem> items = TestApps.items(APPS);
         BRItem files = new BRItem(4);
         files.packageName = "files_for_backup";
         files.feature = -1;
@@ -315,37 +291,10 @@ public class TransPhone {
         return binder;
     }
 
-    private void install(String name) throws Exception {
-        File root = RuntimeEnvironment.getTempDirectory().create(name).toFile();
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = name;
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = name;
-        pkg.applicationInfo.nonLocalizedLabel = name.substring(name.lastIndexOf('.') + 1);
-        pkg.applicationInfo.sourceDir = new File(root, "base.apk").getPath();
-        pkg.applicationInfo.dataDir = new File(root, "data").getPath();
-        write(new File(pkg.applicationInfo.sourceDir), ("PK apk of " + name).getBytes(StandardCharsets.UTF_8));
-        new File(pkg.applicationInfo.dataDir).mkdirs();
-        shadowOf(app.getPackageManager()).installPackage(pkg);
-    }
-
-    private File dataDir(String name) throws Exception {
-        return new File(app.getPackageManager().getApplicationInfo(name, 0).dataDir);
-    }
-
     private static byte[] picture(int seed) {
         byte[] data = new byte[seed * seed * (4 << 20) + 7];
         new Random(seed).nextBytes(data);
         return data;
-    }
-
-    private static void write(File file, byte[] data) throws Exception {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), data);
-    }
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     private interface Call {
