@@ -269,8 +269,9 @@ public class BackupManager {
             } else {
                 byte[] salt = new byte[SALT_SIZE];
                 byte[] iv = new byte[16];
-                new SecureRandom().nextBytes(salt);
-                new SecureRandom().nextBytes(iv);
+                SecureRandom random = new SecureRandom();
+                random.nextBytes(salt);
+                random.nextBytes(iv);
                 out.write(("ANDROID BACKUP\n2\n1\n" + ENCRYPTION + "\n" + hex(salt) + "\n" + ROUNDS + "\n" + hex(iv)
                         + "\n").getBytes("UTF-8"));
                 out = new CipherOutputStream(out, cipher(Cipher.ENCRYPT_MODE, password, salt, ROUNDS, iv));
