@@ -12,10 +12,6 @@ public class Application extends android.app.Application {
         return null;
     }
 
-    public ApplicationDelegate getApplicationDelegate() {
-        return mDelegate;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -95,7 +95,14 @@ public class EncryptAndRouterBackupTest {
         assertTrue(read(bak).contains("\nANDROID BACKUP\n2\n1\nAES-256\n"));
         new File(one, "files/a.txt").delete();
         new File(two, "files/a.txt").delete();
-        run(() -> BRService.startRestoreCommand(context, restoreItems(desc), desc, 1));
+        // another account can't decrypt it; the owner, signed in again, can
+        AccountManager.get(context).removeAccountExplicitly(account);
+        Account other = new Account("other@example.org", account.type);
+        AccountManager.get(context).addAccountExplicitly(other, "pass-token", null);
+        assertEquals(12, run(() -> BRService.startRestoreCommand(context, restoreItems(desc), desc, 1)));
+        AccountManager.get(context).removeAccountExplicitly(other);
+        AccountManager.get(context).addAccountExplicitly(account, "pass-token", null);
+        assertEquals(11, run(() -> BRService.startRestoreCommand(context, restoreItems(desc), desc, 1)));
         assertEquals("data of com.example.one", read(new File(one, "files/a.txt")));
         assertEquals("data of com.example.two", read(new File(two, "files/a.txt")));
 

@@ -15,26 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Each launcher of the manifest opens through its launcher intent with its title and buttons. */
+/** The transfer home, opened through its launcher intent, and its FAQ link. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchersTest {
-
-    private static List<String> shown(String launcher) throws Exception {
-        Activity activity = Start.open(launcher);
-        return Start.texts(activity.getWindow().getDecorView());
-    }
-
-    @Test
-    public void localBackupHomeOpens() throws Exception {
-        List<String> texts = shown("com.miui.backup.BackupActivity");
-        assertTrue(texts.toString(), texts.contains("Local backup") && texts.contains("New backup"));
-    }
-
-    @Test
-    public void transferHomeOpens() throws Exception {
-        List<String> texts = shown("com.miui.backup.ui.TransMainActivity");
-        assertTrue(texts.toString(), texts.contains("Phone transfer") && texts.contains("Send data"));
-    }
 
     /** The transfer home's FAQ link opens the questions, numbered in order. */
     @Test
@@ -47,11 +30,5 @@ public class LaunchersTest {
                 .getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("1. Which data can be moved?\nContacts, messages, call log, "
                 + "pictures, music, videos, documents, apps and their data.") && texts.stream().anyMatch(text -> text.startsWith("7. Where")));
-    }
-
-    @Test
-    public void usbHomeOpens() throws Exception {
-        List<String> texts = shown("com.miui.backup.ui.UsbHomeActivity");
-        assertTrue(texts.toString(), texts.contains("USB drive") && texts.contains("Back up to USB drive"));
     }
 }

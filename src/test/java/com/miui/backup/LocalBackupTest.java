@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.miui.backup.service.BRItem;
 import com.miui.backup.service.BRService;
@@ -30,6 +31,7 @@ import com.miui.backup.ui.AllBackupListAdapter;
 import com.miui.support.app.backup.BackupManager;
 import com.miui.support.app.backup.IBackupServiceStateObserver;
 import com.miui.support.date.DateUtils;
+import com.miui.support.text.ExtraTextUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +103,7 @@ public class LocalBackupTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             assertEquals("Succeeded", rows.getChildAt(i).findViewById(R.id.task_item_status_image).getContentDescription());
         }
+        assertCompleted(progress);
     }
 
     @Test
@@ -128,6 +131,7 @@ public class LocalBackupTest {
         for (String pkg : APPS) {
             assertEquals("data of " + pkg, read(dataFile(app, pkg)));
         }
+        assertCompleted(progress);
     }
 
     @Test
@@ -250,6 +254,19 @@ public class LocalBackupTest {
         Intent intent = shadowOf(shadowOf(manager).getNotification(R.string.auto_backup).contentIntent).getSavedIntent();
         assertEquals("com.miui.backup.ui.ACTION_VIEW_BRRESULT", intent.getAction());
         return intent;
+    }
+
+    /** The page of an ended task counts each of the two apps once, with the size of its backup file. */
+    private void assertCompleted(Activity progress) {
+        long size = 0;
+        for (File folder : new File(Utils.getBackupRootPath(app, 1)).listFiles()) {
+            for (File bak : folder.listFiles((dir, name) -> name.endsWith(".bak"))) {
+                size += bak.length();
+            }
+        }
+        assertEquals("100", ((TextView) progress.findViewById(R.id.progress_info)).getText().toString());
+        assertEquals("2 items, " + ExtraTextUtils.formatFileSize(progress, size),
+                ((TextView) progress.findViewById(R.id.progress_summary)).getText().toString());
     }
 
     private static ListView list(Activity home) {

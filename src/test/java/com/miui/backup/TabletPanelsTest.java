@@ -23,6 +23,7 @@ import com.miui.backup.ui.MainFragmentPad;
 import com.miui.backup.ui.ProgressPageFragmentPad;
 import com.miui.backup.ui.RestoreSelectFragmentPad;
 import com.miui.support.preference.PreferenceActivity;
+import com.miui.support.text.ExtraTextUtils;
 
 import mi.miui.os.Build;
 
@@ -101,6 +102,7 @@ public class TabletPanelsTest {
         waitFor(() -> panel(settings) instanceof BackupSelectFragmentPad && shows(settings, "1/2"));
         click(settings, "Back up");
         waitFor(() -> panel(settings) instanceof ProgressPageFragmentPad && shows(settings, "Completed"));
+        assertTrue(shows(settings, "100") && shows(settings, "1 item, " + bakSize(settings)));
         click(settings, "Done");
         waitFor(() -> panel(settings) instanceof MainFragmentPad && list(settings).getCount() == 1);
         assertTrue(dataFile(app, APPS[1]).delete());
@@ -109,8 +111,15 @@ public class TabletPanelsTest {
         click(settings, "Restore");
         waitFor(() -> panel(settings) instanceof ProgressPageFragmentPad && shows(settings, "Completed"));
         assertEquals("data of " + APPS[1], read(dataFile(app, APPS[1])));
+        assertTrue(shows(settings, "100") && shows(settings, "1 item, " + bakSize(settings)));
         click(settings, "Done");
         waitFor(() -> panel(settings) instanceof MainFragmentPad);
+    }
+
+    /** The size of the one backup file, as the progress page shows it. */
+    private String bakSize(Settings settings) {
+        File folder = new File(Utils.getBackupRootPath(app, 1)).listFiles()[0];
+        return ExtraTextUtils.formatFileSize(settings, folder.listFiles((dir, name) -> name.endsWith(".bak"))[0].length());
     }
 
     private static Fragment panel(Settings settings) {

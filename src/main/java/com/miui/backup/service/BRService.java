@@ -1601,9 +1601,8 @@ public class BRService extends Service {
     }
 
     /**
-     * files_for_backup items are returned as copies holding only summary fields, without file
-     * lists or sending index. All other items are the live instances, so changes to them affect
-     * this service.
+     * Every item is returned as a copy, so that the caller's changes do not reach this service.
+     * files_for_backup copies hold only summary fields, without file lists or sending index.
      */
     private BRItem[] getBRItems() {
         BRItem[] array;
@@ -1624,7 +1623,7 @@ public class BRService extends Service {
                     array[i] = brItem;
 
                 } else {
-                    array[i] = mBRItem;
+                    array[i] = new BRItem(mBRItem);
                 }
             }
         } else {
@@ -3590,8 +3589,11 @@ public class BRService extends Service {
                     }
 
                     if (decryptErr != 0) {
+                        mBRManager.release(mBackupServiceStateObserver);
+                        monitor.stopMonitor();
                         setState(4, 12, decryptErr);
                         handleTaskFinish(4, 12, decryptErr, mBRItems);
+                        releaseWakeLock();
                         return;
                     }
                 }

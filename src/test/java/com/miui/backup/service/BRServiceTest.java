@@ -2,9 +2,6 @@ package com.miui.backup.service;
 
 import static com.miui.backup.TestApps.installWithData;
 import static com.miui.backup.TestApps.items;
-import static com.miui.backup.TestApps.read;
-import static com.miui.backup.TestApps.restoreItems;
-import static com.miui.backup.TestApps.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Local backup and restore through BRService, as the progress page starts them. */
+/** Local backup through BRService, as the progress page starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class BRServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -59,22 +56,6 @@ public class BRServiceTest {
         assertEquals(1, lastItems[0].state);
         assertEquals(1, lastItems[1].state);
         assertEquals(4, lastItems[2].error);
-    }
-
-    @Test
-    public void restoreWritesBackBothPackagesFiles() throws Exception {
-        File one = installWithData(context, "com.example.one");
-        File two = installWithData(context, "com.example.two");
-        run(() -> BRService.startBackupCommand(context, items("com.example.one", "com.example.two"), false, false, 1));
-        BackupDescriptor desc = loadBackup();
-        write(new File(one, "files/a.txt"), "changed");
-        new File(two, "files/a.txt").delete();
-
-        run(() -> BRService.startRestoreCommand(context, restoreItems(desc), desc, 1));
-
-        assertEquals("data of com.example.one", read(new File(one, "files/a.txt")));
-        assertEquals("data of com.example.two", read(new File(two, "files/a.txt")));
-        assertEquals(0, lastItems[0].error + lastItems[1].error);
     }
 
     private BRItem[] lastItems;

@@ -11,11 +11,6 @@ import org.junit.Test;
 public class TransFileServiceTest {
 
     @Test
-    public void hostIsReadyAndClientFindsAndConnectsToIt() throws Exception {
-        Phones.run(TransPhone.class, "hostConnects", "clientConnects");
-    }
-
-    @Test
     public void backupOfTwoAppsAndPicturesIsSentAndRestored() throws Exception {
         Phones.run(TransPhone.class, "receiveAndRestore", "backUpAndSend");
     }

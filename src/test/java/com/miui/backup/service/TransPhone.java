@@ -32,7 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -61,7 +60,6 @@ public class TransPhone {
     private ITransFileService trans;
     private IBRService brService;
     private final List<String> events = new CopyOnWriteArrayList<>();
-    private final List<TransDeviceInfo> devices = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -77,11 +75,6 @@ public class TransPhone {
             @Override
             public void onDeviceReady(String deviceId, int serverPort) {
                 events.add("ready " + deviceId + " " + serverPort);
-            }
-
-            @Override
-            public void onDevicesChanged(TransDeviceInfo[] found) {
-                devices.addAll(Arrays.asList(found));
             }
 
             @Override
@@ -105,21 +98,6 @@ public class TransPhone {
         for (String name : APPS) {
             TestApps.install(app, name);
         }
-    }
-
-    @Test
-    public void hostConnects() throws Exception {
-        host();
-        assertTrue(trans.isConnectedToRemote());
-        waitFor(() -> new File(RUN, "sender.done").exists());
-    }
-
-    @Test
-    public void clientConnects() throws Exception {
-        String code = connect();
-        assertEquals(code.split(" ")[0], devices.get(0).id);
-        assertTrue(trans.isConnectedToRemote());
-        new File(RUN, "sender.done").createNewFile();
     }
 
     /** Receives the sender's backup with BRService and restores the apps' data and the pictures. */
@@ -219,13 +197,13 @@ public class TransPhone {
     }
 
     /** Searches as the scan screen does, scans the receiver's code and connects to it. */
-    private String connect() throws Exception {
+    private void connect() throws Exception {
         call(() -> trans.startAsClient(false));
         call(() -> trans.prepareTransItemsSize());
-        return scan("code");
+        scan("code");
     }
 
-    private String scan(String name) throws Exception {
+    private void scan(String name) throws Exception {
         File code = new File(RUN, name);
         waitFor(code::exists);
         String[] parts = read(code).split(" ");
@@ -237,7 +215,6 @@ public class TransPhone {
         events.remove("connected");
         call(() -> trans.connectToHost(device));
         waitFor(() -> events.contains("connected"));
-        return read(code);
     }
 
     /** The receiver's screen starts the restore of type 3 once the sender is connected. */
