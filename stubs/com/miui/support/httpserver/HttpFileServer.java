@@ -2,7 +2,7 @@
  * Stand-in for the vendor's sender-side HTTP file server (com.miui.support.httpserver.HttpFileServer).
  * Serving is handed on to NanoHTTPD (org.nanohttpd:nanohttpd): each added file is served at
  * /<bucket> on the port picked at start (a "Range: bytes=N-" request gets the rest from N), and
- * the listener hears how much of it each peer has fetched. addLocalFile gives ":<port>/<bucket>",
+ * the listener hears each piece of it that a peer fetches. addLocalFile gives ":<port>/<bucket>",
  * which the receiver puts after "http://<sender address>".
  */
 package com.miui.support.httpserver;
@@ -107,7 +107,6 @@ public class HttpFileServer {
                 from = Math.min(size, Long.parseLong(range.substring(6, range.length() - 1)));
             }
             final Socket peer = mPeer.get();
-            final long start = from;
             InputStream data;
             try {
                 data = new FileInputStream(file);
@@ -117,15 +116,12 @@ public class HttpFileServer {
             }
             Response response = newFixedLengthResponse(from > 0 ? Response.Status.PARTIAL_CONTENT : Response.Status.OK,
                     "application/octet-stream", new FilterInputStream(data) {
-                        private long mSent = start;
-
                         @Override
                         public int read(byte[] b, int off, int len) throws IOException {
                             int n = super.read(b, off, len);
                             FileListener listener = mListener;
                             if (n > 0 && listener != null) {
-                                mSent += n;
-                                listener.onSending(bucket, mSent, size, peer.getInetAddress().getHostAddress(),
+                                listener.onSending(bucket, n, size, peer.getInetAddress().getHostAddress(),
                                         peer.getPort());
                             }
                             return n;

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import java.util.UUID;
-
 import rensafen.api.common.Binding;
 import rensafen.service.utils.RensaFenLog;
 
@@ -44,8 +42,8 @@ public class FileServer extends Binding {
 
         try {
 
-            // A fresh random id per call, so adding the same url twice sends two different ids.
-            String fileId = UUID.randomUUID().toString();
+            // The path is the file's id, so the sent progress that the listener hears names the file.
+            String fileId = fileUrl;
 
             return serviceInstance.addFile(fileId, fileUrl);
 

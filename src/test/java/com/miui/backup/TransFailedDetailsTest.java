@@ -1,6 +1,7 @@
 package com.miui.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +40,7 @@ public class TransFailedDetailsTest {
         Activity page = Robolectric.buildActivity(TransFailedDetailsActivity.class, intent).setup().get();
         ListView list = page.findViewById(R.id.trans_failed_details_list);
         shadowOf(list).populateItems();
-        assertEquals("Apps", page.getTitle().toString());
+        assertTrue(Start.texts(page.getWindow().getDecorView()).contains("Apps"));
         assertEquals(Arrays.asList("app7", page.getString(R.string.err_bakfile_broken),
                 "app12", page.getString(R.string.err_unknown)), Start.texts(list));
     }

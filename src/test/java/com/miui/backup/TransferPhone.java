@@ -40,6 +40,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.miui.backup.data.SelectionSetItem;
+import com.miui.backup.service.BRItem;
 import com.miui.backup.service.BRService;
 import com.miui.backup.service.IBRService;
 import com.miui.backup.service.TransFileService;
@@ -151,6 +153,7 @@ public class TransferPhone {
         device.performClick();
         chooseAndSend();
         waitForEnd(R.string.button_finish);
+        assertRowsDone(R.string.trans_sending_completed);
         assertTrue(new File(RUN, "sender.done").createNewFile());
     }
 
@@ -167,6 +170,7 @@ public class TransferPhone {
         scanCode(2);
         chooseAndSend();
         waitForEnd(R.string.button_finish);
+        assertRowsDone(R.string.trans_sending_completed);
         assertTrue(new File(RUN, "sender.done").createNewFile());
     }
 
@@ -213,6 +217,14 @@ public class TransferPhone {
         assertEquals(10, brStage());
     }
 
+    /** Each category row of the transfer screen (Apps, Files) ends on the text DONE. */
+    private void assertRowsDone(int done) {
+        ListView rows = top().findViewById(R.id.lst_detail_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals(app.getString(done), ((TextView) rows.getChildAt(i).findViewById(R.id.txt_item_descript)).getText().toString());
+        }
+    }
+
     /** Opens the install guide, taps Start and leaves the picture of the pairing code for the sender. */
     private void showCode() throws Exception {
         Activity guide = start(new Intent().setClassName(app, InstallGuideActivity.class.getName()));
@@ -241,6 +253,13 @@ public class TransferPhone {
     /** Waits for the transfer screen that the connect opens, then for its end with everything restored. */
     private void receiveAll() throws Exception {
         waitForEnd(R.string.button_finish);
+        assertRowsDone(R.string.trans_receiving_completed);
+        // the files item followed the size received
+        for (BRItem item : brService().getBRItems()) {
+            if ("files_for_backup".equals(item.packageName)) {
+                assertEquals(picture(1).length + picture(2).length, item.transingCompletedSize, 64 << 10);
+            }
+        }
         for (String name : APPS) {
             assertEquals("data of " + name, read(dataFile(app, name)));
         }
@@ -283,6 +302,8 @@ public class TransferPhone {
      */
     private Activity chooseAndSend() throws Exception {
         Activity select = waitForScreen(TransSelectActivity.class);
+        // the receiver's version, from either way, is one that takes pak files
+        assertTrue(TransVersion.isUsingPakFile(select.getIntent().getIntExtra("extra_recv_version", 0)));
         waitFor(() -> select.findViewById(R.id.data_action).isEnabled());
         ListView categories = select.findViewById(R.id.lst_select_list);
         row(categories, R.id.data_type, app.getString(R.string.trans_detail_category_sysdata)).performClick();
@@ -297,6 +318,13 @@ public class TransferPhone {
         row(items, R.id.data_detail_name, "Pictures").performClick();
         detail.onBackPressed();
         waitFor(() -> top() == select && select.findViewById(R.id.data_action).isEnabled());
+        // the folder's size, which the page measures in disk blocks (du -s), and the apps' data
+        long pictures = 0;
+        for (File picture : new File(Customization.SD_ROOT_PATH, "Pictures").listFiles()) {
+            pictures += picture.length();
+        }
+        assertEquals(pictures, selectedSize(categories, 8), 64 << 10);
+        assertEquals(dataFile(app, APPS[0]).length() + dataFile(app, APPS[1]).length(), selectedSize(categories, 5));
         select.findViewById(R.id.data_action).performClick();
         waitFor(() -> {
             AlertDialog tips = ShadowAlertDialog.getLatestAlertDialog();
@@ -306,6 +334,17 @@ public class TransferPhone {
             return top() instanceof TransActivity;
         });
         return top();
+    }
+
+    /** The size chosen in the select page's CATEGORY. */
+    private static long selectedSize(ListView categories, int category) {
+        for (int i = 0; i < categories.getCount(); i++) {
+            SelectionSetItem item = (SelectionSetItem) categories.getItemAtPosition(i);
+            if (item.category == category) {
+                return item.getSelectedSize();
+            }
+        }
+        throw new AssertionError("no category " + category);
     }
 
     /** The row of LIST whose view ID shows TEXT. */
@@ -373,7 +412,11 @@ public class TransferPhone {
     }
 
     private int brStage() throws Exception {
-        return IBRService.Stub.asInterface(services.get(BRService.class.getName()).get().onBind(null)).getWorkingStage();
+        return brService().getWorkingStage();
+    }
+
+    private IBRService brService() {
+        return IBRService.Stub.asInterface(services.get(BRService.class.getName()).get().onBind(null));
     }
 
     /** Opens the activity that INTENT resolves to through the manifest, on top of the task. */

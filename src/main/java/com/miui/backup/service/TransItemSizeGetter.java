@@ -16,6 +16,7 @@ import com.miui.backup.PackageSizeUtil;
 import com.miui.backup.R;
 import com.miui.backup.StorageFileLoader;
 import com.miui.backup.Utils;
+import com.miui.backup.utils.Compat;
 import com.miui.support.os.Environment;
 
 import java.io.BufferedReader;
@@ -260,6 +261,13 @@ class TransItemSizeGetter implements OnSizePredictedListener {
             // measured even if the folder query never reports it. done stays false so more folders
             // can follow.
             this.mAppSdDataSizeGetter.onPredecessorResultGot(new Pair("com.tencent.mm", Customization.WECHAT_SD_DIR), false);
+            // Off MIUI the select page lists the SD card's top entries as files and asks their
+            // sizes by path, so each is measured under its path.
+            if (!Compat.isMiui()) {
+                for (File file : Environment.getExternalStorageDirectory().listFiles()) {
+                    this.mAppSdDataSizeGetter.onPredecessorResultGot(new Pair(file.getAbsolutePath(), file.getAbsolutePath()), false);
+                }
+            }
             for (SizeGetter getter : this.mSizeGetters) {
                 this.mExecutor.execute(getter);
             }
