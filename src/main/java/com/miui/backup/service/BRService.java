@@ -206,6 +206,8 @@ public class BRService extends Service {
 	private long mTransBaseTotalSize;
 	private long mTransSdCompletedSize;
 	private long mTransRealCompletedSize;
+	/** The files whose end this task has counted; one sent again after a reconnect counts once. */
+	private final Set<String> mCountedTransFiles = new HashSet<String>();
 	private long mTransSdTotalSize;
 	private NetworkStateReceiver mNetworkStateReceiver;
 	private String mCurrentBackupRootPath;
@@ -705,7 +707,8 @@ public class BRService extends Service {
                     }
                 });
             }
-            if (eventType == 3) {
+            boolean counted = mCountedTransFiles.contains(usedPath);
+            if (eventType == 3 && mCountedTransFiles.add(usedPath)) {
                 // Only event 3 adds to the completed total, and it adds the whole file size, not
                 // the progress value.
                 mTransRealCompletedSize += totalSize;
@@ -714,7 +717,7 @@ public class BRService extends Service {
 
             // A file that matches no item is charged to the sd entry. If that lookup also fails,
             // it falls back to the running item, except for the descriptor and the end marker.
-            if (!"descript.xml".equals(new File(usedPath).getName())) {
+            if (!counted && !"descript.xml".equals(new File(usedPath).getName())) {
                 if (mTransingIndex == -1) {
                     sdTransingIndex = findSdTransingIndex(usedPath);
                     if (!usedPath.endsWith("descript.xml")
@@ -1058,6 +1061,7 @@ public class BRService extends Service {
         mTransingRecvVersion = transingRecvVersion;
         mCurrentDate = currentDate;
         mTransRealCompletedSize = transRealCompletedSize;
+        mCountedTransFiles.clear();
         mCurrentBackupRootPath = basePath + File.separator + Utils.generateBakRootFileName(this, mCurrentDate);
         BRItem item;
         ArrayList<BRItem> itemList = new ArrayList<BRItem>();
@@ -2362,6 +2366,7 @@ public class BRService extends Service {
         if (mBackupDescriptor != null) {
             mBRItems = BRService.getBRItemsFromDescriptor(mBackupDescriptor, 4);
             mTransRealCompletedSize = mBackupDescriptor.transRealCompletedSize;
+            mCountedTransFiles.clear();
             mTransBaseTotalSize = 0;
             mTransSdTotalSize = 0;
             for (BRItem item : mBRItems) {

@@ -126,14 +126,15 @@ public class TransPhone {
     }
 
     /**
-     * The receiver pauses once the items are known and the pictures still to come, then resumes
-     * as its reconnect screen does (hosting again); the sender reconnects by itself.
+     * The receiver pauses once the first picture has come and the others are still to come, then
+     * resumes as its reconnect screen does (hosting again); the sender reconnects by itself and
+     * sends the folder again.
      */
     @Test
     public void pauseAndResume() throws Exception {
         host();
         restore();
-        waitFor(() -> events.contains("got " + FIRST_BAK));
+        waitFor(() -> events.contains("got 1.jpg"));
         call(() -> brService.pause());
         waitFor(() -> brService.getWorkingStage() == 7);
         // a moment later the user taps resume
@@ -141,6 +142,7 @@ public class TransPhone {
         waitFor(() -> System.currentTimeMillis() > resume);
         call(() -> trans.startAsHost(true, true));
         assertEquals(11, endOf(brService));
+        assertSizeOfThreePictures();
         for (int i = 1; i <= 3; i++) {
             assertArrayEquals(picture(i), Files.readAllBytes(new File(Customization.SD_ROOT_PATH, "Pictures/" + i + ".jpg").toPath()));
         }
@@ -152,6 +154,7 @@ public class TransPhone {
         // the drop is seen whether the backup is still running or, its stage gone on to 8, ended
         waitFor(() -> events.contains("disconnected"));
         assertEquals(11, endOf(brService));
+        assertSizeOfThreePictures();
     }
 
     /**
@@ -175,6 +178,11 @@ public class TransPhone {
         call(() -> brService.abortBackupAndRestore());
         assertEquals(10, endOf(brService));
         assertEquals(3, brService.getLastErrCode());
+    }
+
+    /** The size transferred, as the end screen shows it: each picture once, and the small backup files. */
+    private void assertSizeOfThreePictures() throws Exception {
+        assertEquals(picture(1).length + picture(2).length + picture(3).length, brService.getTransingTotalSize(), 64 << 10);
     }
 
     /** Hosts as the QR screen does, shows the code once the device is ready and waits for the sender. */
