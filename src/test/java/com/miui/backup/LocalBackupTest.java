@@ -258,14 +258,8 @@ public class LocalBackupTest {
 
     /** The page of an ended task counts each of the two apps once, with the size of its backup file. */
     private void assertCompleted(Activity progress) {
-        long size = 0;
-        for (File folder : new File(Utils.getBackupRootPath(app, 1)).listFiles()) {
-            for (File bak : folder.listFiles((dir, name) -> name.endsWith(".bak"))) {
-                size += bak.length();
-            }
-        }
         assertEquals("100", ((TextView) progress.findViewById(R.id.progress_info)).getText().toString());
-        assertEquals("2 items, " + ExtraTextUtils.formatFileSize(progress, size),
+        assertEquals("2 items, " + ExtraTextUtils.formatFileSize(progress, TestApps.bakSize(app)),
                 ((TextView) progress.findViewById(R.id.progress_summary)).getText().toString());
     }
 

@@ -34,7 +34,7 @@ public class ShadowPackageSizes extends ShadowApplicationPackageManager {
         }
         PackageStats stats = new PackageStats(pkg);
         stats.codeSize = new File(info.sourceDir).length();
-        stats.dataSize = size(new File(info.dataDir));
+        stats.dataSize = SysUtils.countFileSize(new File(info.dataDir));
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
                 ((IPackageStatsObserver) observer).onGetStatsCompleted(stats, true);
@@ -42,14 +42,5 @@ public class ShadowPackageSizes extends ShadowApplicationPackageManager {
                 throw new AssertionError(e);
             }
         });
-    }
-
-    private static long size(File file) {
-        File[] children = file.listFiles();
-        long size = children == null ? file.length() : 0;
-        for (int i = 0; children != null && i < children.length; i++) {
-            size += size(children[i]);
-        }
-        return size;
     }
 }

@@ -118,8 +118,7 @@ public class TabletPanelsTest {
 
     /** The size of the one backup file, as the progress page shows it. */
     private String bakSize(Settings settings) {
-        File folder = new File(Utils.getBackupRootPath(app, 1)).listFiles()[0];
-        return ExtraTextUtils.formatFileSize(settings, folder.listFiles((dir, name) -> name.endsWith(".bak"))[0].length());
+        return ExtraTextUtils.formatFileSize(settings, TestApps.bakSize(app));
     }
 
     private static Fragment panel(Settings settings) {

@@ -48,6 +48,17 @@ public final class TestApps {
         return data;
     }
 
+    /** The size of the local backups' .bak files, as a progress page counts them. */
+    public static long bakSize(Context context) {
+        long size = 0;
+        for (File folder : new File(Utils.getBackupRootPath(context, 1)).listFiles()) {
+            for (File bak : folder.listFiles((dir, name) -> name.endsWith(".bak"))) {
+                size += bak.length();
+            }
+        }
+        return size;
+    }
+
     /** The files/a.txt in the data folder of the installed app NAME. */
     public static File dataFile(Context context, String name) throws Exception {
         return new File(context.getPackageManager().getApplicationInfo(name, 0).dataDir, "files/a.txt");

@@ -19,9 +19,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.graphics.Point;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.location.LocationManager;
@@ -56,6 +53,7 @@ import com.miui.backup.ui.TransMainActivity;
 import com.miui.backup.ui.TransSelectActivity;
 import com.miui.support.wifi.ap.impl.hacker.WifiHacker;
 import com.syderix.camera.CameraManager;
+import com.syderix.decoding.CaptureHandlerTest;
 import com.syderix.encoding.BarcodeEncoder;
 
 import org.junit.Before;
@@ -79,7 +77,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -151,10 +148,7 @@ public class TransferPhone {
         waitFor(() -> device.isShown() && hotspot() != null);
         assertEquals(Utils.formatSoftName(hotspot()), device.getText().toString());
         device.performClick();
-        chooseAndSend();
-        waitForEnd(R.string.button_finish);
-        assertRowsDone(R.string.trans_sending_completed);
-        assertTrue(new File(RUN, "sender.done").createNewFile());
+        sendAll();
     }
 
     /** The install guide's Start shows the pairing code, whose picture goes to the sender; then it receives all. */
@@ -168,10 +162,7 @@ public class TransferPhone {
     @Test
     public void sendOverQrCode() throws Exception {
         scanCode(2);
-        chooseAndSend();
-        waitForEnd(R.string.button_finish);
-        assertRowsDone(R.string.trans_sending_completed);
-        assertTrue(new File(RUN, "sender.done").createNewFile());
+        sendAll();
     }
 
     /** A QR code that is no receiver's gives the invalid-code message and closes the scan. */
@@ -250,6 +241,14 @@ public class TransferPhone {
                 TransSelectActivity.class);
     }
 
+    /** Chooses and sends, waits for the end with every row done and tells the receiver. */
+    private void sendAll() throws Exception {
+        chooseAndSend();
+        waitForEnd(R.string.button_finish);
+        assertRowsDone(R.string.trans_sending_completed);
+        assertTrue(new File(RUN, "sender.done").createNewFile());
+    }
+
     /** Waits for the transfer screen that the connect opens, then for its end with everything restored. */
     private void receiveAll() throws Exception {
         waitForEnd(R.string.button_finish);
@@ -319,11 +318,7 @@ public class TransferPhone {
         detail.onBackPressed();
         waitFor(() -> top() == select && select.findViewById(R.id.data_action).isEnabled());
         // the folder's size, which the page measures in disk blocks (du -s), and the apps' data
-        long pictures = 0;
-        for (File picture : new File(Customization.SD_ROOT_PATH, "Pictures").listFiles()) {
-            pictures += picture.length();
-        }
-        assertEquals(pictures, selectedSize(categories, 8), 64 << 10);
+        assertEquals(SysUtils.countFileSize(new File(Customization.SD_ROOT_PATH, "Pictures")), selectedSize(categories, 8), 64 << 10);
         assertEquals(dataFile(app, APPS[0]).length() + dataFile(app, APPS[1]).length(), selectedSize(categories, 5));
         select.findViewById(R.id.data_action).performClick();
         waitFor(() -> {
@@ -387,23 +382,10 @@ public class TransferPhone {
         Field field = CameraManager.class.getDeclaredField("camera");
         field.setAccessible(true);
         Camera camera = CameraManager.get() == null ? null : (Camera) field.get(CameraManager.get());
-        Rect rect = camera == null ? null : CameraManager.get().getFramingRect();
-        if (rect == null) {
+        if (camera == null || CameraManager.get().getFramingRect() == null) {
             return;
         }
-        Point portrait = CameraManager.get().getCameraResolution();
-        int width = portrait.y, height = portrait.x;
-        byte[] frame = new byte[width * height * 3 / 2];
-        Arrays.fill(frame, 0, width * height, (byte) 0xFF);
-        Arrays.fill(frame, width * height, frame.length, (byte) 0x80);
-        for (int py = 0; py < rect.height(); py++) {
-            for (int px = 0; px < rect.width(); px++) {
-                int c = picture.getPixel(px * picture.getWidth() / rect.width(), py * picture.getHeight() / rect.height());
-                frame[(rect.top + py) + (height - 1 - rect.left - px) * width] =
-                        (byte) ((Color.red(c) + Color.green(c) + Color.blue(c)) / 3);
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
+        shadowOf(camera).invokePreviewCallback(CaptureHandlerTest.frame(picture));
     }
 
     /** The SSID of the one hotspot on the air, as the hotspot stand-in shares it; null before. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -40,21 +41,8 @@ public class CaptureHandlerTest {
         Context context = RuntimeEnvironment.getApplication();
         CameraManager.init(context);
         CameraManager.get().openDriver(new SurfaceView(context).getHolder());
-        Rect rect = CameraManager.get().getFramingRect();
-        Point portrait = CameraManager.get().getCameraResolution();
-        Bitmap code = BarcodeEncoder.encodeBitmap(text, rect.width(), BarcodeFormat.QR_CODE);
-
-        // The sensor's landscape NV21 frame: white luminance with the code where the turned
-        // preview shows the framing rect, then the neutral chroma plane.
-        int width = portrait.y, height = portrait.x;
-        byte[] frame = new byte[width * height * 3 / 2];
-        Arrays.fill(frame, 0, width * height, (byte) 0xFF);
-        Arrays.fill(frame, width * height, frame.length, (byte) 0x80);
-        for (int py = 0; py < rect.height(); py++) {
-            for (int px = 0; px < rect.width(); px++) {
-                frame[(rect.top + py) + (height - 1 - rect.left - px) * width] = (byte) code.getPixel(px, py);
-            }
-        }
+        byte[] frame = frame(BarcodeEncoder.encodeBitmap(text, CameraManager.get().getFramingRect().width(),
+                BarcodeFormat.QR_CODE));
 
         List<Result> results = new CopyOnWriteArrayList<>();
         CaptureHandler handler = new CaptureHandler(null, null);
@@ -72,5 +60,27 @@ public class CaptureHandlerTest {
 
         assertFalse(results.isEmpty());
         assertEquals(text, results.get(0).getText());
+    }
+
+    /**
+     * The sensor's landscape NV21 frame for the open camera: white luminance with PICTURE, in
+     * grey, filling the framing rect where the turned preview shows it, then the neutral chroma
+     * plane.
+     */
+    public static byte[] frame(Bitmap picture) {
+        Rect rect = CameraManager.get().getFramingRect();
+        Point portrait = CameraManager.get().getCameraResolution();
+        int width = portrait.y, height = portrait.x;
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, 0, width * height, (byte) 0xFF);
+        Arrays.fill(frame, width * height, frame.length, (byte) 0x80);
+        for (int py = 0; py < rect.height(); py++) {
+            for (int px = 0; px < rect.width(); px++) {
+                int c = picture.getPixel(px * picture.getWidth() / rect.width(), py * picture.getHeight() / rect.height());
+                frame[(rect.top + py) + (height - 1 - rect.left - px) * width] =
+                        (byte) ((Color.red(c) + Color.green(c) + Color.blue(c)) / 3);
+            }
+        }
+        return frame;
     }
 }
