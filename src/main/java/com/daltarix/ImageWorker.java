@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -92,6 +93,7 @@ public class ImageWorker {
     public void loadImage(BaseImage img, ImageView imageView) {
         if (mState == STATE_STOPPED) {
             Log.v(TAG, "the worker is stopped");
+            return;
         }
 
         Bitmap value = null;
@@ -440,7 +442,7 @@ public class ImageWorker {
         if (mFadeInBitmap) {
             final TransitionDrawable td = new TransitionDrawable(
                     new Drawable[] {
-                            new ColorDrawable(android.R.color.transparent),
+                            new ColorDrawable(Color.TRANSPARENT),
                             new BitmapDrawable(mContext.getResources(), bitmap) });
             // Cross-fade also fades out the first layer while the bitmap fades in.
             td.setCrossFadeEnabled(mLoadingBitmapCrossFade);
@@ -493,9 +495,12 @@ public class ImageWorker {
 
     /**
      * True when the view shows a bitmap that is neither placeholder. A drawable that is not a
-     * BitmapDrawable, or no drawable, counts as unused.
+     * BitmapDrawable, or no drawable, counts as unused, as does any view when no placeholder is set.
      */
     private boolean isUsed(ImageView imgView, BaseImage img) {
+        if (mLoadingBitmap == null && img.getLoadingBitmap() == null) {
+            return false;
+        }
         Drawable dr = imgView.getDrawable();
         if (dr instanceof BitmapDrawable) {
             Bitmap b = ((BitmapDrawable) dr).getBitmap();
