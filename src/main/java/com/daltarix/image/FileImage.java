@@ -45,7 +45,7 @@ public class FileImage implements BaseImage {
 		try {
 			// Any decode failure, including out of memory, gives null here, and the filter is then
 			// skipped.
-			bmp = decodeFile(filePath, this.width, this.height);
+			bmp = decodeFile(filePath, this.width, this.height, config);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -61,7 +61,9 @@ public class FileImage implements BaseImage {
 	public String getMemCacheKey() {
 		// Size is part of the key, so one file at two sizes is cached twice, e.g.
 		// "/a.jpg-200X100".
-		return filePath + "-" + width + "X" + height;
+		return filePath + "-" + width + "X" + height
+				+ (config != null ? "-" + config : "")
+				+ (filter != null ? "-" + filter.getId() : "");
 	}
 
 	@Override
@@ -81,6 +83,11 @@ public class FileImage implements BaseImage {
 
 	public static Bitmap decodeFile(String filePath, int width, int height)
 			throws IOException {
+		return decodeFile(filePath, width, height, null);
+	}
+
+	private static Bitmap decodeFile(String filePath, int width, int height,
+			Bitmap.Config config) throws IOException {
 		try {
 			Bitmap bmp = null;
 			if (width > 0 && height > 0) {
@@ -102,9 +109,16 @@ public class FileImage implements BaseImage {
 				}
 				options.inSampleSize = ss;
 				options.inJustDecodeBounds = false;
+				if (config != null) {
+					options.inPreferredConfig = config;
+				}
 				bmp = BitmapFactory.decodeFile(filePath, options);
 			} else {
-				bmp = BitmapFactory.decodeFile(filePath, null);
+				final BitmapFactory.Options options = new BitmapFactory.Options();
+				if (config != null) {
+					options.inPreferredConfig = config;
+				}
+				bmp = BitmapFactory.decodeFile(filePath, options);
 			}
 
 			if (bmp == null) {
