@@ -246,11 +246,13 @@ public class HttpImage implements BaseImage {
      */
     private DownloadResponse diskCacheDownloadFile(Context context, String url, String key, DiskLruCache cache, DownloadHandler handler) {
         DiskLruCache.Editor editor = null;
+        OutputStream outputStream = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
             editor = cache.edit(key);
             if (editor != null) {
-                final OutputStream outputStream = new BufferedOutputStream(editor.newOutputStream(0),8 * 1024);
-                final DiskLruCache.Snapshot snapshot = cache.get(key);
+                outputStream = new BufferedOutputStream(editor.newOutputStream(0),8 * 1024);
+                snapshot = cache.get(key);
                 final DownloadResponse downloadResult = downloadFile(context, url, outputStream, snapshot, handler);
                 if(downloadResult.result == DOWNLOAD_STATE_SUCCESS){
                     outputStream.close();
@@ -281,6 +283,20 @@ public class HttpImage implements BaseImage {
             }
             Log.e(TAG, " Error in downloadFile - " + url + " - ", t);
         } finally {
+            try {
+                if (snapshot != null) {
+                    snapshot.close();
+                }
+            } catch (Throwable t) {
+                Log.e(TAG, " Error in downloadFile - " + url + " - ", t);
+            }
+            try {
+                if (editor != null && outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (Throwable t) {
+                Log.e(TAG, " Error in downloadFile - " + url + " - ", t);
+            }
             try {
                 if (editor != null) {
                     // Discards the partly written entry, so a failed download leaves nothing
