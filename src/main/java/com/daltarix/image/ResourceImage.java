@@ -22,8 +22,11 @@ public class ResourceImage implements BaseImage{
 
     @Override
     public String getMemCacheKey(){
-        // The key is the resource id alone; the filter is not part of it.
-        return String.valueOf(resId);
+        // The key is the resource id plus the filter, when one is set.
+        if (filter == null) {
+            return String.valueOf(resId);
+        }
+        return resId + "_" + filter.getId();
     }
 
     @Override
