@@ -185,8 +185,9 @@ class ActivateHelper {
                 }
             } finally {
                 // Has no effect on a completed task. After a timeout or interrupt it cancels the
-                // task, so late callbacks are ignored.
+                // task and releases the binding, so late callbacks are ignored.
                 cancel(true);
+                releaseService();
             }
             // Reached after cancellation, timeout or interruption, all reported as
             // ActivateCanceledException.
@@ -260,10 +261,10 @@ class ActivateHelper {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            this.service = null;
             // A disconnect fails the request; awaitResult wraps the RemoteException in
             // ActivateException.
             setException(new RemoteException("onServiceDisconnected"));
+            this.service = null;
         }
 
         //*********************************************
@@ -291,11 +292,11 @@ class ActivateHelper {
             protected void callService(ActivateService service, ActivateResponse callback) throws RemoteException {
                 // A state of 0 registers the callback for simIndex; any other state goes through
                 // notifyActivateState instead.
-                int state = this.service.checkActivateState(1, "getActivateInfo2");
+                int state = service.checkActivateState(1, "getActivateInfo2");
                 if (state == 0) {
-                    this.service.registerStatusCallback(simIndex, callback);
+                    service.registerStatusCallback(simIndex, callback);
                 } else {
-                    this.service.notifyActivateState(1, simIndex, callback, null);
+                    service.notifyActivateState(1, simIndex, callback, null);
                 }
             }
         }.bindService();
