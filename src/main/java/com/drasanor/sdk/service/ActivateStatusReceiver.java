@@ -186,7 +186,7 @@ public class ActivateStatusReceiver extends BroadcastReceiver {
             event = inserted ? ActivateEvent.EVENT_INSERTED : ActivateEvent.EVENT_REMOVED;
         } else if (ACTION_ACTIVATE_STATUS_CHANGED.equals(action)) {
             slotId = intent.getIntExtra(EXTRA_SIM_INDEX, -1);
-            int status = intent.getIntExtra(EXTRA_SIM_INSERTED, -1);
+            int status = intent.getIntExtra("extra_activate_status", -1);
             features = intent.getIntExtra("extra_activate_feature_indices", 0);
             errCode = intent.getIntExtra("extra_activate_err_code", -1);
             notifyTime = intent.getLongExtra("extra_activate_notify_time", -1L);
