@@ -261,7 +261,9 @@ public class ArchiveHelper {
                             zos.write(buffer, 0, len);
                         }
                     } finally {
-                        bitmap.recycle();
+                        if (!(icon instanceof BitmapDrawable)) {
+                            bitmap.recycle();
+                        }
                         if (is != null) {
                             is.close();
                         }
