@@ -162,7 +162,7 @@ public class BackupLoader {
      * Scans every configured backup path and resolves each child into a descriptor.
      */
     private class LocalBackupsLoader extends AsyncTask<Void, Void, ArrayList<BackupDescriptor>> {
-        private boolean mIsCanceled = false;
+        private volatile boolean mIsCanceled = false;
         private boolean mNeedReload = false;
 
         @Override
@@ -211,7 +211,7 @@ public class BackupLoader {
 
     private class RouterBackupsLoader extends AsyncTask<Void, Void, ArrayList<BackupDescriptor>> {
 
-        private boolean mIsCanceled = false;
+        private volatile boolean mIsCanceled = false;
         private boolean mNeedReload = false;
 
         @Override
@@ -256,7 +256,7 @@ public class BackupLoader {
 
     private class UsbBackupsLoader extends AsyncTask<Void, Void, ArrayList<BackupDescriptor>> {
 
-        private boolean mIsCanceled = false;
+        private volatile boolean mIsCanceled = false;
         private boolean mNeedReload = false;
 
         @Override
