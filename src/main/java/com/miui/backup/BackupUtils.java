@@ -219,6 +219,6 @@ public class BackupUtils {
      * The file name must be decimal milliseconds; anything else throws NumberFormatException.
      */
     public static String getShowNameFromFileName(Context context, String filename) {
-        return getDirNameFromDate(context, Long.parseLong(filename));
+        return getShowNameFromDate(context, Long.parseLong(filename));
     }
 }
