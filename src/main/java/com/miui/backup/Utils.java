@@ -93,7 +93,13 @@ public class Utils {
      */
     public static void copyFile(File srcFile, File destFile) throws IOException {
         InputStream is = new FileInputStream(srcFile);
-        FileOutputStream os = new FileOutputStream(destFile);
+        FileOutputStream os;
+        try {
+            os = new FileOutputStream(destFile);
+        } catch (IOException e) {
+            is.close();
+            throw e;
+        }
         try {
             byte[] buff = new byte[4096];
             int readed;
@@ -828,6 +834,7 @@ public class Utils {
                         FileOutputStream fileOutputStream = null;
                         try {
                             File outputFile = resolveZipEntryFile(outputDirectory, entry.getName());
+                            outputFile.getParentFile().mkdirs();
                             input = mZipFile.getInputStream(entry);
                             fileOutputStream = new FileOutputStream(outputFile);
                             byte[] buffer = new byte[1024];
