@@ -92,10 +92,12 @@ public class AntiSpamBackupAgent extends FullBackupAgent {
             oout = new FileOutputStream(data.getFileDescriptor());
             builder.build().writeTo(oout);
         } catch (FileNotFoundException e) {
-            // Write failures are only logged, and the method still returns 0.
+            // Write failures are logged and passed on to the caller.
             Log.e(TAG, "Cannot export blacklist and whitelist ", e);
+            throw e;
         } catch (IOException e) {
             Log.e(TAG, "Cannot export blacklist and whitelist ", e);
+            throw e;
         } finally {
             if (oout != null) {
                 // close() can throw an IOException of its own, which propagates to the caller.
