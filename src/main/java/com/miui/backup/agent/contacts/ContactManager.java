@@ -546,7 +546,9 @@ public class ContactManager {
                 // Keyed by file name, e.g. "small_42", so a restore can find the file again.
                 mFileName2Path.put(iconFile.getName(), iconFile.getAbsolutePath());
             } catch (FileNotFoundException e) {
+                Log.e(TAG, "Cannot write contact thumbnail ", e);
             } catch (IOException e) {
+                Log.e(TAG, "Cannot write contact thumbnail ", e);
             } finally {
                 if (fileOutputStream != null) {
                     try {
@@ -924,6 +926,9 @@ public class ContactManager {
 
     private void prepareLunarBirthdayOps(ContactProtos2.Contact contact, List<ContentProviderOperation> opList,
             boolean create, long id, int rawContactInsert) {
+        if (!create && id != -1 && ExtraContacts.HAS_LUNAR_BIRTHDAY_ON_MIUI) {
+            prepareDeleteOps(opList, id, ExtraContacts.LunarBirthday.CONTENT_ITEM_TYPE);
+        }
         // A row is inserted only when the contact carries a lunar birthday.
         if (contact.hasLunarBirthday()) {
             ContentProviderOperation.Builder builder = prepareBuilder(create, id, rawContactInsert);
