@@ -140,9 +140,9 @@ public class GroupManager {
 		}
 		Uri.Builder uriBuilder = CONTENT_URI.buildUpon();
 		uriBuilder.appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, String.valueOf(mIsSync));
-		// Matches on account type only, so groups of every account name with this type are
+		// Matches on both account name and account type, so only this account's groups are
 		// removed.
-		int countDeleted = mResolver.delete(uriBuilder.build(),COLUMN_ACCOUNT_TYPE +"= ?",new String[]{account.type});
+		int countDeleted = mResolver.delete(uriBuilder.build(),COLUMN_ACCOUNT_NAME + "= ? AND " + COLUMN_ACCOUNT_TYPE +"= ?",new String[]{account.name, account.type});
 		Log.d(TAG, "Deleted groups count: " + countDeleted);
 	}
 	
