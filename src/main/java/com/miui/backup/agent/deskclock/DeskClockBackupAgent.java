@@ -58,6 +58,7 @@ public class DeskClockBackupAgent extends FullBackupAgent {
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
                 }
+                parcel.recycle();
             }
         }
         return 0;
