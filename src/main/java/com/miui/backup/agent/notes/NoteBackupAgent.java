@@ -76,12 +76,14 @@ public class NoteBackupAgent extends FullBackupAgent {
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
-            // Write failures are only logged. The method still adds attachments and returns 0.
+            // Write failures are logged and rethrown, so no attachments are added.
             newBuilder2.build().writeTo(fileOutputStream);
         } catch (FileNotFoundException e3) {
             Log.e(TAG, "Cannot export note ", e3);
+            throw e3;
         } catch (IOException e4) {
             Log.e(TAG, "Cannot export note ", e4);
+            throw e4;
         } finally {
             if (fileOutputStream != null) {
                 fileOutputStream.close();
