@@ -139,6 +139,10 @@ public class NoteUtils {
                             // The digest is taken from the re-encoded JPEG, so the stored name
                             // follows the bytes written, not the source file.
                             String fileSha1Digest = getFileSha1Digest(tmpPath);
+                            if (fileSha1Digest == null) {
+                                Log.e(TAG, "Fail to get digest of thumbnail. ");
+                                continue;
+                            }
                             String digestPath = file.getAbsolutePath() + "/" + fileSha1Digest;
                             new File(tmpPath).renameTo(new File(digestPath));
                             NoteProtos.NoteData.Builder mediaBuilder = NoteProtos.NoteData.newBuilder(mediaData);
@@ -146,7 +150,7 @@ public class NoteUtils {
                             // The text refers to each media item by its old content name. Each
                             // reference is rewritten to the digest name so it matches the renamed
                             // file.
-                            textBuilder.setContent(textBuilder.getContent().replaceAll(mediaData.getContent(), fileSha1Digest));
+                            textBuilder.setContent(textBuilder.getContent().replace(mediaData.getContent(), fileSha1Digest));
                             entityBuilder.addData(mediaBuilder.build());
                         } else {
                             Log.e(TAG, "Fail to create bitmap. ");
