@@ -50,6 +50,6 @@ public final class Notes {
     }
 
     public static final class CallData extends Data {
-        public static final String CLASS_NOTES_CALLDATA = "vnd.android.cursor.item/call_note";
+        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/call_note";
     }
 }

@@ -42,7 +42,7 @@ public class Notes {
             if (clz != null) {
                 IS_COLUMN_EXIST = true;
 
-                CONTENT_ITEM_TYPE = (String) ReflectUtils.getFieldValue(clz, null, "CLASS_NOTES_CALLDATA");
+                CONTENT_ITEM_TYPE = (String) ReflectUtils.getFieldValue(clz, null, "CONTENT_ITEM_TYPE");
             }
         }
     }
