@@ -407,7 +407,7 @@ public class CalendarGetter extends BaseDataGetter{
     }
 
     private String getHeaderDate(int year) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar calendar = Calendar.getInstance();
         if (year != 0) {
             calendar.add(Calendar.YEAR, year);
