@@ -443,7 +443,7 @@ public class ContactsGetter extends BaseDataGetter {
                 phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_PAGER;
             } else if(type.equalsIgnoreCase("callback")) {
                 phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_CALLBACK;
-            } else if(type.equalsIgnoreCase("Main")) {
+            } else if(type.equalsIgnoreCase("companyMain")) {
                 phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_COMPANY_MAIN;
             } else  if(type.equalsIgnoreCase("car")) {
                 phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_CAR;
