@@ -80,6 +80,7 @@ public class ICloudNetworker {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
     /*append "params" to the end of url as query param, default param is also appended(not include
@@ -329,6 +330,9 @@ public class ICloudNetworker {
             }
             conn.connect();
             if (checkResponseCode(conn)) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK && file.exists()) {
+                    file.delete();
+                }
                 ret = inputStreamToFile(conn.getInputStream(), file, ci);
             } else {
                 BackupLog.e(TAG, "connect failed, response code:" + conn.getResponseCode());
@@ -376,6 +380,8 @@ public class ICloudNetworker {
                     this.mConnectionLocker.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
