@@ -107,7 +107,8 @@ public class ICloudUtils {
         int resultLength;
         boolean zipFailed = false;
         try {
-            while (!decompresser.needsInput()) {
+            while (!decompresser.needsInput() && !decompresser.finished()
+                    && !decompresser.needsDictionary()) {
                 resultLength = decompresser.inflate(buffer);
                 for (int i = 0; i < resultLength; i++) {
                     byteList.add(buffer[i]);
