@@ -1156,8 +1156,8 @@ public interface NotesRecordJava {
             }
 
             /**
-             * Unlike the other mergeFrom methods, this one catches exceptions from parseUnknownField for
-             * unrecognised tags. Tags 8, 16 and 26 are handled outside the try, so failures while
+             * Unlike the other mergeFrom methods, this one logs exceptions from parseUnknownField for
+             * unrecognised tags before passing them on. Tags 8, 16 and 26 are handled outside the try, so failures while
              * reading those still propagate to the caller.
              */
             public Note mergeFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1182,14 +1182,14 @@ public interface NotesRecordJava {
                                 }
                                 input.readMessage(this.noteData);
                             } else {
-                                // Failures while skipping unknown fields are logged and parsing goes on
+                                // Failures while skipping unknown fields are logged and passed to the caller
                                 try {
                                     if (WireFormatNano.parseUnknownField(input, tag)) {
                                         continue;
                                     }
                                 } catch (Exception ex) {
                                     Log.w("test", ex.toString());
-                                    continue;
+                                    throw ex;
                                 }
                                 // A false result from parseUnknownField still ends parsing, and the fields read
                                 // so far are kept.
