@@ -202,7 +202,9 @@ public class PhotosGetter extends BaseDataGetter {
 
             @Override
             public int onPageGotten(JSONArray records, int[] result) {
+                long totalSize = mTotalSize;
                 ArrayList list = ICloudUtils.JSONArrayToList(records, mMasterFilter);
+                mTotalSize = totalSize;
                 result[0] = writeDataToAndroid(list, index[0]);
                 index[0] += list.size();
                 return index[0];
