@@ -90,7 +90,8 @@ public class Recurrence {
                         getValidTime(untilJsonArray.optInt(3)) +
                         "T" +
                         getValidTime(untilJsonArray.optInt(4)) +
-                        "0000" +
+                        getValidTime(untilJsonArray.optInt(5)) +
+                        "00" +
                         "Z";
             } catch (Exception e){
                 BackupLog.e(TAG, "parse until error", e);
@@ -158,10 +159,10 @@ public class Recurrence {
 
         if (!checkNULL(mByMonth)) {
             mRrule.append(";")
-                    .append("BYMONTHDAY=")
+                    .append("BYMONTH=")
                     .append(mByMonth);
         } else {
-            if (!checkNULL(mFreq) && mFreq.equalsIgnoreCase("MONTHLY")) {
+            if (!checkNULL(mFreq) && mFreq.equalsIgnoreCase("MONTHLY") && mStartDateArray != null) {
                 mRrule.append(";")
                         .append("BYMONTHDAY=")
                         .append(mStartDateArray.optInt(3));
