@@ -34,9 +34,11 @@ public class BRFileClient {
     private GenericFutureListener<Future<? super Void>> mFutureListener = new GenericFutureListener<Future<? super Void>>() {
         @Override
         public void operationComplete(Future<? super Void> future) throws Exception {
-            // Removing first means each future reports only once. The file can be null here; then
-            // no speed is recorded, but the listener still gets null.
-            File file = mFileMap.remove(future);
+            // Removing first means each future reports only once.
+            File file;
+            synchronized (mFileMap) {
+                file = mFileMap.remove(future);
+            }
             if (future.isSuccess()) {
                 if (file != null) {
                     // mStartTime is shared by all sends, so with overlapping sends the time is
@@ -168,8 +170,11 @@ public class BRFileClient {
                         brFileRegion.setListener(mListener);
                         channel.write(headBuf);
                         mStartTime = SystemClock.elapsedRealtime();
-                        ChannelFuture future = channel.writeAndFlush(brFileRegion).addListener(mFutureListener);
-                        mFileMap.put(future, file);
+                        ChannelFuture future = channel.writeAndFlush(brFileRegion);
+                        synchronized (mFileMap) {
+                            mFileMap.put(future, file);
+                        }
+                        future.addListener(mFutureListener);
 
                         return true;
                     }
