@@ -89,8 +89,9 @@ public class BRFileHost {
         if (future != null && future.isSuccess()) {
             BackupLog.i(TAG, "Success to bind port: " + port);
             mChannel = future.channel();
-            // When the bound channel closes, both groups are shut down and stop clears mChannel,
-            // so start can bind again.
+            final Channel boundChannel = mChannel;
+            // When the bound channel closes, both groups are shut down and, unless start has bound
+            // a newer channel since, stop clears mChannel, so start can bind again.
             mChannel
                     .closeFuture()
                     .addListener(new GenericFutureListener<Future<? super Void>>() {
@@ -98,7 +99,11 @@ public class BRFileHost {
                         public void operationComplete(Future<? super Void> closeFuture) throws Exception {
                             bossGroup.shutdownGracefully();
                             workerGroup.shutdownGracefully();
-                            stop();
+                            synchronized (BRFileHost.this) {
+                                if (mChannel == boundChannel) {
+                                    stop();
+                                }
+                            }
                         }
                     });
             return true;
