@@ -46,6 +46,10 @@ public class BRFileReceiveHandler extends ByteToMessageDecoder {
     }
 
     private boolean checkCRCSum() {
+        if (iWriter.iCheckSummer == null) {
+            BackupLog.e(TAG, "CRCSum unavailable: file not written, " + iBRFile.getCachePath());
+            return false;
+        }
         long sum = iWriter.iCheckSummer.getValue();
         boolean result = sum == iBRFile.getCRCSum();
         if (!result) {
@@ -130,6 +134,7 @@ public class BRFileReceiveHandler extends ByteToMessageDecoder {
                     @Override
                     public void operationComplete(Future<? super Void> future) {
                         BackupLog.d(TAG, "operationComplete: notifyReceiveDisconnected");
+                        closeFile();
                         mChannelHandlerContext = null;
                         notifyReceiveDisconnected();
                     }
@@ -295,8 +300,13 @@ public class BRFileReceiveHandler extends ByteToMessageDecoder {
             iCurrentLength += bytes;
             success = iCurrentLength >= iBRFile.getLength();
             if (success) {
+                if (iOut != null) {
+                    BackupLog.i(TAG, "Receive close: " + iPath);
+                    CheckedOutputStream out = iOut;
+                    iOut = null;
+                    out.close();
+                }
                 BackupLog.i(TAG, "Receive successfully: " + iPath);
-                close();
             }
             return success;
         }
