@@ -26,13 +26,16 @@ public class BRFileServer {
 
     private WeakHashMap<Future<?>, File> mFileMap = new WeakHashMap<Future<?>, File>();
 
-    private BRFileReceiveHandler mBRFileReceiveHandler;
+    private volatile BRFileReceiveHandler mBRFileReceiveHandler;
 
     private GenericFutureListener<Future<? super Void>> mFutureListener = new GenericFutureListener<Future<? super Void>>() {
 
         @Override
         public void operationComplete(Future<? super Void> future) {
-            File file = mFileMap.remove(future);
+            File file;
+            synchronized (mFileMap) {
+                file = mFileMap.remove(future);
+            }
             if (future.isSuccess()) {
                 notifyOnSendSuccess(file);
             } else {
@@ -125,8 +128,10 @@ public class BRFileServer {
             channelHandlerContext.write(buffer);
             channelPromise = channelHandlerContext.writeAndFlush(region);
 
+            synchronized (mFileMap) {
+                mFileMap.put(channelPromise, file);
+            }
             channelPromise.addListener(mFutureListener);
-            mFileMap.put(channelPromise, file);
             return true;
         }
     }
