@@ -99,6 +99,7 @@ public class BRManager {
         FileOutputStream fileOutputStream = null;
         ParcelFileDescriptor[] p = null;
         OutputStream finalOutput = null;
+        Deflater deflater = null;
         short version = 2;
 
         try {
@@ -117,8 +118,8 @@ public class BRManager {
 
             fileOutputStream.write(builder.toString().getBytes("UTF-8"));
             // syncFlush is true, so each flush pushes the compressed bytes out to the file.
-            finalOutput = new DeflaterOutputStream(fileOutputStream, new Deflater(
-                    Deflater.BEST_COMPRESSION), true);
+            deflater = new Deflater(Deflater.BEST_COMPRESSION);
+            finalOutput = new DeflaterOutputStream(fileOutputStream, deflater, true);
             final OutputStream pipeTarget = finalOutput;
             p = ParcelFileDescriptor.createPipe();
             final ParcelFileDescriptor readSide = p[0];
@@ -157,6 +158,13 @@ public class BRManager {
                             }
                         } catch (IOException e) {
                             BackupLog.e(TAG, "IOException", e);
+                            // Closing the read side makes further writes to the pipe fail instead
+                            // of blocking.
+                            try {
+                                readSide.close();
+                            } catch (IOException closeError) {
+                                BackupLog.e(TAG, "IOException", closeError);
+                            }
                         } finally {
                             if (inputStream != null) {
                                 try {
@@ -217,7 +225,11 @@ public class BRManager {
             // file under it. The file stream is closed directly only when the deflater was never
             // created.
             if (finalOutput != null) {
-                finalOutput.close();
+                try {
+                    finalOutput.close();
+                } finally {
+                    deflater.end();
+                }
             } else if (fileOutputStream != null) {
                 fileOutputStream.close();
             }
@@ -260,9 +272,12 @@ public class BRManager {
                             name = parser.getName();
                             break;
                         case XmlPullParser.END_TAG:
+                            name = null;
                             break;
                         case XmlPullParser.TEXT:
-                            map.put(name, parser.getText());
+                            if (name != null) {
+                                map.put(name, parser.getText());
+                            }
                             break;
                     }
 
@@ -329,6 +344,9 @@ public class BRManager {
                     meta.metaVersion = 1;
                     meta.version = 1;
 
+                    if (map.get("appPackage") == null) {
+                        throw new IOException("no appPackage in descript.xml");
+                    }
                     File storeFile = new File(transDir, map.get("appPackage"));
                     // Rejects appPackage values that resolve outside transDir after
                     // canonicalization, such as "../x".
@@ -486,10 +504,22 @@ public class BRManager {
             }
         } catch (XmlPullParserException e) {
             BackupLog.e(TAG, "XmlPullParserException", e);
+            if (listener != null) {
+                listener.onError(packageName, feature, 1);
+                listener.onRestoreEnd(packageName, feature);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             BackupLog.e(TAG, "NameNotFoundException", e);
+            if (listener != null) {
+                listener.onError(packageName, feature, 1);
+                listener.onRestoreEnd(packageName, feature);
+            }
         } catch (InterruptedException e) {
             BackupLog.e(TAG, "InterruptedException", e);
+            if (listener != null) {
+                listener.onError(packageName, feature, 1);
+                listener.onRestoreEnd(packageName, feature);
+            }
         } finally {
             // The temporary conversion files are removed on every path. The fields are reset so
             // the next call starts clean.
