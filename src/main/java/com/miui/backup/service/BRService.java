@@ -846,7 +846,7 @@ public class BRService extends Service {
                 try {
                     // If the link can retransfer, receive files are sent at once. Otherwise they
                     // wait until 5000 ms after now on the elapsed-realtime clock.
-                    mTransFileService.delayToSendReceiveFile(info.canRetransfer ? 0
+                    mTransFileService.delayToSendReceiveFile(info != null && info.canRetransfer ? 0
                             : (SystemClock.elapsedRealtime() + 5000L));
                 } catch (RemoteException e) {
                     BackupLog.w("Backup:BRService", "failed to delayToSendReceiveFile", e);
@@ -2965,8 +2965,10 @@ public class BRService extends Service {
                             || !mSmbMountManager.mountSmb()
                             || !mCurrentBackupRootPath.startsWith(mSmbMountManager.getSmbBackupRootPath())) {
                         /* Not available, message and return */
+                        mBRManager.release(mBackupServiceStateObserver);
                         setState(3, 12, 5);
                         handleTaskFinish(3, 12, 5, mBRItems);
+                        releaseWakeLock();
                         return;
                     }
                 } else if (mIsFlashDriveTask) {
@@ -3030,8 +3032,11 @@ public class BRService extends Service {
                         }
                     }
                     if (errorCode != 0) {
+                        mBRManager.release(mBackupServiceStateObserver);
+                        storageMonitor.stopMonitor();
                         setState(3, 12, errorCode);
                         handleTaskFinish(3, 12, errorCode, mBRItems);
+                        releaseWakeLock();
                         return;
                     }
                 }
@@ -3493,8 +3498,11 @@ public class BRService extends Service {
                     StorageHelper.getInstance().updateCurrentUsbStorage();
                     // A missing USB drive ends the task with error 9 before any item runs.
                     if (!isUsbAvaliable()) {
+                        mBRManager.release(mBackupServiceStateObserver);
+                        monitor.stopMonitor();
                         setState(4, 12, 9);
                         handleTaskFinish(4, 12, 9, mBRItems);
+                        releaseWakeLock();
                         return;
                     }
 
