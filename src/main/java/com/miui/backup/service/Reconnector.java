@@ -45,11 +45,14 @@ abstract class Reconnector {
                         reconnect();
                         break;
                     case MSG_GIVE_UP:
-                        if (mIsReconnecting) {
+                        synchronized (Reconnector.this) {
+                            if (!mIsReconnecting) {
+                                break;
+                            }
                             stop();
                             stat(false);
-                            mListener.onAutoReconnectFailed();
                         }
+                        mListener.onAutoReconnectFailed();
                         break;
                 }
             }
