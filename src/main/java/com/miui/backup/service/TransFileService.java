@@ -231,6 +231,7 @@ public class TransFileService extends Service implements OnSizePredictedListener
                     break;
                 case MSG_RESET_WIFI:
                     resetWifiAsync();
+                    break;
                 case MSG_AP_START_ERROR:
                     notifyApStartError();
                     break;
@@ -1081,6 +1082,7 @@ public class TransFileService extends Service implements OnSizePredictedListener
         public void onSendRequested(FileReceiver fileReceiver) {
             BackupLog.v(TAG, "onSendRequested mIsConnected = " + mIsConnected);
             mIsConnecting = false;
+            mCurConnectRetryTime = 0;
             if (!mIsConnected) {
                 synchronized (mSenderSyncer) {
                     final String host = fileReceiver.getDevice().getIp();
@@ -1229,6 +1231,7 @@ public class TransFileService extends Service implements OnSizePredictedListener
                         notifyConnectRetriedAync(mCurConnectRetryTime);
                     } else {
                         mIsConnecting = false;
+                        mCurConnectRetryTime = 0;
                         notifyConnectFailedAsync(0);
                     }
                 }
@@ -2071,17 +2074,19 @@ public class TransFileService extends Service implements OnSizePredictedListener
                 mTransDeviceInfo = new TransDeviceInfo(deviceInfo);
 
                 boolean isInList = false;
-                for (TransDeviceInfo item : mAvailableDevices) {
-                    if (item.id.equals(mTransDeviceInfo.id)) {
-                        setIsNewVersionHost(CustomSsid.isNewVerSSID(deviceInfo.ssid));
+                synchronized (mAvailableDevices) {
+                    for (TransDeviceInfo item : mAvailableDevices) {
+                        if (item.id.equals(mTransDeviceInfo.id)) {
+                            setIsNewVersionHost(CustomSsid.isNewVerSSID(deviceInfo.ssid));
 
-                        isInList = true;
-                        mIsConnecting = true;
-                        mStatLastStartConnectTime = android.os.SystemClock.elapsedRealtime();
-                        BackupLog.v(AP_TAG,
-                                "connectToHost deviceId = " + mTransDeviceInfo.id + ", port=" + mTransDeviceInfo.serverPort);
-                        mSenderProxy.connect(mTransDeviceInfo.id, Compat.getDeviceName(TransFileService.this));
-                        break;
+                            isInList = true;
+                            mIsConnecting = true;
+                            mStatLastStartConnectTime = android.os.SystemClock.elapsedRealtime();
+                            BackupLog.v(AP_TAG,
+                                    "connectToHost deviceId = " + mTransDeviceInfo.id + ", port=" + mTransDeviceInfo.serverPort);
+                            mSenderProxy.connect(mTransDeviceInfo.id, Compat.getDeviceName(TransFileService.this));
+                            break;
+                        }
                     }
                 }
                 if (isInList) {
