@@ -264,8 +264,11 @@ class TransItemSizeGetter implements OnSizePredictedListener {
             // Off MIUI the select page lists the SD card's top entries as files and asks their
             // sizes by path, so each is measured under its path.
             if (!Compat.isMiui()) {
-                for (File file : Environment.getExternalStorageDirectory().listFiles()) {
-                    this.mAppSdDataSizeGetter.onPredecessorResultGot(new Pair(file.getAbsolutePath(), file.getAbsolutePath()), false);
+                File[] topFiles = Environment.getExternalStorageDirectory().listFiles();
+                if (topFiles != null) {
+                    for (File file : topFiles) {
+                        this.mAppSdDataSizeGetter.onPredecessorResultGot(new Pair(file.getAbsolutePath(), file.getAbsolutePath()), false);
+                    }
                 }
             }
             for (SizeGetter getter : this.mSizeGetters) {
@@ -481,17 +484,25 @@ class TransItemSizeGetter implements OnSizePredictedListener {
         // Runs "du -s" over the folders in batches and reads "<kilobytes> <path>" lines from its output.
         private boolean fastVisit(LinkedList<Pair<String, String>> linkedList) {
             StringBuilder stringBuilder = new StringBuilder();
+            ArrayList<String> args = new ArrayList<String>();
+            int batchStart = 0;
             boolean visited = false;
             // Paths are joined into one command until it reaches 20000 characters or the list
             // ends, so each batch holds at least one path.
             for (int i = 0; i < linkedList.size(); i++) {
                 stringBuilder.append(" ").append(linkedList.get(i).second);
+                args.add(linkedList.get(i).second);
                 if (stringBuilder.length() >= MAX_ARG_LENGTH || i + 1 >= linkedList.size()) {
-                    String command = "du -s " + stringBuilder.toString();
+                    args.add(0, "-s");
+                    args.add(0, "du");
+                    String[] command = args.toArray(new String[args.size()]);
+                    args.clear();
                     stringBuilder.setLength(0);
                     BufferedReader bufferedReader = null;
+                    Process process = null;
                     try {
-                        bufferedReader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(command).getInputStream()));
+                        process = new ProcessBuilder(command).redirectErrorStream(true).start();
+                        bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                         String readLine;
                         while ((readLine = bufferedReader.readLine()) != null) {
                             String trim = readLine.trim();
@@ -535,7 +546,9 @@ class TransItemSizeGetter implements OnSizePredictedListener {
                     } catch (IOException e) {
                         BackupLog.w(this.TAG, "IOException while du", e);
                         // A failing batch makes the whole call report failure, even after earlier
-                        // batches were counted.
+                        // batches were counted. Folders of the counted batches are dropped from
+                        // the list, so only the rest are handed back.
+                        linkedList.subList(0, batchStart).clear();
                         return false;
                     } finally {
                         if (bufferedReader != null) {
@@ -545,8 +558,12 @@ class TransItemSizeGetter implements OnSizePredictedListener {
                                 BackupLog.w(this.TAG, "IOException while close", e2);
                             }
                         }
+                        if (process != null) {
+                            process.destroy();
+                        }
                     }
                     visited = true;
+                    batchStart = i + 1;
                 }
             }
             // Also false for an empty list; tryFastVisit never passes one.
@@ -621,8 +638,14 @@ class TransItemSizeGetter implements OnSizePredictedListener {
             // the pool and one on this thread. The pool workers may wait in its queue until a
             // getter frees a thread.
             if (!(tryFastVisit || this.mIsCancelPredict)) {
-                // Restarts the running total, which the workers then rebuild.
-                this.mTotalSize = 0;
+                // Resets the running total to the sizes already recorded; the workers add the rest.
+                synchronized (this) {
+                    long recorded = 0;
+                    for (Long value : this.mAppSdDataSize.values()) {
+                        recorded += value.longValue();
+                    }
+                    this.mTotalSize = recorded;
+                }
                 Future[] futureArr = new Future[2];
                 for (int i = 0; i < futureArr.length; i++) {
                     futureArr[i] = this.mExecutor.submit(new Worker());
@@ -636,15 +659,19 @@ class TransItemSizeGetter implements OnSizePredictedListener {
                     }
                 }
             }
-            for (String packageName : this.mPkgList) {
-                // Every listed package ends with an entry, 0 if nothing was found, so
-                // getAppSdDataSize no longer returns -1 for it.
-                if (!this.mAppSdDataSize.containsKey(packageName)) {
-                    this.mAppSdDataSize.put(packageName, Long.valueOf(0));
+            HashMap<String, Long> sizes;
+            synchronized (this) {
+                for (String packageName : this.mPkgList) {
+                    // Every listed package ends with an entry, 0 if nothing was found, so
+                    // getAppSdDataSize no longer returns -1 for it.
+                    if (!this.mAppSdDataSize.containsKey(packageName)) {
+                        this.mAppSdDataSize.put(packageName, Long.valueOf(0));
+                    }
                 }
+                sizes = new HashMap<String, Long>(this.mAppSdDataSize);
             }
             long sizeSum = 0;
-            for (Map.Entry<String, Long> entry : this.mAppSdDataSize.entrySet()) {
+            for (Map.Entry<String, Long> entry : sizes.entrySet()) {
                 sizeSum += entry.getValue().longValue();
                 // The final report marks every entry done, including the seeded WeChat package
                 // when it is not in the list.
@@ -696,10 +723,10 @@ class TransItemSizeGetter implements OnSizePredictedListener {
             Long size;
             size = (Long) this.mPredictedApkSize.get(packageName);
             // Only while the getter is not yet done, this blocks until the package's size is
-            // stored or prediction is cancelled. A size still missing afterwards is logged and
-            // returned as 0.
+            // stored, the getter finishes or prediction is cancelled. A size still missing
+            // afterwards is logged and returned as 0.
             if (size == null && !isDone()) {
-                while (size == null && !mIsCancelPredict) {
+                while (size == null && !mIsCancelPredict && !isDone()) {
                     try {
                         wait();
                     } catch (InterruptedException e) {
@@ -722,7 +749,7 @@ class TransItemSizeGetter implements OnSizePredictedListener {
             Long size;
             size = (Long) this.mPredictedDataSize.get(packageName);
             if (size == null && !isDone()) {
-                while (size == null && !mIsCancelPredict) {
+                while (size == null && !mIsCancelPredict && !isDone()) {
                     try {
                         wait();
                     } catch (InterruptedException e) {
@@ -835,12 +862,13 @@ class TransItemSizeGetter implements OnSizePredictedListener {
             if (size == 0 || path == null || !path.startsWith(Customization.SD_ROOT_PATH)) {
                 return true;
             }
-            // Plain prefix test against every folder from AppFoldersGetter. The method is
-            // synchronized because those folders arrive on another thread.
+            // Tests whether the path is, or lies inside, any folder from AppFoldersGetter. The
+            // method is synchronized because those folders arrive on another thread.
             for (ArrayList arrayList : this.mTransAppFolders.values()) {
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
-                    if (path.startsWith((String) it.next())) {
+                    String folder = (String) it.next();
+                    if (path.equals(folder) || path.startsWith(folder + File.separator)) {
                         return true;
                     }
                 }
@@ -850,7 +878,7 @@ class TransItemSizeGetter implements OnSizePredictedListener {
 
         private void onMediaSizeGot(String key, String fileTitle, long size) {
             ArrayList arrayList = new ArrayList();
-            arrayList.add(new TransSizeProgressItem(IMAGE_KEY, fileTitle, size));
+            arrayList.add(new TransSizeProgressItem(key, fileTitle, size));
             this.mOnSizePredictedListener.onMediaSizeGot(arrayList);
         }
 
