@@ -57,6 +57,9 @@ public class StorageHelper {
                     int type = (Integer) getTypeMethod.invoke(volume);
                     Method getPathMethod = volume.getClass().getMethod("getPath");
                     File volumePath = (File) getPathMethod.invoke(volume);
+                    if (volumePath == null) {
+                        continue;
+                    }
 
                     // Volumes that are not public or not writable are skipped, and the scan goes
                     // on.
