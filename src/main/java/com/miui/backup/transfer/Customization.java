@@ -109,7 +109,7 @@ public class Customization {
         addSysFeature("com.miui.fm", -1, -1, R.string.data_item_desc, 1);
         addSysFeature("com.android.contacts", 2, R.string.feature_title_contacts, R.string.data_item_desc, 1);
         if (Build.IS_MIUI) {
-            addSysFeature("com.android.settings", 3, R.string.feature_title_account, R.string.account_summary, 1);
+            addSysFeature("com.android.settings", 3, R.string.feature_title_account, R.string.account_summary, 3);
         }
         sV1PACKAGEINFO_MAP = new HashMap<>();
         sV1PACKAGEINFO_MAP.put("deskclock.store", new Pair<>("com.android.deskclock", -1));
@@ -149,7 +149,11 @@ public class Customization {
      */
     public static String getTransTempBackupRootPath(Context context) {
         if (TRANS_TEMP_STORAGE_PATH == null) {
-            TRANS_TEMP_STORAGE_PATH = context.getExternalCacheDir().getAbsolutePath();
+            File externalCacheDir = context.getExternalCacheDir();
+            if (externalCacheDir == null) {
+                return context.getCacheDir().getAbsolutePath();
+            }
+            TRANS_TEMP_STORAGE_PATH = externalCacheDir.getAbsolutePath();
         }
         File transTempDir = new File(TRANS_TEMP_STORAGE_PATH);
         if (!transTempDir.exists()) {
