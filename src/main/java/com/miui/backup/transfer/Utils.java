@@ -309,7 +309,13 @@ public class Utils {
 
     public static void copyFile(File source, File target) throws IOException {
         FileInputStream in = new FileInputStream(source);
-        FileOutputStream out = new FileOutputStream(target);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buf = new byte[4096];
             int count;
@@ -667,6 +673,9 @@ public class Utils {
         File sdcard = Environment.getExternalStorageDirectory();
 
         File[] dirs =  sdcard.listFiles();
+        if (dirs == null) {
+            return appfolders;
+        }
         // The scan covers top-level directories and their direct subdirectories only. Files are
         // skipped.
         for (File dir : dirs) {
