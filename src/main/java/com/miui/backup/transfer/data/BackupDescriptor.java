@@ -525,7 +525,8 @@ public class BackupDescriptor implements Parcelable {
             descriptor.packages = new ArrayList<>();
             File descDirectory = new File(descriptor.path, "descript");
             // Entries that do not yield a package are skipped.
-            for (File file : descDirectory.listFiles()) {
+            File[] descFiles = descDirectory.listFiles();
+            for (File file : descFiles != null ? descFiles : new File[0]) {
                 PkgInfo pkgInfo = PkgInfo.buildFromFileVesrion1(file);
                 if (pkgInfo != null) {
                     descriptor.packages.add(pkgInfo);
