@@ -315,6 +315,7 @@ public class BRService extends Service {
                 // Drain the pipe so the sender is not blocked
                 byte[] buf = new byte[1024];
                 Log.w(TAG, "Exception when onBackupDataTransaction try to release all the datas", e);
+                item.error = 3;
                 try {
                     if (fis != null) {
                         while (fis.read(buf) > 0);
@@ -1272,8 +1273,8 @@ public class BRService extends Service {
                     Log.e(TAG, "RemoteException", e);
                 }
             }
+            mRemoteCallbackList.finishBroadcast();
         }
-        mRemoteCallbackList.finishBroadcast();
     }
 
     private void notifyTransItemChange(String pkg, int feature, int state, int error,
@@ -1359,7 +1360,7 @@ public class BRService extends Service {
                         mReceivedRestoringItemFiles.remove(i);
                     }
                 }
-                if (filePath != null || !mIsRemoteDeviceConnected) {
+                if (filePath != null || !mIsRemoteDeviceConnected || mIsAborted) {
                     break;
                 }
                 Log.v(TAG, "waiting for item file which name is " + name);
@@ -1471,6 +1472,13 @@ public class BRService extends Service {
     private void waitingForAllTransingTaskEnd() {
         Log.v(TAG, "waitingForAllTransingTaskEnd");
         synchronized (mIsLastSendingFileCompleted) {
+            try {
+                if (!mTransFileService.hasPendingItems()) {
+                    mIsLastSendingFileCompleted.set(true);
+                }
+            } catch (RemoteException e) {
+                Log.e(TAG, "RemoteException", e);
+            }
             while (!mIsAborted && !mIsLastSendingFileCompleted.get()) {
                 try {
                     mIsLastSendingFileCompleted.wait();
@@ -1550,7 +1558,7 @@ public class BRService extends Service {
     private void showFinishNotification(int state, int workingStage, int err,
             ArrayList<BRItem> items) {
         stopForeground(true);
-        Intent it = null;
+        Intent it = new Intent();
         if (mIsTransingTask) {
             // do nothing when transing finished
             it = new Intent();
