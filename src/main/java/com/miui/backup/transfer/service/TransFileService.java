@@ -74,7 +74,7 @@ public class TransFileService extends Service {
     private boolean mIsConnecting;
     private String mConnectedDeviceId;
     private boolean mIsConnected;
-    private TransItemSizeGetter mTransItemSizeGetter;
+    private volatile TransItemSizeGetter mTransItemSizeGetter;
     private long mCurrentSentSize;
     private ArrayList<ReceivedFileInfo> mReceivedFiles = new ArrayList<ReceivedFileInfo>();
     private int mCurConnectRetryTime;
@@ -340,7 +340,9 @@ public class TransFileService extends Service {
             Log.v(TAG, "TransItemSizeGetter");
             for (String pkg : Utils.getPkgNameList(TransFileService.this)) {
                 long size = getPredictedSize(pkg);
-                mPredictedSize.put(pkg, size);
+                synchronized (mPredictedSize) {
+                    mPredictedSize.put(pkg, size);
+                }
             }
             Log.v(TAG, "TransItemSizeGetter done");
             // Clearing this field tells getPredictedSize that no more entries will arrive.
@@ -377,22 +379,31 @@ public class TransFileService extends Service {
     }
 
     /**
-     * When the size thread is still running, polls every 100 ms until the package's entry appears.
+     * When the size thread is still running, polls every 100 ms until the package's entry appears
+     * or the thread has finished.
      * Nothing notifies mPredictedSize, so the timed wait is the only wake-up. With no thread
      * running, a missing entry yields 0.
      */
     private long getPredictedSize(String pkg) {
-        Long predictedSize = mPredictedSize.get(pkg);
+        Long predictedSize;
+        synchronized (mPredictedSize) {
+            predictedSize = mPredictedSize.get(pkg);
+        }
         if (predictedSize == null) {
             if (mTransItemSizeGetter != null) {
                 synchronized (mPredictedSize) {
                     while (predictedSize == null) {
+                        boolean running = mTransItemSizeGetter != null;
                         try {
                             mPredictedSize.wait(100);
                         } catch (InterruptedException e) {
                             Log.e(TAG, "InterruptedException", e);
                         }
                         predictedSize = mPredictedSize.get(pkg);
+                        if (predictedSize == null && !running) {
+                            Log.e(TAG, "has not got size for " + pkg);
+                            predictedSize = 0L;
+                        }
                     }
                 }
             } else {
@@ -653,6 +664,7 @@ public class TransFileService extends Service {
         public void onSendRequested(FileReceiver fileReceiver) {
             Log.v(TAG, "onSendRequested");
             mIsConnecting = false;
+            mCurConnectRetryTime = 0;
             // The first request marks the link as connected. Later ones report the start of the
             // current file with 0 of its length done.
             if (!mIsConnected) {
@@ -937,11 +949,13 @@ public class TransFileService extends Service {
                     mSenderProxy.stopSync();
                 }
                 mSenderProxy = null;
+                mIsStoping = false;
             }
         }
     }
 
     private int connectToHost(TransDeviceInfo device) {
+        mCurConnectRetryTime = 0;
         connectToHost(device.id);
         return 0;
     }
@@ -953,10 +967,12 @@ public class TransFileService extends Service {
             // currently listed.
             mConnectedDeviceId = deviceId;
             boolean in = false;
-            for (TransDeviceInfo d : mAvailableDevices) {
-                if (d.id.equals(deviceId)) {
-                    in = true;
-                    break;
+            synchronized (mAvailableDevices) {
+                for (TransDeviceInfo d : mAvailableDevices) {
+                    if (d.id.equals(deviceId)) {
+                        in = true;
+                        break;
+                    }
                 }
             }
             if (in) {
