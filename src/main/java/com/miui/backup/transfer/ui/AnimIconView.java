@@ -146,7 +146,7 @@ public class AnimIconView extends FrameLayout {
         }
     }
 
-    private void doFadeAnimation(final View v, boolean fadein) {
+    private void doFadeAnimation(final View v, final boolean fadein) {
         if (v != null) {
             // Made visible first so a fade-in is actually drawn from alpha 0.
             v.setVisibility(View.VISIBLE);
@@ -164,8 +164,11 @@ public class AnimIconView extends FrameLayout {
                     super.onAnimationEnd(animation);
                     // Both the fade-out and the fade-in call this. The second call is a no-op
                     // because doSetAnimType returns when the type is unchanged. This is where the
-                    // faded-out overlay becomes GONE.
+                    // faded-out overlay becomes GONE, with its alpha restored for a later show.
                     doSetAnimType(mTendingAnimType);
+                    if (!fadein) {
+                        v.setAlpha(1f);
+                    }
                 }
             });
             oa.start();
