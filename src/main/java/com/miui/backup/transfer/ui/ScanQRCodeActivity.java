@@ -108,6 +108,11 @@ public class ScanQRCodeActivity extends Activity {
         public void onDecodeSucceeded(Result resultString) {
 
             Log.v(TAG, "onDecodeSucceeded " + resultString.getText());
+            // Codes decoded before the service is connected are logged and dropped.
+            if (mTransService == null) {
+                Log.e(TAG, "TransFileService is not connected!");
+                return;
+            }
 
             // Empty map when the text lacks the TransDeviceInfo header. ID is then null and the
             // invalid-code branch runs.
@@ -116,9 +121,13 @@ public class ScanQRCodeActivity extends Activity {
             String deviceId = infoMap.get("ID");
             String receiverSpace = infoMap.get("STORAGE");
             if (!TextUtils.isEmpty(receiverSpace)) {
-                // The value must be plain decimal digits. The scanner keeps it verbatim, so
-                // leading spaces or units would make parseLong throw.
-                mReceiverSpaceLeft = Long.parseLong(receiverSpace);
+                // The value must be plain decimal digits. The scanner keeps it verbatim, so a
+                // value with leading spaces or units is logged and the default is kept.
+                try {
+                    mReceiverSpaceLeft = Long.parseLong(receiverSpace);
+                } catch (NumberFormatException e) {
+                    Log.w(TAG, "invalid storage value in qrcode.", e);
+                }
             }
             if (!TextUtils.isEmpty(deviceId)) {
                 if (!isSilentEnabled(getApplicationContext())) {
@@ -367,6 +376,8 @@ public class ScanQRCodeActivity extends Activity {
             // Detach our existing connection.
             unbindService(mTransServiceConnection);
             mTransService = null;
+        } else {
+            unbindService(mTransServiceConnection);
         }
     }
 
