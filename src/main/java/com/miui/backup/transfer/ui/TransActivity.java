@@ -84,6 +84,7 @@ public class TransActivity extends Activity {
     private IBRService mBRService;
     private AlertDialog mCancelProgressDialog;
     private long mLastFreshTime;
+    private boolean mIsBound;
 
     private static final int MSG_UPDATE_PROGRESS = 3;
     private static final int MSG_UPDATE_REMAINING_TIME = 4;
@@ -484,13 +485,13 @@ public class TransActivity extends Activity {
             // Starting the service before binding keeps it running after unbind, so leaving this
             // activity does not end it through the binding alone.
             startService(intent);
-            bindService(intent, mBRServiceConnection, Context.BIND_AUTO_CREATE);
+            mIsBound = bindService(intent, mBRServiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
     /**
      * Safe to call more than once: it is reached from onServiceStateChange and onDestroy, and the
-     * null check skips the second call. The listener is unregistered before unbinding so no
+     * null and bound checks skip the second call. The listener is unregistered before unbinding so no
      * callback targets this activity afterwards.
      */
     private void unbindBRService() {
@@ -501,8 +502,11 @@ public class TransActivity extends Activity {
                 Log.e(TAG, "RemoteException", e);
             }
 
-            unbindService(mBRServiceConnection);
             mBRService = null;
+        }
+        if (mIsBound) {
+            mIsBound = false;
+            unbindService(mBRServiceConnection);
         }
     }
 
@@ -597,7 +601,7 @@ public class TransActivity extends Activity {
          * the first transfer update, so repeated calls must do nothing.
          */
         private void initBRItems() {
-            if (mBRItems == null) {
+            if (mBRItems == null && mBRService != null) {
                 BRItem[] items = null;
                 try {
                     items = mBRService.getBRItems();
@@ -777,7 +781,8 @@ public class TransActivity extends Activity {
          * transfer state of 6 or 100 percent shows the finish icon instead of the circle.
          */
         private void updateCategoryItemUI(ViewHolder h, DetailCategoryItem item) {
-            int progress = (int) ((item.completedSize * 100) / item.totalSize);
+            int progress = item.totalSize == 0 ? 0
+                    : (int) ((item.completedSize * 100) / item.totalSize);
             h.cpvProgress.setProgress(progress);
             if (item.itemTransState == 6 || progress == 100) {
                 h.cpvProgress.setVisibility(View.GONE);
