@@ -80,6 +80,7 @@ public class TransPathView extends View {
             mBitMap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             mCanvas = new Canvas(mBitMap);
         }
+        mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         mDrawable.draw(mCanvas);
         // The band's top runs from -160 to height. For height 200 and mP 0.5, ty is 20 and the
         // band covers 20 to 180.
@@ -100,6 +101,7 @@ public class TransPathView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        startAnimation(false);
         if (mBitMap != null) {
             mBitMap.recycle();
             mBitMap = null;
