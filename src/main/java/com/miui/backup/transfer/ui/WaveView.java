@@ -120,6 +120,18 @@ public class WaveView extends View {
         startAnimation(VISIBLE == visibility);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAnimation(VISIBLE == getVisibility());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        startAnimation(false);
+        super.onDetachedFromWindow();
+    }
+
     public void setReverse(boolean reverse) {
         mIsReverse = reverse;
     }
