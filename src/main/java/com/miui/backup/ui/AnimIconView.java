@@ -126,6 +126,7 @@ public class AnimIconView extends FrameLayout {
                     // With two fades running, this runs twice; the second call returns early
                     // because the type is already applied.
                     doSetAnimType(mTendingAnimType);
+                    v.setAlpha(1.0f);
                 }
 
             });
