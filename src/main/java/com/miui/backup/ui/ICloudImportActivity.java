@@ -71,6 +71,8 @@ public class ICloudImportActivity extends Activity
     private int mWorkingStage;
     private int mResultCode;
     private ImportAdapterBase mCurrentAdapter;
+    private boolean mAdapterItemsLoaded;
+    private boolean mBound;
     private List<DataItem> mDataItems;
 
     private static final long UPDATE_REMAINING_TIME_INTERVAL = 1000l;
@@ -172,6 +174,7 @@ public class ICloudImportActivity extends Activity
             // Started as well as bound, so the service outlives this screen while it works.
             startService(intent);
             bindService(intent, mConnection, BIND_AUTO_CREATE);
+            mBound = true;
         } else {
             // This shows the result without a service. The stage is forced to 11, and with
             // mICloudMover null, initAdapterIfNeeded reads the items from the same intent.
@@ -227,7 +230,7 @@ public class ICloudImportActivity extends Activity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Does nothing if the service never connected.
+        // Also unbinds when the service has not connected yet.
         unbindService();
     }
 
@@ -265,8 +268,8 @@ public class ICloudImportActivity extends Activity
     /**
      * Chooses the adapter by stage: a LoadDataAdapter for 6–8, which needs the service, and a
      * SaveDataAdapter for 9–11, which falls back to intent extras. A new adapter is built only
-     * when the type differs, so repeated calls keep the existing items. Other stages leave the
-     * adapter as it is.
+     * when the type differs or the last build failed to read its items, so repeated calls keep
+     * the existing items. Other stages leave the adapter as it is.
      */
     private void initAdapterIfNeeded() {
         try {
@@ -274,7 +277,8 @@ public class ICloudImportActivity extends Activity
                     && (mWorkingStage == 6
                     || mWorkingStage == 7
                     || mWorkingStage == 8)) {
-                if (!(mCurrentAdapter instanceof LoadDataAdapter)) {
+                if (!(mCurrentAdapter instanceof LoadDataAdapter) || !mAdapterItemsLoaded) {
+                    mAdapterItemsLoaded = false;
                     mCurrentAdapter = new LoadDataAdapter(this, mListView, new LoadDataAdapter.OnCheckStateChanged() {
                         @Override
                         public void onCheckStateChanged() {
@@ -285,11 +289,13 @@ public class ICloudImportActivity extends Activity
                     List<DataItem> items = mICloudMover.getAvailableItems();
                     mCurrentAdapter.setDataItems(items);
                     mListView.setAdapter(mCurrentAdapter);
+                    mAdapterItemsLoaded = true;
                 }
             } else if (mWorkingStage == 9
                     || mWorkingStage == 10
                     || mWorkingStage == 11) {
-                if (!(mCurrentAdapter instanceof SaveDataAdapter)) {
+                if (!(mCurrentAdapter instanceof SaveDataAdapter) || !mAdapterItemsLoaded) {
+                    mAdapterItemsLoaded = false;
                     mCurrentAdapter = new SaveDataAdapter(this, mListView);
                     List<DataItem> items = null;
                     if (mICloudMover == null) {
@@ -299,6 +305,7 @@ public class ICloudImportActivity extends Activity
                     }
                     mCurrentAdapter.setDataItems(items);
                     mListView.setAdapter(mCurrentAdapter);
+                    mAdapterItemsLoaded = true;
                 }
             }
         } catch (RemoteException e) {
@@ -622,8 +629,9 @@ public class ICloudImportActivity extends Activity
 
     /**
      * The listener is unregistered before unbinding. mICloudMover is left set, so onDestroy
-     * repeats this after a stage-driven unbind. The catch absorbs the IllegalArgumentException
-     * unbindService throws for a connection no longer bound.
+     * repeats the unregistering after a stage-driven unbind; mBound keeps the unbind to once. The
+     * catch absorbs the IllegalArgumentException unbindService throws for a connection no longer
+     * bound.
      */
     private void unbindService() {
         if (mICloudMover != null) {
@@ -632,6 +640,9 @@ public class ICloudImportActivity extends Activity
             } catch (RemoteException e) {
                 BackupLog.e(TAG, "failed to setDownloadListener", e);
             }
+        }
+        if (mBound) {
+            mBound = false;
             try {
                 unbindService(mConnection);
             } catch (IllegalArgumentException e) {
