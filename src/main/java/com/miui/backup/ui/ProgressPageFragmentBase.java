@@ -73,6 +73,7 @@ public abstract class ProgressPageFragmentBase extends Fragment {
     private ProgressDialog mAbortingDialg;
 
     private Object mUnbindSyncer = new Object();
+    private boolean mBRServiceBound = false;
 
     /**
      * Created when the fragment is constructed, so it is tied to that thread's looper. All
@@ -622,13 +623,14 @@ public abstract class ProgressPageFragmentBase extends Fragment {
         final Context context = getActivity();
         final boolean ret = context.bindService(new Intent(context, BRService.class),
                 mBRServiceConnection, Context.BIND_AUTO_CREATE);
+        mBRServiceBound = ret;
         if (!ret) {
             BackupLog.e(TAG, "Error: bind BRService failed !!!");
         }
     }
 
     /**
-     * Called from both onServiceStateChange and onDestroy. The lock and the null check make the
+     * Called from both onServiceStateChange and onDestroy. The lock and the checks make the
      * second call do nothing.
      */
     private void unbindBRService() {
@@ -641,8 +643,11 @@ public abstract class ProgressPageFragmentBase extends Fragment {
                 } catch (RemoteException e) {
                     BackupLog.e(TAG, "unRegisterBRListener failed", e);
                 }
-                getActivity().unbindService(mBRServiceConnection);
                 mService = null;
+            }
+            if (mBRServiceBound) {
+                getActivity().unbindService(mBRServiceConnection);
+                mBRServiceBound = false;
             }
         }
     }
