@@ -92,6 +92,8 @@ class SaveDataAdapter extends ImportAdapterBase {
         if (item.mState == 8) {
             holder.mSummary.setText(R.string.task_pending);
             holder.mProgressBar.setProgress(0);
+            holder.mProgressBar.setVisibility(View.VISIBLE);
+            holder.mStatusImage.setVisibility(View.GONE);
         } else if (item.mState == 9
                 || item.mState == 11
                 || item.mState == 14) {
@@ -118,6 +120,8 @@ class SaveDataAdapter extends ImportAdapterBase {
             }
             holder.mSummary.setText(summaryText);
             if (item.mState == 9) {
+                holder.mProgressBar.setVisibility(View.VISIBLE);
+                holder.mStatusImage.setVisibility(View.GONE);
                 int progress = item.mTotalCount == 0 ? 100 : item.mDownloadedCount * 100
                         / item.mTotalCount;
                 holder.mProgressBar.setProgress(progress);
