@@ -100,6 +100,7 @@ public class ScanQRCodeFragmentBase extends Fragment {
     private List<TransDeviceInfo> mAvailableDevices = new ArrayList<TransDeviceInfo>();
 
     private ITransFileService mTransService;
+    private boolean mServiceBound;
 
     private AlertDialog mDialog;
 
@@ -417,7 +418,7 @@ public class ScanQRCodeFragmentBase extends Fragment {
         // session survives into the next activity.
         intent.setClassName(context.getPackageName(), "com.miui.backup.service.TransFileService");
         context.startService(intent);
-        context.bindService(intent, mTransServiceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = context.bindService(intent, mTransServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void resetConnectTimer() {
@@ -599,8 +600,11 @@ public class ScanQRCodeFragmentBase extends Fragment {
             } catch (RemoteException e) {
                 BackupLog.e(TAG, "RemoteException", e);
             }
-            getActivity().unbindService(mTransServiceConnection);
             mTransService = null;
+        }
+        if (mServiceBound) {
+            mServiceBound = false;
+            getActivity().unbindService(mTransServiceConnection);
         }
     }
 
