@@ -87,6 +87,7 @@ public class ScanSoftApFragment extends Fragment implements View.OnClickListener
     private boolean mIsSoftApScanSucc;
     private ProgressBar mLinkProgressBar;
     private boolean mIsSwitchToQR = false;
+    private boolean mIsBound = false;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -271,7 +272,7 @@ public class ScanSoftApFragment extends Fragment implements View.OnClickListener
         intent.setClassName(context.getPackageName(), "com.miui.backup.service.TransFileService");
         // Started as well as bound, so the service outlives the unbind when the link is kept.
         context.startService(intent);
-        context.bindService(intent, mTransServiceConnection,
+        mIsBound = context.bindService(intent, mTransServiceConnection,
                 Context.BIND_AUTO_CREATE);
     }
 
@@ -381,8 +382,11 @@ public class ScanSoftApFragment extends Fragment implements View.OnClickListener
             } catch (RemoteException e) {
                 BackupLog.e(TAG, RemoteException.class.getSimpleName(), e);
             }
-            getActivity().unbindService(mTransServiceConnection);
             mTransService = null;
+        }
+        if (mIsBound) {
+            mIsBound = false;
+            getActivity().unbindService(mTransServiceConnection);
         }
     }
 
@@ -577,6 +581,7 @@ public class ScanSoftApFragment extends Fragment implements View.OnClickListener
     }
 
     private void restartClient() {
+        mHandler.removeMessages(MSG_CONNECT_TIME_OUT);
         if (mTransService != null) {
             try {
                 research();
