@@ -175,6 +175,9 @@ public abstract class SelectFragmentBase extends PreferenceFragment {
                 public void onClick(View v) {
                     // Remembers which row opened the detail page, so onActivityResult updates that
                     // row.
+                    if (mSwitching) {
+                        return;
+                    }
                     mCurrentItemPos = position;
                     showDetail(item);
                 }
