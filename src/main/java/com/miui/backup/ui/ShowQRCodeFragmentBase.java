@@ -79,6 +79,7 @@ public class ShowQRCodeFragmentBase extends Fragment {
                     break;
                 case MSG_START_TIME_OUT:
                     stopHostIfNeeded();
+                    onStartHostFailed();
                     break;
                 case MSG_AP_START_ERROR:
                     onApStartError();
@@ -420,9 +421,9 @@ public class ShowQRCodeFragmentBase extends Fragment {
             } catch (RemoteException e) {
                 BackupLog.e(TAG, "RemoteException", e);
             }
-            getActivity().unbindService(mTransServiceConnection);
             mTransService = null;
         }
+        getActivity().unbindService(mTransServiceConnection);
     }
 
     /**
