@@ -86,6 +86,7 @@ public class SoftApCreateFragment extends Fragment {
     private boolean mIsReconnecting;
 
     private ITransFileService mTransService;
+    private boolean mIsBound;
     private ApStateMonitor mApStateMonitor;
 
     private int mState;
@@ -244,6 +245,7 @@ public class SoftApCreateFragment extends Fragment {
         // Started as well as bound, so the service keeps running after the unbind in onDestroy.
         context.startService(intent);
         context.bindService(intent, mTransServiceConnection, Context.BIND_AUTO_CREATE);
+        mIsBound = true;
     }
 
     private void initUI(View root) {
@@ -380,6 +382,7 @@ public class SoftApCreateFragment extends Fragment {
         // The pending timeout is removed so onStartHostFailed cannot run on a destroyed fragment.
         // The monitor is unregistered while getActivity() is still non-null.
         mHandler.removeMessages(MSG_START_TIME_OUT);
+        mHandler.removeMessages(MSG_REMOTE_DEVICE_CONNECTED);
         unregisterApStateMonitor();
         unbindTransFileService();
         super.onDestroy();
@@ -478,9 +481,12 @@ public class SoftApCreateFragment extends Fragment {
             } catch (RemoteException e) {
                 BackupLog.e(TAG, RemoteException.class.getSimpleName(), e);
             }
-            getActivity().unbindService(mTransServiceConnection);
-            mTransService = null;
         }
+        if (mIsBound) {
+            getActivity().unbindService(mTransServiceConnection);
+            mIsBound = false;
+        }
+        mTransService = null;
     }
 
     private void unregisterApStateMonitor() {
