@@ -47,7 +47,7 @@ public class TransActivity extends BaseActivity {
 
         // Only one TransActivity is kept: a new instance finishes the previous one.
         TransActivity lastInstance = sRef == null ? null : sRef.get();
-        if (lastInstance != null && lastInstance != this) {
+        if (lastInstance != null && lastInstance != this && !lastInstance.isDestroyed()) {
             lastInstance.finish();
             BackupLog.i(TAG, "finish last instance first");
         }
