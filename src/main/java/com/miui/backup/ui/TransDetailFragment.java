@@ -84,6 +84,16 @@ public class TransDetailFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Restart a load that was cancelled in onPause so initUI still runs.
+        if(mDataAsyncTask != null && mDataAsyncTask.isCancelled()) {
+            mDataAsyncTask = new DataAsyncTask();
+            mDataAsyncTask.execute();
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mView = view;
