@@ -63,7 +63,8 @@ public class TransDisconnectedDialog extends Activity {
                                 public void onShow(DialogInterface dialog) {
                                     // Replacing the listener after show bypasses the dialog's
                                     // automatic dismiss, so the prompt stays up behind the
-                                    // confirmation and closes only through finish.
+                                    // confirmation and closes only once the cancel is confirmed.
+                                    final DialogInterface mainDialog = dialog;
                                     Button cancelButton = ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
                                     cancelButton.setOnClickListener(new View.OnClickListener() {
 
@@ -82,6 +83,7 @@ public class TransDisconnectedDialog extends Activity {
                                                                 BackupLog.e(TAG, "failed to abort", ex);
                                                             }
                                                             // Finishes whether or not the abort call succeeded.
+                                                            mainDialog.dismiss();
                                                             finish();
                                                         }
                                                     })
