@@ -83,8 +83,15 @@ public class TransPathView
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAnimation(getVisibility() == View.VISIBLE);
+    }
+
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        startAnimation(false);
         if (mBitMap != null) {
             // The bitmap is released on detach. The next onDraw finds it null and builds it again.
             mBitMap.recycle();
@@ -103,6 +110,7 @@ public class TransPathView
             this.mBitMap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             this.mCanvas = new Canvas(this.mBitMap);
         }
+        this.mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         mDrawable.draw(this.mCanvas);
         // The band starts fully above the view and ends just below it. For example, with h=340:
         // mP=0 gives y=-160, mP=0.5 gives 90, and mP=1 gives 340.
