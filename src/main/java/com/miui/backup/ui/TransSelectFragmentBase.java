@@ -818,6 +818,9 @@ public class TransSelectFragmentBase extends Fragment {
 
 			if (!Compat.isMiui()) {
 				File[] sdFiles = Environment.getExternalStorageDirectory().listFiles();
+				if (sdFiles == null) {
+					sdFiles = new File[0];
+				}
 				Arrays.sort(sdFiles, new Comparator<File>() {
 					@Override
 					public int compare(File lhs, File rhs) {
@@ -1384,6 +1387,12 @@ public class TransSelectFragmentBase extends Fragment {
 			}
 			Activity activity = getActivity();
 			activity.unbindService(mTransServiceConnection);
+		} else {
+			synchronized (mServiceSyncer) {
+				mTransAborted = true;
+				mServiceSyncer.notify();
+			}
+			getActivity().unbindService(mTransServiceConnection);
 		}
 	}
 
