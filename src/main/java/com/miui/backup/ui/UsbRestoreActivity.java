@@ -72,8 +72,8 @@ public class UsbRestoreActivity extends BaseActivity {
     };
 
     /**
-     * Runs with each loaded result. An empty list leaves mIsUsbDataLoaded unchanged, so Next is
-     * not shown for an empty drive.
+     * Runs with each loaded result. An empty list clears mIsUsbDataLoaded, so Next is not shown
+     * for an empty drive.
      */
     private BackupLoader.OnUsbBackupLoadedListener mOnUsbBackupLoadedListener = new BackupLoader.OnUsbBackupLoadedListener() {
         @Override
@@ -82,8 +82,10 @@ public class UsbRestoreActivity extends BaseActivity {
             BackupLog.d(TAG, "onUsbBackupsLoaded: size = " + size);
             mTxtDescript.setText(R.string.trans_select_data);
             if (size == 0) {
+                mIsUsbDataLoaded = false;
                 mTxtNoItems.setText(R.string.select_item_empty_summary);
                 mTxtNoItems.setVisibility(View.VISIBLE);
+                updateUiState();
             } else {
                 // Set only for a non-empty result. updateUiState shows Next instead of Cancel once
                 // this is true.
@@ -108,6 +110,11 @@ public class UsbRestoreActivity extends BaseActivity {
             // broadcast.
             if (mIsUsbConnected != isUsbConnected) {
                 mIsUsbConnected = isUsbConnected;
+                if (mIsUsbConnected) {
+                    mIsUsbDataLoaded = false;
+                    BRService.setUsbUuidPreference(UsbRestoreActivity.this, mStorageHelper.getUsbUuid());
+                    mUsbRestoreListLoader.loadUsbBackups(true, mOnUsbBackupLoadedListener);
+                }
                 updateUiState();
             }
         }
