@@ -573,6 +573,9 @@ public class UsbRestoreSelectFragment extends Fragment {
                 @Override
                 protected void onPostExecute(BackupDescriptor backupDescriptor) {
                     BackupLog.d(TAG, "onPostExecute: backupDescriptor = " + backupDescriptor);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     initSelectionSet(backupDescriptor);
                     notifyDataSetChanged();
                     updateTotalSelectedSize(mAdapter.getSelectBRItemsSize());
