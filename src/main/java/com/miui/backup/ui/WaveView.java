@@ -84,6 +84,18 @@ public class WaveView extends View {
         startAnimation(visibility == View.VISIBLE);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAnimation(getVisibility() == View.VISIBLE);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        startAnimation(false);
+        super.onDetachedFromWindow();
+    }
+
     private float getProgressForCircle(int index) {
         // Example: at mProgress 0.5 the time is 1450 ms, so circle 2 gives (1450 - 600) / 2000 =
         // 0.425.
