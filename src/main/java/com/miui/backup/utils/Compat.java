@@ -45,15 +45,17 @@ public class Compat {
 
     /**
      * Checks read access to the contacts and messaging tables off the main thread. It holds the
-     * fragment and callback only weakly, so it never keeps them alive.
+     * fragment only weakly, but keeps the callback so it still runs when the check finishes.
      */
     static class ProviderPermissionTask extends AsyncTask<BRItem, Void, ArrayList<Pair<BRItem, Boolean>>> {
         final WeakReference fragmentRef;
         final WeakReference runnableRef;
+        final Runnable callback;
 
         ProviderPermissionTask(WeakReference weakReference, WeakReference weakReference2) {
             this.fragmentRef = weakReference;
             this.runnableRef = weakReference2;
+            this.callback = (Runnable) weakReference2.get();
         }
 
         protected ArrayList<Pair<BRItem, Boolean>> doInBackground(BRItem... params) {
@@ -119,7 +121,7 @@ public class Compat {
                     }
                 }
                 if (TextUtils.isEmpty(noPermissionDesc)) {
-                    Runnable runnable = (Runnable) this.runnableRef.get();
+                    Runnable runnable = this.callback;
                     if (runnable != null) {
                         runnable.run();
                     }
@@ -162,8 +164,8 @@ public class Compat {
             callback.run();
             return;
         }
-        // The task holds the callback only weakly, so it is skipped if nothing else references it
-        // when the check finishes.
+        // The task keeps the callback, so it runs even if nothing else references it when the
+        // check finishes.
         WeakReference<Runnable> runnableRef = new WeakReference(callback);
         new ProviderPermissionTask(new WeakReference(fragment), runnableRef).execute((BRItem[]) providers.toArray(new BRItem[providers.size()]));
     }
