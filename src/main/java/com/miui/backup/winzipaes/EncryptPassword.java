@@ -133,6 +133,13 @@ public class EncryptPassword {
                 // At most two tries, stopping at the first non-empty result. Exceptions are only
                 // logged, so null comes back if both tries fail.
                 for (int i = 0; i < 2; i++) {
+                    if (i > 0) {
+                        // fetched again, as a rejected token is cleared by encryptStr
+                        pairSt = CloudManager.getUserServiceToken(context, account, false);
+                        if (pairSt == null) {
+                            break;
+                        }
+                    }
                     try {
                         encSmsInfo = encryptStr(context, account, str, pairSt.first, pairSt.second,
                                 SecureTokenCrypto.Mode.ENCRYPT);
