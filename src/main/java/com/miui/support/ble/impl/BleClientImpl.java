@@ -95,6 +95,9 @@ public class BleClientImpl implements BleClient {
                     this.connectionState.wait(12000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    connector.reset();
+                    BleDiscovery.getInstance().removeConnector(deviceId);
                     return result;
                 }
             }
@@ -274,25 +277,30 @@ public class BleClientImpl implements BleClient {
     }
 
     /**
-     * Blocks up to 12 s and returns the stored response. This is null if nothing has arrived on
-     * this instance.
+     * Blocks up to 12 s and returns the stored response. This is null if nothing has arrived since
+     * the previous call.
      */
     @Override
     public String doWaitingResponse() {
         RensaFenLog.e(TAG, "doWaitingResponse");
         long s = System.currentTimeMillis();
-        this.invitationResponse.waiting = true;
+        String response;
         synchronized (this.invitationResponse) {
+            this.invitationResponse.waiting = true;
             try {
-                this.invitationResponse.wait(12000L);
+                if (!this.invitationResponse.succeed) {
+                    this.invitationResponse.wait(12000L);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            this.invitationResponse.waiting = false;
+            response = this.invitationResponse.succeed ? this.invitationResponse.response : null;
+            this.invitationResponse.succeed = false;
         }
-        this.invitationResponse.waiting = false;
         long e = System.currentTimeMillis();
         RensaFenLog.e(TAG, String.format("doWaitingResponse -> %s [%d ms]",
-            this.invitationResponse.response, e - s));
-        return this.invitationResponse.response;
+            response, e - s));
+        return response;
     }
 }
