@@ -327,6 +327,9 @@ public class BleConnector {
         List<BluetoothGattDescriptor> descriptors = gattCharacteristic.getDescriptors();
 
         for (BluetoothGattDescriptor descriptor : descriptors) {
+            if (!CLIENT_CHARACTERISTIC_CONFIG.equals(descriptor.getUuid())) {
+                continue;
+            }
             descriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(descriptor);
         }

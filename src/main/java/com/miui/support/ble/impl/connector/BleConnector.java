@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.miui.support.ble.data.BleDataBuffer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,17 +24,18 @@ import rensafen.service.utils.RensaFenLog;
  */
 public class BleConnector {
     private static final String TAG = BleConnector.class.getSimpleName();
+    private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private Context context = null;
 
     private BluetoothGatt gatt = null;
     private State state = State.Disconnected;
     private ServiceDiscoveryListener serviceDiscoveryListener = null;
-    private Map<UUID, CharacteristicChangedListener> characteristicChangedListeners = new HashMap<>();
-    private Map<UUID, CharacteristicReadListener> characteristicReadListeners = new HashMap<>();
-    private Map<UUID, CharacteristicWriteListener> characteristicWriteListeners = new HashMap<>();
+    private Map<UUID, CharacteristicChangedListener> characteristicChangedListeners = Collections.synchronizedMap(new HashMap<UUID, CharacteristicChangedListener>());
+    private Map<UUID, CharacteristicReadListener> characteristicReadListeners = Collections.synchronizedMap(new HashMap<UUID, CharacteristicReadListener>());
+    private Map<UUID, CharacteristicWriteListener> characteristicWriteListeners = Collections.synchronizedMap(new HashMap<UUID, CharacteristicWriteListener>());
     private StateChangedListener stateChangedListener = null;
-    private Map<UUID, BleDataBuffer> notifyBuffers = new HashMap<>();
+    private Map<UUID, BleDataBuffer> notifyBuffers = Collections.synchronizedMap(new HashMap<UUID, BleDataBuffer>());
     private String deviceId = null;
 
     public BleConnector(Context context) {
@@ -151,8 +153,9 @@ public class BleConnector {
             RensaFenLog.d(TAG, "ble device already disconnected");
             return 1011;
         }
-        // The listener and buffer maps are not touched, so registrations survive into the next
-        // connect.
+        // The listener maps are not touched, so registrations survive into the next
+        // connect. Partly received notifications are dropped.
+        notifyBuffers.clear();
         gatt.close();
         gatt = null;
         return 0;
@@ -177,6 +180,10 @@ public class BleConnector {
             return 1;
         }
 
+        if (gatt == null) {
+            return 1000;
+        }
+
         BluetoothGattService service = gatt.getService(serviceUuid);
 
         if (service == null) {
@@ -197,9 +204,9 @@ public class BleConnector {
 
         gatt.setCharacteristicNotification(characteristic, true);
 
-        // Every descriptor of the characteristic gets the enable value, not only one chosen
-        // descriptor.
-        for (BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
+        // Only the client characteristic configuration descriptor gets the enable value.
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
+        if (descriptor != null) {
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(descriptor);
         }
@@ -209,6 +216,10 @@ public class BleConnector {
 
     public int unsubscribeCharacteristic(UUID serviceUuid, UUID charUuid) {
         RensaFenLog.d(TAG, "setCharacteristicChangedListener");
+
+        if (gatt == null) {
+            return 1000;
+        }
 
         BluetoothGattService service = gatt.getService(serviceUuid);
 
@@ -226,7 +237,8 @@ public class BleConnector {
 
         // Reverse of subscribe. Notifications that arrive before the listener is removed below are
         // still delivered.
-        for (BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
+        if (descriptor != null) {
             descriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(descriptor);
         }
@@ -313,7 +325,11 @@ public class BleConnector {
             CharacteristicReadListener listener = characteristicReadListeners.get(characteristic.getUuid());
 
             if (listener != null) {
-                listener.onSucceed(characteristic.getValue());
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    listener.onSucceed(characteristic.getValue());
+                } else {
+                    listener.onFailed(status, "read failed");
+                }
                 // Removed after the first callback, so each read request calls its listener at
                 // most once.
                 characteristicReadListeners.remove(characteristic.getUuid());
@@ -328,7 +344,11 @@ public class BleConnector {
             CharacteristicWriteListener listener = characteristicWriteListeners.get(characteristic.getUuid());
 
             if (listener != null) {
-                listener.onSucceed();
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    listener.onSucceed();
+                } else {
+                    listener.onFailed(status, "write failed");
+                }
                 characteristicWriteListeners.remove(characteristic.getUuid());
             }
         }
