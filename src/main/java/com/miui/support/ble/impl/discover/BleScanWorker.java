@@ -62,7 +62,12 @@ public class BleScanWorker implements Runnable {
 
     @Override
     public void run() {
-        workerState = WorkerState.STARTED;
+        synchronized (this) {
+            if (workerState != WorkerState.STARTING || thread != Thread.currentThread()) {
+                return;
+            }
+            workerState = WorkerState.STARTED;
+        }
         RensaFenLog.e(TAG, "bleAdapter.getAddress(): " + bleAdapter.getAddress());
         int n = 0;
         while (true) {
@@ -110,8 +115,6 @@ public class BleScanWorker implements Runnable {
             // the map while the listener reads it.
             listener.onScanResults(result);
         }
-
-        workerState = WorkerState.STOPPED;
     }
 
     /**
@@ -139,7 +142,8 @@ public class BleScanWorker implements Runnable {
         RensaFenLog.d(TAG, "stop");
         switch (workerState) {
             case STARTED:
-                // When run returns, the thread sets STOPPED itself. join waits at most one second.
+                // The thread is interrupted and joined for at most one second, then marked STOPPED
+                // here; the thread itself leaves the state alone.
                 if (thread != null) {
                     thread.interrupt();
                     try {
@@ -149,6 +153,7 @@ public class BleScanWorker implements Runnable {
                     }
                     thread = null;
                 }
+                workerState = WorkerState.STOPPED;
                 break;
             case STARTING:
                 // No thread exists yet. Marking STOPPED keeps a later STATE_ON from starting one.
@@ -261,8 +266,10 @@ public class BleScanWorker implements Runnable {
                 RensaFenLog.d(TAG, "ScanRecord.parseFromBytes null");
             } else {
                 ScanResult result = new ScanResult(device, record, rssi, 0);
-                if (needUpdate()) {
-                    results.put(device.getAddress(), result);
+                synchronized (this) {
+                    if (needUpdate) {
+                        results.put(device.getAddress(), result);
+                    }
                 }
             }
         }
