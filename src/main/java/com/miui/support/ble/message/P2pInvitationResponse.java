@@ -63,7 +63,7 @@ public class P2pInvitationResponse {
      * type is UNDEFINED and the other fields keep their earlier values.
      */
     public boolean parse(String content) {
-        android.util.Log.d(TAG, String.format("parse: %s", content));
+        android.util.Log.d(TAG, "parse");
         JSONObject json = null;
         try {
             json = new JSONObject(content);
