@@ -169,14 +169,12 @@ public class ChineseTelocationConverter {
         }
         // Only keys 0 to 999 are loaded, which covers the landline keys from getUniqId. Each key
         // is stored as its decimal string, e.g. "571".
-        if (this.mAreaCodeTelocations.size() == 0) {
-            synchronized (this.mAreaCodeTelocations) {
-                if (this.mAreaCodeTelocations.size() == 0) {
-                    for (int i = 0; i < 1000; i++) {
-                        String item = (String) this.mDensityIndexFileReader.get(0, i, 0);
-                        if (!TextUtils.isEmpty(item)) {
-                            this.mAreaCodeTelocations.put(String.valueOf(i), item);
-                        }
+        synchronized (this.mAreaCodeTelocations) {
+            if (this.mAreaCodeTelocations.size() == 0) {
+                for (int i = 0; i < 1000; i++) {
+                    String item = (String) this.mDensityIndexFileReader.get(0, i, 0);
+                    if (!TextUtils.isEmpty(item)) {
+                        this.mAreaCodeTelocations.put(String.valueOf(i), item);
                     }
                 }
             }
@@ -227,17 +225,15 @@ public class ChineseTelocationConverter {
     }
 
     public String getOperator(CharSequence number, int offset, int length) {
-        if (TextUtils.isEmpty(number) || number.length() < 3) {
+        if (TextUtils.isEmpty(number) || number.length() < 3 || length < 3) {
             return "";
         }
         CharSequence extract = number.subSequence(offset, length + offset);
         // An empty or unreadable asset leaves the map empty, so loading is tried again on the next
         // call.
-        if (this.mOperatorsMap.size() == 0) {
-            synchronized (this.mOperatorsMap) {
-                if (this.mOperatorsMap.size() == 0) {
-                    initOperators();
-                }
+        synchronized (this.mOperatorsMap) {
+            if (this.mOperatorsMap.size() == 0) {
+                initOperators();
             }
         }
         // The key is three digits by default. For 170/171 it is four digits, and for "1064"
@@ -249,11 +245,9 @@ public class ChineseTelocationConverter {
             if (extract.length() < 7) {
                 return "";
             }
-            if (this.mXiaomiMobileSet.size() == 0) {
-                synchronized (this.mXiaomiMobileSet) {
-                    if (this.mXiaomiMobileSet.size() == 0) {
-                        initxiaomiMobile();
-                    }
+            synchronized (this.mXiaomiMobileSet) {
+                if (this.mXiaomiMobileSet.size() == 0) {
+                    initxiaomiMobile();
                 }
             }
             if (this.mXiaomiMobileSet.contains(extract.subSequence(0, 7))) {
@@ -282,11 +276,9 @@ public class ChineseTelocationConverter {
         if (length <= 1) {
             return 0;
         }
-        if (this.mUniqIdLen8Numbers.size() == 0) {
-            synchronized (this.mUniqIdLen8Numbers) {
-                if (this.mUniqIdLen8Numbers.size() == 0) {
-                    initUniqIdLen8Numbers();
-                }
+        synchronized (this.mUniqIdLen8Numbers) {
+            if (this.mUniqIdLen8Numbers.size() == 0) {
+                initUniqIdLen8Numbers();
             }
         }
         // Digits are turned into numbers by subtracting 48, the code of '0'.
