@@ -341,6 +341,10 @@ public class SlidingButton extends CheckBox {
                 animateToState(checked);
                 mDirtyAnimation = false;
             } else {
+                if (mAnimator != null) {
+                    mAnimator.cancel();
+                    mAnimator = null;
+                }
                 mSliderOffset = checked ? mSliderPositionEnd : mSliderPositionStart;
                 mSliderOnAlpha = checked ? FULL_ALPHA : 0;
                 invalidate();
