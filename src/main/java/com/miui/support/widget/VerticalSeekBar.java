@@ -74,7 +74,7 @@ public class VerticalSeekBar extends SeekBar {
         int thumbPos = (int) (scale * (height + (2 * thumbOffset)));
 
         int left = getPaddingLeft() + (available - thumbWidth) / 2;
-        int top = thumbPos;
+        int top = getPaddingTop() - thumbOffset + thumbPos;
         int right = left + thumbWidth;
         int bottom = top + thumbHeight;
         thumb.setBounds(left, top, right, bottom);
