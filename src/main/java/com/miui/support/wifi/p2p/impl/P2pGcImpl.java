@@ -85,7 +85,7 @@ public class P2pGcImpl implements P2pGc {
          * HashMap order is returned, so the pick is arbitrary if several share a name. A null name
          * disables the fallback, and null means no match.
          */
-        public WifiP2pDevice getGroupOwner(String address, String name) {
+        public synchronized WifiP2pDevice getGroupOwner(String address, String name) {
             WifiP2pDevice deviceFound = gos.get(address);
             if (deviceFound == null && name != null) {
                 for (WifiP2pDevice go : gos.values()) {
@@ -93,7 +93,7 @@ public class P2pGcImpl implements P2pGc {
                         deviceFound = go;
                         RensaFenLog.e(TAG,
                                 String.format("address is not equal(%s != %s), but name is equal: %s(%s)",
-                                        address, go.deviceAddress, name));
+                                        address, go.deviceAddress, name, go.deviceName));
                         break;
                     }
                 }
@@ -393,8 +393,6 @@ public class P2pGcImpl implements P2pGc {
 
         final ConnectResult result = new ConnectResult();
 
-        boolean connected = false;
-
         // do/while(false) lets each failure break to the shared logging and return.
         do {
             WifiP2pDevice go = groupOwners.getGroupOwner(groupOwnerAddress, groupOwnerName);
@@ -424,8 +422,8 @@ public class P2pGcImpl implements P2pGc {
                 }
 
                 // Re-check after the wait, since the wait also ends on timeout.
-                connected = groupOwners.isFound(groupOwnerAddress, groupOwnerName);
-                if (!connected) {
+                go = groupOwners.getGroupOwner(groupOwnerAddress, groupOwnerName);
+                if (go == null) {
                     RensaFenLog.e(TAG, "GroupOwner not found");
                     break;
                 }
@@ -437,6 +435,8 @@ public class P2pGcImpl implements P2pGc {
                 @Override
                 public void onConnected(String ipAddress) {
                     RensaFenLog.d(TAG, String.format("onConnected, selfIp: %s", ipAddress));
+
+                    myStatus.ip = ipAddress;
 
                     synchronized (result) {
                         result.connected = true;
@@ -463,7 +463,7 @@ public class P2pGcImpl implements P2pGc {
             });
 
             // Any return other than 0 is treated as failure and skips the wait.
-            if (p2pGroupClient.connect(groupOwnerAddress, new P2pGroupClient.CompletedHandler() {
+            if (p2pGroupClient.connect(go.deviceAddress, new P2pGroupClient.CompletedHandler() {
                 @Override
                 public void onSucceed() {
                     RensaFenLog.e(TAG, "connect onSucceed");
@@ -531,7 +531,9 @@ public class P2pGcImpl implements P2pGc {
 
         synchronized (myStatus) {
             try {
-                myStatus.wait(DEFAULT_CONNECT_TIMEOUT);
+                if (p2pGroupClient != null) {
+                    myStatus.wait(DEFAULT_CONNECT_TIMEOUT);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
