@@ -47,6 +47,7 @@ public class P2pInviterImpl implements P2pInviter {
 				synchronized (result) {
 					result.connected = true;
 					result.ip = ip;
+					selfIp = ip;
 					result.notify();
 				}
 			}
@@ -181,16 +182,18 @@ public class P2pInviterImpl implements P2pInviter {
 	public boolean doWaitingDevice(String deviceAddress) {
 		RensaFenLog.e(TAG, String.format("doWaitingDevice: %s", new Object[] { deviceAddress }));
 		long t1 = System.currentTimeMillis();
-		// Returns only when the address is in the map, or when the thread is interrupted, which
-		// also returns true. Each round waits up to 20 s, and the map is checked only after a
-		// wait. A device already present is therefore reported only on the next notify or timeout.
+		// Returns true only when the address is in the map, and false when the thread is
+		// interrupted. Each round waits up to 20 s unless the address is already in the map, and
+		// the map is checked after each wait.
 		while (true) {
 			synchronized (this.devices) {
 				try {
-					this.devices.wait(20000L);
+					if (!this.devices.containsKey(deviceAddress))
+						this.devices.wait(20000L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					return true;
+					Thread.currentThread().interrupt();
+					return false;
 				}
 				long t2 = System.currentTimeMillis();
 				if (this.devices.containsKey(deviceAddress)) {
