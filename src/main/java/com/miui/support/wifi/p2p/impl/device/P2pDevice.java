@@ -258,7 +258,7 @@ public class P2pDevice
 				Log.d(P2pDevice.TAG, String.format("isConnected: %s", new Object[] { Boolean.valueOf(networkInfo.isConnected()) }));
 				Log.d(P2pDevice.TAG, String.format("groupFormed: %s", new Object[] { Boolean.valueOf(p2pInfo.groupFormed) }));
 				Log.d(P2pDevice.TAG, String.format("isGroupOwner: %s", new Object[] { Boolean.valueOf(p2pInfo.isGroupOwner) }));
-				Log.d(P2pDevice.TAG, String.format("NetworkName: %s", new Object[] { p2pGroup.getNetworkName() }));
+				Log.d(P2pDevice.TAG, String.format("NetworkName: %s", new Object[] { p2pGroup == null ? null : p2pGroup.getNetworkName() }));
 				Log.d(P2pDevice.TAG, String.format("groupOwnerAddress: %s", new Object[] { p2pInfo.groupOwnerAddress }));
 				// The info in the intent is only logged. On connect the details are requested
 				// again and reported from that callback.
