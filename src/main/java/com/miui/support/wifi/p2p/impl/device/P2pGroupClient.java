@@ -228,7 +228,7 @@ public class P2pGroupClient {
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
                 NetworkInterface intf = en.nextElement();
-                if (intf.getName().toLowerCase().contains("p2p")) {
+                if (ownerAddress == null && intf.getName().toLowerCase().contains("p2p")) {
                     continue;
                 }
 
@@ -303,7 +303,7 @@ public class P2pGroupClient {
                 Log.d(TAG, String.format("isConnected: %s", networkInfo.isConnected()));
                 Log.d(TAG, String.format("groupFormed: %s", p2pInfo.groupFormed));
                 Log.d(TAG, String.format("isGroupOwner: %s", p2pInfo.isGroupOwner));
-                Log.d(TAG, String.format("NetworkName: %s", p2pGroup.getNetworkName()));
+                Log.d(TAG, String.format("NetworkName: %s", p2pGroup != null ? p2pGroup.getNetworkName() : null));
                 Log.d(TAG, "Passphrase: <hidden>");
                 Log.d(TAG, String.format("groupOwnerAddress: %s", p2pInfo.groupOwnerAddress));
 
