@@ -16,6 +16,8 @@ public class WorkExecutor implements Runnable {
     private Map<String, Worker> workers = new HashMap<>();
     private BlockingQueue<Job> jobs = new LinkedBlockingQueue<>();
     private Thread thread;
+    private boolean stopped;
+    private int pendingStops;
 
     public synchronized void addWorker(Worker worker) {
         workers.put(worker.getJobType(), worker);
@@ -25,6 +27,7 @@ public class WorkExecutor implements Runnable {
      * Starts the thread; a second call while it runs does nothing.
      */
     public synchronized void start() {
+        stopped = false;
         if (thread == null) {
             thread = new Thread(this, TAG);
             thread.start();
@@ -35,9 +38,10 @@ public class WorkExecutor implements Runnable {
      * Queues a JobStop, so jobs put before it still run.
      */
     public synchronized void stop() {
-        if (thread != null) {
+        if (thread != null && !stopped) {
             put(new JobStop());
-            thread = null;
+            pendingStops++;
+            stopped = true;
         }
     }
 
@@ -58,6 +62,13 @@ public class WorkExecutor implements Runnable {
                 break;
             }
             if (JobStop.TYPE.equals(job.getType())) {
+                synchronized (this) {
+                    if (pendingStops > 0 && (--pendingStops > 0 || !stopped)) {
+                        continue;
+                    }
+                    thread = null;
+                    stopped = false;
+                }
                 break;
             }
             Worker worker;
