@@ -186,9 +186,11 @@ public class XmppClientImpl implements XmppClient {
 
             if (!future.isCancelled()) {
                 if (!future.isSuccess()) {
-                    future.cause().printStackTrace();
+                    if (future.cause() != null) {
+                        future.cause().printStackTrace();
+                    }
                 } else {
-                    ret = true;
+                    ret = future.channel().isActive();
                 }
             }
         }
