@@ -12,11 +12,11 @@ import java.util.Map;
 
 public final class BarcodeEncoder {
     public static Bitmap encodeBitmap(String contents, int width, com.google.zxing.BarcodeFormat format) throws WriterException {
-        // these hints are built but never handed to the writer
+        // these hints are built and handed to the writer
         Map<EncodeHintType, String> map = new HashMap<>(2);
         map.put(EncodeHintType.CHARACTER_SET, "utf-8");
         // The same width is passed for both sides, so a square is requested.
-        BitMatrix result = new MultiFormatWriter().encode(contents, format, width, width);
+        BitMatrix result = new MultiFormatWriter().encode(contents, format, width, width, map);
         int bitmapWidth = result.getWidth();
         int bitmapHeight = result.getHeight();
         int[] pixels = new int[(bitmapWidth * bitmapHeight)];
