@@ -111,6 +111,7 @@ public class ApkOnlyBackupThread extends Thread {
         }
         FileOutputStream out = new FileOutputStream(outputDescriptor.getFileDescriptor());
         OutputStream outputStream = null;
+        Deflater deflater = null;
         try {
             BackupFileResolver.writeMiuiHeader(out, context, packageName, userId, null);
             // Android backup header: format version 2, compressed flag 1, no encryption. It stays
@@ -120,7 +121,8 @@ public class ApkOnlyBackupThread extends Thread {
                     "1\n" + "none\n")
                     .getBytes("UTF-8"));
             // Everything after the header is deflated at best compression.
-            outputStream = DeflaterFactory.createDeflaterStream(out, new Deflater(Deflater.BEST_COMPRESSION), true);
+            deflater = new Deflater(Deflater.BEST_COMPRESSION);
+            outputStream = DeflaterFactory.createDeflaterStream(out, deflater, true);
             backupApk(packageInfo, outputStream);
         } catch (IOException e) {
             Log.e("Backup:ApkOnlyBackupThread", "IOException", e);
@@ -133,6 +135,8 @@ public class ApkOnlyBackupThread extends Thread {
             } catch (IOException e) {
                 Log.e("Backup:ApkOnlyBackupThread", "IOException", e);
             }
+            if (deflater != null)
+                deflater.end();
             // The observer hears the backup ended in every case, including after errors.
             try {
                 observer.onEndBackup();
