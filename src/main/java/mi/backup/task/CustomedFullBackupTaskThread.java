@@ -90,9 +90,14 @@ public class CustomedFullBackupTaskThread extends Thread {
         try {
             outstream = new FileOutputStream(manifestFile);
         } catch (Exception e) {
+            Log.e("Backup:CustomedFullBackupTaskThread", "Exception", e);
+            throw e;
         }
-        outstream.write(builder.toString().getBytes());
-        outstream.close();
+        try {
+            outstream.write(builder.toString().getBytes());
+        } finally {
+            outstream.close();
+        }
         // A fixed modification time of 0 keeps the staged manifest's timestamp the same across
         // backups.
         manifestFile.setLastModified(0);
