@@ -98,6 +98,12 @@ public class OriginalBackupThread extends Thread {
         } catch (Exception e) {
             Log.e("Backup:OriginalBackupThread", "Exception", e);
         } finally {
+            synchronized (OriginalBackupThread.this) {
+                // A still pending timeout has to report the end, so its handler quits the looper.
+                if (observer == null) {
+                    handlerThread.quitSafely();
+                }
+            }
             if (tarOutput != null) {
                 try {
                     tarOutput.close();
@@ -212,6 +218,7 @@ public class OriginalBackupThread extends Thread {
                     observer = null;
                 }
             }
+            getLooper().quitSafely();
         }
     }
 }
