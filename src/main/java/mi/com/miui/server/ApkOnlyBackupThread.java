@@ -70,6 +70,7 @@ public class ApkOnlyBackupThread extends Thread {
         }
         
         OutputStream fileOutputStream = new FileOutputStream(mOutFd.getFileDescriptor());
+        outputStream = fileOutputStream;
         
         try {
             BackupFileResolver.writeMiuiHeader(
@@ -159,6 +160,9 @@ public class ApkOnlyBackupThread extends Thread {
                 // whole chunk is used. For example, a 70000-byte chunk needs at least three reads
                 // of up to 32768 bytes.
                 int nRead = dataInput.read(buff, 0, toRead);
+                if (nRead < 0) {
+                    throw new IOException("Unexpected end of stream");
+                }
                 out.write(buff, 0, nRead);
                 chunkTotal -= nRead;
                 
