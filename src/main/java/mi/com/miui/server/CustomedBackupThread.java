@@ -10,6 +10,7 @@ import android.util.Log;
 import com.miui.backup.agent.BackupAgentFactory;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -174,6 +175,9 @@ public class CustomedBackupThread extends Thread {
                 // read may return fewer bytes than asked for, so the inner loop runs until the
                 // whole chunk has been copied. Progress counts uncompressed bytes.
                 int nRead = dataInput.read(buff, 0, toRead);
+                if (nRead < 0) {
+                    throw new EOFException();
+                }
                 out.write(buff, 0, nRead);
                 chunkTotal -= nRead;
                 
