@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +25,9 @@ import miui.ble.data.BleDataBuffer;
 public class BleConnector {
 
     private static final String TAG = BleConnector.class.getSimpleName();
+
+    private static final UUID CLIENT_CHARACTERISTIC_CONFIG =
+            UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /**
      * Undefined is reported when a connection callback carries a state other than the four
@@ -79,15 +83,19 @@ public class BleConnector {
      * read and one pending write listener. A second request before the callback arrives replaces
      * the first listener.
      */
-    private Map<UUID, CharacteristicChangedListener> characteristicChangedListeners = new HashMap<>();
-    private Map<UUID, CharacteristicReadListener> characteristicReadListeners = new HashMap<>();
-    private Map<UUID, CharacteristicWriteListener> characteristicWriteListeners = new HashMap<>();
-    private Map<UUID, BleDataBuffer> notifyBuffers = new HashMap<>();
+    private Map<UUID, CharacteristicChangedListener> characteristicChangedListeners =
+            Collections.synchronizedMap(new HashMap<UUID, CharacteristicChangedListener>());
+    private Map<UUID, CharacteristicReadListener> characteristicReadListeners =
+            Collections.synchronizedMap(new HashMap<UUID, CharacteristicReadListener>());
+    private Map<UUID, CharacteristicWriteListener> characteristicWriteListeners =
+            Collections.synchronizedMap(new HashMap<UUID, CharacteristicWriteListener>());
+    private Map<UUID, BleDataBuffer> notifyBuffers =
+            Collections.synchronizedMap(new HashMap<UUID, BleDataBuffer>());
 
     private Context context;
 
     public BluetoothGattService getService(UUID uuid) {
-        return gatt.getService(uuid);
+        return gatt == null ? null : gatt.getService(uuid);
     }
 
     /**
@@ -271,6 +279,10 @@ public class BleConnector {
             return 1;
         }
 
+        if (gatt == null) {
+            return 1000;
+        }
+
         BluetoothGattService gattService = gatt.getService(service);
 
         if (gattService == null) {
@@ -293,9 +305,12 @@ public class BleConnector {
 
         List<BluetoothGattDescriptor> descriptors = gattCharacteristic.getDescriptors();
 
-        // Every descriptor of the characteristic gets the enable value. If the list is empty, no
-        // descriptor is written.
+        // Only the client characteristic configuration descriptor gets the enable value. If there
+        // is none, no descriptor is written.
         for (BluetoothGattDescriptor descriptor : descriptors) {
+            if (!CLIENT_CHARACTERISTIC_CONFIG.equals(descriptor.getUuid())) {
+                continue;
+            }
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(descriptor);
         }
@@ -306,6 +321,10 @@ public class BleConnector {
     public int unsubscribeCharacteristic(UUID service, UUID characteristic) {
 
         Log.d(TAG, "setCharacteristicChangedListener");
+
+        if (gatt == null) {
+            return 1000;
+        }
 
         BluetoothGattService gattService = gatt.getService(service);
 
@@ -408,7 +427,11 @@ public class BleConnector {
             // Removed after firing, so each read listener runs at most once. A callback with no
             // registered listener is ignored.
             if (listener != null) {
-                listener.onSucceed(characteristic.getValue());
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    listener.onSucceed(characteristic.getValue());
+                } else {
+                    listener.onFailed(status, "characteristic read failed");
+                }
                 characteristicReadListeners.remove(characteristic.getUuid());
             }
         }
@@ -424,7 +447,11 @@ public class BleConnector {
             CharacteristicWriteListener listener = characteristicWriteListeners.get(characteristic.getUuid());
 
             if (listener != null) {
-                listener.onSucceed();
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    listener.onSucceed();
+                } else {
+                    listener.onFailed(status, "characteristic write failed");
+                }
                 characteristicWriteListeners.remove(characteristic.getUuid());
             }
         }
