@@ -277,8 +277,8 @@ public class BleDiscovery implements BleScanWorker.Listener {
     @Override
     public void onScanResults(Map<String, ScanResult> results) {
 
-        // An empty round returns early, so it never marks known devices as lost.
-        if (results == null || results.size() == 0) {
+        // A null round returns early. An empty round marks every known device as lost.
+        if (results == null) {
             return;
         }
 
