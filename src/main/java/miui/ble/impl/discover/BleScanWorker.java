@@ -169,7 +169,12 @@ public class BleScanWorker implements Runnable {
     @Override
     public void run() {
 
-        workerState = WorkerState.STARTED;
+        synchronized (this) {
+            if (workerState != WorkerState.STARTING) {
+                return;
+            }
+            workerState = WorkerState.STARTED;
+        }
 
         int step = 0;
         Log.e(TAG, "bleAdapter.getAddress(): " + bleAdapter.getAddress());
@@ -191,7 +196,11 @@ public class BleScanWorker implements Runnable {
             listener.onScanResults(scanResults);
         }
 
-        workerState = WorkerState.STOPPED;
+        synchronized (this) {
+            if (workerState == WorkerState.STARTED) {
+                workerState = WorkerState.STOPPED;
+            }
+        }
     }
 
 
