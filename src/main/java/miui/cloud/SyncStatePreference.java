@@ -173,6 +173,13 @@ public class SyncStatePreference extends CheckBoxPreference {
 
             @Override
             public void onError(int errCode, String errMsg) {
+                Log.w(TAG, "activate prompt error: " + errCode + " " + errMsg);
+                SyncStatePreference.this.mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SyncStatePreference.this.updateStates();
+                    }
+                });
             }
         };
         ActivateManager.promptActivate(getContext(), this.mSimIndex, TextUtils.equals(this.mAuthority, "sms") ? 4 : 2, 0, TAG, new SimActivateParcel(callback));
