@@ -37,6 +37,7 @@ public final class NotificationChannelAdapter {
             Log.w(TAG, "Cannot find channel:" + channelId);
         } else {
             notificationChannel.setName(name);
+            context.getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
         }
     }
 }
