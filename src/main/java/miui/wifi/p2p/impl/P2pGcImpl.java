@@ -61,6 +61,12 @@ public class P2pGcImpl implements P2pGc {
         Log.e(TAG, "doInitialize");
         long st, et, diff;
         st = System.currentTimeMillis();
+        if (p2pGroupClient != null && myStatus.status == P2pDeviceStatus.FAILED) {
+            p2pGroupClient.stopDiscovery();
+            p2pGroupClient = null;
+            groupOwners.clear();
+            myStatus.status = P2pDeviceStatus.UNDEFINED;
+        }
         if (p2pGroupClient != null) {
             Log.d(TAG, "already initialized");
         } else {
@@ -379,7 +385,10 @@ public class P2pGcImpl implements P2pGc {
         st = System.currentTimeMillis();
 
         final ConnectResult result = new ConnectResult();
-        WifiP2pDevice groupOwnerDevice = groupOwners.getGroupOwner(groupOwnerAddress, groupOwnerName);
+        WifiP2pDevice groupOwnerDevice;
+        synchronized (groupOwners) {
+            groupOwnerDevice = groupOwners.getGroupOwner(groupOwnerAddress, groupOwnerName);
+        }
         // Leaving this block skips the connect attempt and goes straight to the result
         connect:
         {
@@ -403,8 +412,9 @@ public class P2pGcImpl implements P2pGc {
                         break connect;
                     }
                     groupOwners.setWaitingGroupOwner(null);
+                    groupOwnerDevice = groupOwners.getGroupOwner(groupOwnerAddress, groupOwnerName);
                 }
-                if (!groupOwners.isFound(groupOwnerAddress, groupOwnerName)) {
+                if (groupOwnerDevice == null) {
                     Log.e(TAG, "GroupOwner not found");
                     break connect;
                 }
@@ -419,6 +429,7 @@ public class P2pGcImpl implements P2pGc {
                     synchronized (result) {
                         result.connected = true;
                         result.ip = selfIp;
+                        myStatus.ip = selfIp;
                         result.notify();
                     }
                 }
@@ -437,7 +448,7 @@ public class P2pGcImpl implements P2pGc {
             });
             // A non-zero return means the request was rejected at once, so there is no wait. Zero
             // waits up to 12 s for onConnected, onDisconnected or onFailed.
-            if (p2pGroupClient.connect(groupOwnerAddress, new P2pGroupClient.CompletedHandler() {
+            if (p2pGroupClient.connect(groupOwnerDevice.deviceAddress, new P2pGroupClient.CompletedHandler() {
                                 @Override
                                 public void onSucceed() {
                                     Log.e(TAG, "connect onSucceed");
