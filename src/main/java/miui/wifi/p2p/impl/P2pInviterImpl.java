@@ -129,7 +129,7 @@ public class P2pInviterImpl implements P2pInviter {
 					devices.wait(20000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					return true;
+					return false;
 				}
 
 				long t1 = System.currentTimeMillis();
