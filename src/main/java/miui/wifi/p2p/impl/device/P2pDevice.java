@@ -126,6 +126,9 @@ public class P2pDevice {
 
 
     private void registerP2pBroadcastReceiver(){
+        if (isRegistered){
+            return;
+        }
         // Actions for which to register the broadcast receiver
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
@@ -134,10 +137,12 @@ public class P2pDevice {
         filter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
         p2pBroadcastReceiver = new P2pBroadcastReceiver();
         context.registerReceiver(p2pBroadcastReceiver, filter);
+        isRegistered = true;
     }
 
     private void unregisterP2pBroadcastReceiver(){
         context.unregisterReceiver(p2pBroadcastReceiver);
+        isRegistered = false;
     }
 
     // 获取与目标设备同一个网段的ip
