@@ -81,6 +81,12 @@ public class XmppClientImpl implements XmppClient {
             Log.d(TAG, "channelInactive");
 
             // Fires on every close, including one started by disconnect or exceptionCaught.
+            synchronized (XmppClientImpl.this) {
+                if (connected && connectFuture != null && connectFuture.channel() == ctx.channel()) {
+                    connected = false;
+                    group.shutdownGracefully();
+                }
+            }
             listener.onDisconnect(XmppClientImpl.this);
         }
 
@@ -145,7 +151,7 @@ public class XmppClientImpl implements XmppClient {
             return false;
         }
 
-        // A new group on every connect; disconnect shuts it down.
+        // A new group on every connect; disconnect, or a failed attempt, shuts it down.
         group = new OioEventLoopGroup();
 
         bootstrap = new Bootstrap();
@@ -189,6 +195,10 @@ public class XmppClientImpl implements XmppClient {
             } else {
                 connected = true;
             }
+        }
+
+        if (!connected) {
+            group.shutdownGracefully();
         }
 
         return connected;
@@ -255,13 +265,15 @@ public class XmppClientImpl implements XmppClient {
 
             assert connectFuture.isDone();
 
-            // True reflects the connection attempt; the write itself runs asynchronously and its
-            // result is not checked here.
+            // True reflects the connection attempt and whether the channel is still open; the
+            // write itself runs asynchronously and its result is not checked here.
             if (!connectFuture.isCancelled()) {
                 if (!connectFuture.isSuccess()) {
-                    connectFuture.cause().printStackTrace();
+                    if (connectFuture.cause() != null) {
+                        connectFuture.cause().printStackTrace();
+                    }
                 } else {
-                    return true;
+                    return connectFuture.channel().isActive();
                 }
             }
         }
