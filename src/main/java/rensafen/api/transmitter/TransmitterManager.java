@@ -51,10 +51,12 @@ public class TransmitterManager {
     public synchronized int open() {
         if (!sManipulator.bind() || !sFileServer.bind()) {
             RensaFenLog.e(TAG, "bind failed");
+            close();
             return 2001;
         }
         if (!sManipulator.waitBound(BIND_TIMEOUT) || !sFileServer.waitBound(BIND_TIMEOUT)) {
             RensaFenLog.e(TAG, "not connected");
+            close();
             return 2001;
         }
         return 0;
