@@ -32,7 +32,7 @@ public class FileReceiverManager {
      * Returns the first receiver that reports connected, in HashMap iteration order. If several
      * are connected, which one comes back is not fixed. Returns null if none is connected.
      */
-    public FileReceiver getConnectedDevice() {
+    public synchronized FileReceiver getConnectedDevice() {
         for (FileReceiver fileReceiver : this.mDeviceId2FileReceiver.values()) {
             if (fileReceiver.myReceiver.isConnected()) {
                 return fileReceiver;
@@ -44,7 +44,7 @@ public class FileReceiverManager {
     /**
      * Builds a new list on each call, so callers can change it without touching the map.
      */
-    public ArrayList<FileReceiver> getFileReceiveList() {
+    public synchronized ArrayList<FileReceiver> getFileReceiveList() {
         ArrayList arrayList = new ArrayList();
         for (FileReceiver fileReceiver : this.mDeviceId2FileReceiver.values()) {
             arrayList.add(fileReceiver);
@@ -56,7 +56,7 @@ public class FileReceiverManager {
         return this.mDeviceId2FileReceiver.get(str);
     }
 
-    public FileReceiver getWaitConnectedDevice() {
+    public synchronized FileReceiver getWaitConnectedDevice() {
         for (FileReceiver fileReceiver : this.mDeviceId2FileReceiver.values()) {
             if (fileReceiver.myReceiver.getConnectionStatus() == FileReceiver.Receiver.ConnectionStatus.V_WaitConnect) {
                 return fileReceiver;
@@ -69,7 +69,7 @@ public class FileReceiverManager {
      * Counts receivers in either V_WaitConnect or V_InWaitQueue, while getWaitConnectedDevice
      * matches only V_WaitConnect.
      */
-    public int getWaitConnectedDeviceCount() {
+    public synchronized int getWaitConnectedDeviceCount() {
         int i = 0;
         for (FileReceiver fileReceiver : this.mDeviceId2FileReceiver.values()) {
             if (fileReceiver.myReceiver.getConnectionStatus() == FileReceiver.Receiver.ConnectionStatus.V_WaitConnect || fileReceiver.myReceiver.getConnectionStatus() == FileReceiver.Receiver.ConnectionStatus.V_InWaitQueue) {
@@ -90,7 +90,7 @@ public class FileReceiverManager {
         return true;
     }
 
-    public void removeAll() {
+    public synchronized void removeAll() {
         this.mDeviceId2FileReceiver.clear();
     }
 
