@@ -117,7 +117,7 @@ public class BleP2pGroupClientConnectorImpl implements BleClient.Listener, P2pCo
      * Returns 0 on success, otherwise a nonzero code. Every failure path calls reset(), which also
      * resumes scanning.
      */
-    public int doConnect(Device device) {
+    public synchronized int doConnect(Device device) {
         RensaFenLog.i(TAG, "doConnect");
         // Scanning stays paused for the whole connection and is resumed only by reset().
         BleDiscovery.getInstance().pause();
