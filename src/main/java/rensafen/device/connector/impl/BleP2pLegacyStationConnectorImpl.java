@@ -201,6 +201,11 @@ public class BleP2pLegacyStationConnectorImpl implements BleClient.Listener, Xmp
             result = 5004;
             reset();
         } else {
+            if (xmppClient != null) {
+                XmppClient oldClient = xmppClient;
+                xmppClient = null;
+                oldClient.disconnect();
+            }
             xmppClient = XmppClientFactory.create(this);
             if (!xmppClient.connect(invitationResponse.getIp(), invitationResponse.getPort(), XMPP_TIMEOUT)) {
                 RensaFenLog.d(TAG, "XmppClient connect failed");
@@ -257,7 +262,7 @@ public class BleP2pLegacyStationConnectorImpl implements BleClient.Listener, Xmp
         }
         if (result != 0) {
             RensaFenLog.d(TAG, "bleClient doConnect failed");
-            reset();
+            bleClient.doDisconnect();
             BleDiscovery.getInstance().resume();
             return null;
         }
@@ -266,7 +271,7 @@ public class BleP2pLegacyStationConnectorImpl implements BleClient.Listener, Xmp
         result = bleClient.doSendRequest(getBleAddress(device), request.toString());
         if (result != 0) {
             RensaFenLog.d(TAG, "doSendRequest failed");
-            reset();
+            bleClient.doDisconnect();
             BleDiscovery.getInstance().resume();
             return null;
         }
@@ -274,12 +279,12 @@ public class BleP2pLegacyStationConnectorImpl implements BleClient.Listener, Xmp
         response = bleClient.doWaitingResponse();
         if (response == null) {
             RensaFenLog.d(TAG, "doWaitingResponse failed");
-            reset();
+            bleClient.doDisconnect();
         } else {
             BleGetStatusResponse statusResponse = new BleGetStatusResponse();
             if (!statusResponse.parse(response)) {
                 RensaFenLog.d(TAG, "invitationResponse: invalid");
-                reset();
+                bleClient.doDisconnect();
             } else {
                 status = statusResponse.getStatus();
                 bleClient.doDisconnect();
@@ -320,6 +325,10 @@ public class BleP2pLegacyStationConnectorImpl implements BleClient.Listener, Xmp
     @Override
     public void onDisconnect(XmppClient xmppClient) {
         RensaFenLog.d(TAG, "onDisconnected");
+
+        if (xmppClient != this.xmppClient) {
+            return;
+        }
 
         // Losing XMPP tears down the whole chain, including the Wi-Fi station and BLE.
         reset();
