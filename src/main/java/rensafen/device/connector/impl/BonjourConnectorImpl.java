@@ -61,6 +61,7 @@ public class BonjourConnectorImpl implements XmppClientListener, DeviceConnector
 
         long startTime = System.currentTimeMillis();
 
+        reset();
         xmppClient = XmppClientFactory.create(this);
         // Waits up to 5000 ms. Returns 6002 on failure and 0 on success.
         if (!xmppClient.connect(device.getIp(), device.getPort(), XMPP_TIMEOUT)) {
@@ -116,6 +117,10 @@ public class BonjourConnectorImpl implements XmppClientListener, DeviceConnector
     @Override
     public void onDisconnect(XmppClient xmppClient) {
         RensaFenLog.d(TAG, "XmppClient onDisconnect");
+        // A client that doConnect already replaced must not reset the new one.
+        if (xmppClient != this.xmppClient) {
+            return;
+        }
         // A remote disconnect clears the client, the same as a local one.
         reset();
     }
