@@ -277,7 +277,8 @@ public class WifiStationConnectorImpl implements XmppClientListener, DeviceConne
 
             if (!isXmppConnected) {
                 RensaFenLog.d(TAG, "XmppClient connect failed");
-                return 6002;
+                status = 6002;
+                break;
             }
 
             if (!replyWifi5G(device)) {
@@ -295,6 +296,8 @@ public class WifiStationConnectorImpl implements XmppClientListener, DeviceConne
 
         } while (false);
 
+        // A failed reconnect ends a 5G switch, so reset() tears everything down.
+        wifi5GState = Wifi5GState.UNKNOWN;
         reset();
         return status;
     }
