@@ -134,7 +134,8 @@ public class ApHostImpl extends BaseDeviceHost implements WifiStateReceiver.List
                     doStart();
 
                     // Quits this handler's own looper once the current message ends. wifi5GState
-                    // stays SWITCHING until the sender sends swiched_wifi_5g.
+                    // stays SWITCHING until the sender sends swiched_wifi_5g, unless the restart
+                    // fails.
                     stopSwitchHandler();
                 }
             }
@@ -267,6 +268,8 @@ public class ApHostImpl extends BaseDeviceHost implements WifiStateReceiver.List
                 // A listen port of 0 means the server has no bound port.
                 if (listenPort == 0) {
                     RensaFenLog.d(TAG, "xmppServer getListenPort failed");
+                    xmppServer.stop();
+                    xmppServer = null;
                 } else {
                     // Lets an access point disabled from outside trigger doStop through
                     // onWifiApStateChanged.
@@ -276,6 +279,13 @@ public class ApHostImpl extends BaseDeviceHost implements WifiStateReceiver.List
                     return 0;
                 }
             }
+            // The access point started, so it is stopped again before the failure is reported.
+            wifiAp.doStop();
+            code = -1;
+        }
+
+        if (wifi5GState == Wifi5GState.SWITCHING) {
+            wifi5GState = Wifi5GState.READY;
         }
 
         SystemState.getInstance(context).restore(SystemState.RoleType.RECEIVE);
