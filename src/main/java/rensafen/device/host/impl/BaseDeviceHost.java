@@ -88,8 +88,11 @@ public abstract class BaseDeviceHost implements XmppServerListener, DeviceHost {
 
     @Override
     public ArrayList<FileInfo> getFileInfoList() {
-        // Returns a copy. fileInfoList is null until the first send_files, and new
-        // ArrayList<>(null) throws NullPointerException.
+        // Returns a copy. fileInfoList is null until the first send_files, and an
+        // empty list is returned then.
+        if (fileInfoList == null) {
+            return new ArrayList<>();
+        }
         return new ArrayList<>(fileInfoList);
     }
 
