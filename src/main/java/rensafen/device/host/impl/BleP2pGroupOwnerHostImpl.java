@@ -51,7 +51,9 @@ public class BleP2pGroupOwnerHostImpl extends BaseDeviceHost implements BleServe
 			setStatus(new BleStatusMessage("ready").toString());
 		}
 		
-		getListener().onEvent(this, DeviceHost.Event.BLE_RESET);
+		if (getListener() != null) {
+			getListener().onEvent(this, DeviceHost.Event.BLE_RESET);
+		}
 		
 		return 0;
 	}
@@ -80,11 +82,11 @@ public class BleP2pGroupOwnerHostImpl extends BaseDeviceHost implements BleServe
 				this);
 				
 		if (ret == 0) {
-			// 从接收状态恢复
-			SystemState.getInstance(context).restore(SystemState.RoleType.RECEIVE);
-			
 			started = true;
 			DeviceUtil.enableRensaFen(context, true);
+		} else {
+			// 从接收状态恢复
+			SystemState.getInstance(context).restore(SystemState.RoleType.RECEIVE);
 		}
 		
 		return ret;
@@ -125,7 +127,9 @@ public class BleP2pGroupOwnerHostImpl extends BaseDeviceHost implements BleServe
 			}  
 		}
 		
-		getListener().onEvent(this, DeviceHost.Event.BLE_P2P_INVITED);
+		if (getListener() != null) {
+			getListener().onEvent(this, DeviceHost.Event.BLE_P2P_INVITED);
+		}
 		
 		invite: {
 			P2pInvitationRequest invation = new P2pInvitationRequest();
@@ -142,6 +146,13 @@ public class BleP2pGroupOwnerHostImpl extends BaseDeviceHost implements BleServe
 				RensaFenLog.i(TAG, String.format("set sys.rensafen.p2p.mac.autoaccept=%s", invation.getAddress()));
 				Properties properties = System.getProperties();  
 				properties.setProperty("sys.rensafen.p2p.mac.autoaccept", invation.getAddress());
+				try {
+					Class.forName("android.os.SystemProperties")
+						.getMethod("set", String.class, String.class)
+						.invoke(null, "sys.rensafen.p2p.mac.autoaccept", invation.getAddress());
+				} catch (Exception e) {
+					RensaFenLog.e(TAG, String.format("set sys.rensafen.p2p.mac.autoaccept failed: %s", e));
+				}
 			}
 			
 			// 创建P2P群组
@@ -157,12 +168,16 @@ public class BleP2pGroupOwnerHostImpl extends BaseDeviceHost implements BleServe
             String passphrase = p2pGo.getPassphrase();
             String address = p2pGo.getAddress();
             
-			getListener().onEvent(this, DeviceHost.Event.BLE_P2P_GO_INIT);
+			if (getListener() != null) {
+				getListener().onEvent(this, DeviceHost.Event.BLE_P2P_GO_INIT);
+			}
 			
 			// 启动XMPP服务
 			xmppServer = XmppServerFactory.create(this, 0);
 			xmppServer.start();
-			getListener().onEvent(this, DeviceHost.Event.XMPP_CREATED);  
+			if (getListener() != null) {
+				getListener().onEvent(this, DeviceHost.Event.XMPP_CREATED);  
+			}
 			
 			try {
 				Thread.sleep(3 * 100); // wait for xmppServer ready
