@@ -33,8 +33,8 @@ public class BonjourHostImpl extends BaseDeviceHost implements BonjourListener{
 			return 3;
 		}  
 		  
-		bonjour.start();
 		started = true;
+		bonjour.start();
 		return 0;
 	}
 
@@ -62,6 +62,7 @@ public class BonjourHostImpl extends BaseDeviceHost implements BonjourListener{
 	@Override
 	public void onStartFailed(Bonjour bonjour) {
  		RensaFenLog.d(TAG, "Bonjour onStartFailed");
+		started = false;
 	}
 
 	@Override 
