@@ -290,6 +290,8 @@ public class ReceiverProxy {
                         + " mIsSwitchingWifi5G = " + mIsSwitchingWifi5G);
                 if (mIsSwitchedWifi5G) {
                     downloader.startDownload();
+                    mIsSwitchingWifi5G = false;
+                    mIsSwitchedWifi5G = false;
                 }
                 break;
             case XMPP_QUERY:
