@@ -13,7 +13,9 @@ import com.b.a.h;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import rensafen.service.receiver.downloader.Downloader;
 import rensafen.service.utils.RensaFenLog;
@@ -36,6 +38,7 @@ public class DownloaderImpl implements Downloader {
     private c_2 mDownloadManager;
     private g mDownloadTask;
     private FileQueue queue;
+    private final Set<String> reservedNames = new HashSet<String>();
     private boolean shouldSaveDownloadTask;
     private b_2 mDownloadCallback = new b_2() {
         public void onDownloadStart(g task) {
@@ -151,20 +154,23 @@ public class DownloaderImpl implements Downloader {
         this.downloading = false;
     }
 
-    // Appends "_N" before the extension until the name no longer clashes with an existing file
+    // Appends "_N" before the extension until the name no longer clashes with an existing file or
+    // an earlier name in the queue
     private String buildDownloadFileName(String name) {
         name = new File(name).getName();
         File file = new File(this.downloadPath, name);
         int lastIndexOf = name.lastIndexOf(".");
+        String extension = "";
         if (lastIndexOf > 0) {
-            String extension = name.substring(lastIndexOf);
+            extension = name.substring(lastIndexOf);
             name = name.substring(0, lastIndexOf);
-            int i = 1;
-            while (file.exists()) {
-                file = new File(this.downloadPath, name + "_" + i + extension);
-                i++;
-            }
         }
+        int i = 1;
+        while (file.exists() || this.reservedNames.contains(file.getName())) {
+            file = new File(this.downloadPath, name + "_" + i + extension);
+            i++;
+        }
+        this.reservedNames.add(file.getName());
         return file.getName();
     }
 
@@ -311,6 +317,7 @@ public class DownloaderImpl implements Downloader {
         this.queue = fileQueue;
         // Names are rewritten in place before onDownloadPrepare, so the listener sees the final
         // on-disk names.
+        this.reservedNames.clear();
         for (FileInfo fileInfo : fileQueue.getFiles()) {
             fileInfo.setName(buildDownloadFileName(fileInfo.getName()));
         }
