@@ -381,6 +381,10 @@ public class SenderProxy {
      */
     public void disconnect(String str) {
         final FileReceiver fileReceiver = FileReceiverManager.getInstance().getFileReceiver(str);
+        if (fileReceiver == null) {
+            RensaFenLog.d(TAG, "disconnect fileReceiver is null");
+            return;
+        }
         fileReceiver.myReceiver.setConnectionStatus(Receiver.ConnectionStatus.undefined);
         int disconnect = fileReceiver.myReceiver.disconnect(new Receiver.disconnect_CompletedHandler() {
             public void onFailed(int i, String str) {
