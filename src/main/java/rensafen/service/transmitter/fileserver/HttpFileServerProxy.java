@@ -117,13 +117,15 @@ public class HttpFileServerProxy implements HttpFileServer.FileListener {
 	}
 
 	public void unregister() {
-		for (int i = 0; i < this.listeners.getRegisteredCallbackCount(); i++) {
+		int count = this.listeners.beginBroadcast();
+		for (int i = 0; i < count; i++) {
 			try {
 				this.listeners.unregister(this.listeners.getBroadcastItem(i));
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
 		}
+		this.listeners.finishBroadcast();
 	}
 
 	public void unregisterListener(String callerName, IFileListener o) {
