@@ -186,7 +186,7 @@ public class DiscoveryManager {
 
     /**
      * The first address is checked before the changed one. Example: first "A" and changed "B";
-     * losing "A" sets the first address to "B" and leaves the changed slot unchanged.
+     * losing "A" sets the first address to "B" and empties the changed slot.
      */
     private void removeBleAddress(Device device, String address) { // BLE lost another one address.
         String first = device.getBleAddress();
@@ -199,6 +199,7 @@ public class DiscoveryManager {
                     device.setBleAddress("");
                     if (!TextUtils.isEmpty(second)) {
                         device.setBleAddress(second);
+                        device.setBleChangedAddress("");
                     }
                 } else if (second != null && second.equals(address)) {
                     RensaFenLog.e(TAG, String.format("Lost BLE second address: %s", address));
