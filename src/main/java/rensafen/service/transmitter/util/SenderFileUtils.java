@@ -69,7 +69,7 @@ public class SenderFileUtils {
             RensaFenLog.d(TAG, "no cache path for " + uri);
             return null;
         }
-        File file = new File(cachePath, uri.getLastPathSegment());
+        File file = new File(cachePath, new File(uri.getLastPathSegment()).getName());
         try (InputStream in = TransmitterManager.getFileServer().getContext().getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
