@@ -140,7 +140,9 @@ public class Device implements Parcelable {
             return false;
         }
         Device device = (Device) obj;
-        return this == device || ((String) this.fields.getPropertyDataValue(DeviceDefinition.DeviceId)).equals((String) device.fields.getPropertyDataValue(DeviceDefinition.DeviceId));
+        String id = (String) this.fields.getPropertyDataValue(DeviceDefinition.DeviceId);
+        String otherId = (String) device.fields.getPropertyDataValue(DeviceDefinition.DeviceId);
+        return this == device || (id == null ? otherId == null : id.equals(otherId));
     }
 
     /**
