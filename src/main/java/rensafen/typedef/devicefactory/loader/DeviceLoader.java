@@ -2,6 +2,7 @@ package rensafen.typedef.devicefactory.loader;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import rensafen.typedef.device.Device;
@@ -23,7 +24,15 @@ public class DeviceLoader {
 				e.printStackTrace();
 				return null;
 			}
-			return load(fs);
+			try {
+				return load(fs);
+			} finally {
+				try {
+					fs.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
