@@ -188,7 +188,7 @@ public class DataType implements Parcelable {
 
         private static final String STR_undefined = "undefined";
         private static final String STR_boolean = "boolean";
-        private static final String STR_byte = "short";
+        private static final String STR_byte = "byte";
         private static final String STR_bytes = "bytes";
         private static final String STR_double = "double";
         private static final String STR_float = "float";
@@ -353,6 +353,9 @@ public class DataType implements Parcelable {
                     break;
 
                 case BYTE:
+                    str = STR_byte;
+                    break;
+
                 case SHORT:
                     str = STR_short;
                     break;
