@@ -111,6 +111,9 @@ public class FileQueue implements Parcelable {
      * been passed.
      */
     public FileInfo getDownloadingFile() {
+        if ( files == null ) {
+            return null;
+        }
         try {
             return files.get(getDownloadingIndex());
         } catch ( IndexOutOfBoundsException e) {
