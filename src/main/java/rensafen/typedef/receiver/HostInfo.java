@@ -126,7 +126,8 @@ public class HostInfo implements Parcelable {
     }
 
     public byte getDeviceModel() {
-        return (Byte) fields.getPropertyDataValue(HostInfoDefinition.DeviceModel);
+        Byte deviceModel = (Byte) fields.getPropertyDataValue(HostInfoDefinition.DeviceModel);
+        return deviceModel != null ? deviceModel : 0;
     }
 
     public String getName() {
