@@ -97,7 +97,11 @@ public class HostStatus {
         JSONObject json = new JSONObject();
         try {
             json.put("type", type.toString());
-            json.put("value", type == Type.RECEPTION ? reception.name() : downloading.name());
+            Enum<?> value = type == Type.RECEPTION ? reception
+                    : type == Type.DOWNLOADING ? downloading : null;
+            if (value != null) {
+                json.put("value", value.name());
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
