@@ -106,7 +106,8 @@ public class HttpImage implements BaseImage {
 
     @Override
     public String getMemCacheKey() {
-        return url + "#" + (filter == null ? "" : filter.getId()) + "width" + width + "height" + height;
+        return url + "#" + (filter == null ? "" : filter.getId()) + "width" + width + "height" + height
+                + (config == null ? "" : "config" + config);
     }
 
     @Override
