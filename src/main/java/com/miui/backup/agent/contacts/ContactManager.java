@@ -1461,11 +1461,11 @@ public class ContactManager {
         uBuilder.appendQueryParameter(
                 ContactsContract.CALLER_IS_SYNCADAPTER, String
                         .valueOf(mIsSync));
-        // Matches on account type only, so raw contacts of every account name with that type are
+        // Matches on both account name and account type, so only this account's raw contacts are
         // removed. acc must not be null.
-        mResolver.delete(uBuilder.build(), COLUMN_ACCOUNT_TYPE
+        mResolver.delete(uBuilder.build(), COLUMN_ACCOUNT_NAME + "= ? AND " + COLUMN_ACCOUNT_TYPE
                 + "= ?", new String[] {
-            acc.type
+            acc.name, acc.type
         });
 
         Log.d(TAG, "Deleted contacts count. ");
