@@ -186,9 +186,16 @@ public class BleP2pGroupClientConnectorImpl implements BleClient.Listener, P2pCo
                         // over Wi-Fi P2P.
                         this.bleClient.doDisconnect();
                         RensaFenLog.i(TAG, String.format("sys.rensafen.p2p.mac.autoaccept = %s", new Object[]{p2pInvitationResponse.getBssid()}));
-                        // Stores the peer BSSID in this process's Java system properties before
-                        // the P2P connect.
+                        // Stores the peer BSSID in this process's Java system properties and in
+                        // the device's system properties before the P2P connect.
                         System.getProperties().setProperty("sys.rensafen.p2p.mac.autoaccept", p2pInvitationResponse.getBssid());
+                        try {
+                            Class.forName("android.os.SystemProperties")
+                                .getMethod("set", String.class, String.class)
+                                .invoke(null, "sys.rensafen.p2p.mac.autoaccept", p2pInvitationResponse.getBssid());
+                        } catch (Exception e) {
+                            RensaFenLog.e(TAG, String.format("set sys.rensafen.p2p.mac.autoaccept failed: %s", e));
+                        }
                         String bssid = p2pInvitationResponse.getBssid();
                         // May be null if the SSID does not have three dash-separated parts.
                         String groupOwnerName = getGroupOwnerName(p2pInvitationResponse.getSsid());
