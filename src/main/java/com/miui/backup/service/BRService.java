@@ -2978,8 +2978,10 @@ public class BRService extends Service {
                     StorageHelper.getInstance().updateCurrentUsbStorage();
                     if (!isUsbAvaliable()) {
                         /* Not available, message and return */
+                        mBRManager.release(mBackupServiceStateObserver);
                         setState(3, 12, 9);
                         handleTaskFinish(3, 12, 9, mBRItems);
+                        releaseWakeLock();
                         return;
                     }
                 }
