@@ -470,6 +470,7 @@ public class BRService extends Service {
 				}
 			}catch(IOException e){
 				BackupLog.e(TAG, "Exception when onBackupDataTransaction try to release all the datas",e);
+				item.error = 3;
 				// The stream is read to its end even after an IOException, so the writing side is
 				// not left blocked on a full pipe.
 				byte[] buf = new byte[1024];
@@ -4289,6 +4290,9 @@ public class BRService extends Service {
         // on this object, or this wait never wakes. Both are rechecked after every wakeup, and
         // after an interrupt is logged the wait resumes.
         synchronized (mIsLastSendingFileCompleted) {
+            if (!hasPendingFiles()) {
+                mIsLastSendingFileCompleted.set(true);
+            }
             while (!mIsAborted && !mIsLastSendingFileCompleted.get()) {
                 try {
                     mIsLastSendingFileCompleted.wait();
