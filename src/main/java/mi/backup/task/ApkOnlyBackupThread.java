@@ -87,6 +87,9 @@ public class ApkOnlyBackupThread extends Thread {
                     // A read may return fewer bytes than asked, so the loop subtracts the real
                     // count. A 70000-byte chunk is taken as at most 32768, 32768 and 4464 bytes.
                     toWrite = dis.read(buffer, 0, (chunkTotal > buffer.length) ? buffer.length : chunkTotal);
+                    if (toWrite < 0) {
+                        throw new IOException("Unexpected end of stream");
+                    }
                     out.write(buffer, 0, toWrite);
                     observer.addCompletedSize(toWrite);
                 }
@@ -110,7 +113,7 @@ public class ApkOnlyBackupThread extends Thread {
             Log.e("Backup:ApkOnlyBackupThread", "PackageManager.NameNoteFoundException", e);
         }
         FileOutputStream out = new FileOutputStream(outputDescriptor.getFileDescriptor());
-        OutputStream outputStream = null;
+        OutputStream outputStream = out;
         Deflater deflater = null;
         try {
             BackupFileResolver.writeMiuiHeader(out, context, packageName, userId, null);
@@ -127,8 +130,8 @@ public class ApkOnlyBackupThread extends Thread {
         } catch (IOException e) {
             Log.e("Backup:ApkOnlyBackupThread", "IOException", e);
         } finally {
-            // Closing the deflater stream finishes the compressed data. This is skipped if a
-            // header write failed before the stream was made.
+            // Closing the deflater stream finishes the compressed data. If a header write failed
+            // before the stream was made, the plain output is closed instead.
             try {
                 if (outputStream != null)
                     outputStream.close();

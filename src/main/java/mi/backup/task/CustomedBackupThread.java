@@ -94,6 +94,9 @@ public class CustomedBackupThread extends Thread {
                     // Reads at most 32 KiB per pass and subtracts the real count, since read may
                     // return less. A 40000-byte chunk needs at least two passes.
                     toWrite = dis.read(buffer, 0, (chunkTotal > buffer.length) ? buffer.length : chunkTotal);
+                    if (toWrite < 0) {
+                        throw new IOException("Unexpected end of stream");
+                    }
                     out.write(buffer, 0, toWrite);
                     // Progress counts uncompressed bytes, before deflation.
                     observer.addCompletedSize(toWrite);
@@ -124,7 +127,8 @@ public class CustomedBackupThread extends Thread {
             packageInfo.packageName = packageName;
         }
         FileOutputStream out = new FileOutputStream(outputDescriptor.getFileDescriptor());
-        OutputStream outputStream = null;
+        OutputStream outputStream = out;
+        Deflater deflater = null;
         try {
             BackupFileResolver.writeMiuiHeader(out, context, packageName, userId, null);
             // Backup header version 2, compressed, unencrypted. It is written raw, before the
@@ -133,7 +137,8 @@ public class CustomedBackupThread extends Thread {
                     2 + "\n" +
                     "1\n" + "none\n")
                     .getBytes("UTF-8"));
-            outputStream = DeflaterFactory.createDeflaterStream(out, new Deflater(Deflater.BEST_COMPRESSION), true);
+            deflater = new Deflater(Deflater.BEST_COMPRESSION);
+            outputStream = DeflaterFactory.createDeflaterStream(out, deflater, true);
             backupApkWithAgent(packageInfo, outputStream);
         } catch (IOException e) {
             Log.e("Backup:CustomedBackupThread", "IOException", e);
@@ -144,6 +149,8 @@ public class CustomedBackupThread extends Thread {
             } catch (IOException e) {
                 Log.e("Backup:CustomedBackupThread", "IOException", e);
             }
+            if (deflater != null)
+                deflater.end();
             try {
                 // Always reported, even after failures above.
                 observer.onEndBackup();

@@ -71,6 +71,7 @@ public class ApkOnlyBackupThread extends Thread {
         
         OutputStream fileOutputStream = new FileOutputStream(mOutFd.getFileDescriptor());
         outputStream = fileOutputStream;
+        Deflater deflater = null;
         
         try {
             BackupFileResolver.writeMiuiHeader(
@@ -83,7 +84,7 @@ public class ApkOnlyBackupThread extends Thread {
             builder.append(1).append("\nnone\n");
             fileOutputStream.write(builder.toString().getBytes("UTF-8"));
             
-            Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
+            deflater = new Deflater(Deflater.BEST_COMPRESSION);
             outputStream = DeflaterOutputStream.newInstance(fileOutputStream, deflater, true);
             
             backupOnePackage(packageInfo, outputStream);
@@ -96,6 +97,9 @@ public class ApkOnlyBackupThread extends Thread {
                 } catch (IOException e) {
                     Log.e(TAG, "IOException", e);
                 }
+            }
+            if (deflater != null) {
+                deflater.end();
             }
             
             try {

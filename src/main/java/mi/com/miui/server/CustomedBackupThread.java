@@ -79,6 +79,8 @@ public class CustomedBackupThread extends Thread {
         }
         
         OutputStream fileOutputStream = new FileOutputStream(mOutFd.getFileDescriptor());
+        outputStream = fileOutputStream;
+        Deflater deflater = null;
         
         try {
             BackupFileResolver.writeMiuiHeader(
@@ -91,7 +93,7 @@ public class CustomedBackupThread extends Thread {
             builder.append(1).append("\nnone\n");
             fileOutputStream.write(builder.toString().getBytes("UTF-8"));
             
-            Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
+            deflater = new Deflater(Deflater.BEST_COMPRESSION);
             outputStream = DeflaterOutputStream.newInstance(fileOutputStream, deflater, true);
             
             backupOnePackage(packageInfo, outputStream);          
@@ -105,6 +107,9 @@ public class CustomedBackupThread extends Thread {
                 } catch (IOException e) {
                     Log.e(TAG, "IOException", e);
                 }
+            }
+            if (deflater != null) {
+                deflater.end();
             }
             
             try {
