@@ -100,6 +100,7 @@ public class TransFragmentBase extends Fragment {
     private Button mBtnPause;
     private boolean mStatIsResumed;
     private Object mUnbindSyncer = new Object();
+    private boolean mIsBound;
 
     private RatingBar.OnRatingBarChangeListener mRatingBarChangeListener;
 
@@ -1499,8 +1500,8 @@ public class TransFragmentBase extends Fragment {
 
     private void unbindBRService() {
         // Unregistering, unbinding and clearing mBRService happen under one lock. A second call
-        // finds mBRService null and does not unbind again. unbindService throws for a connection
-        // that is not bound.
+        // finds the binding released and does not unbind again. unbindService throws for a
+        // connection that is not bound.
         synchronized (mUnbindSyncer) {
             BackupLog.v(TAG, "unBindBRService mBRService = " + mBRService);
             if (mBRService != null) {
@@ -1509,13 +1510,14 @@ public class TransFragmentBase extends Fragment {
                 } catch (RemoteException e) {
                     BackupLog.e(TAG, "RemoteException", e);
                 }
-                Activity activity = getActivity();
-                if (activity != null) {
-                    // Without an activity, the binding is not released here, but the reference and
-                    // init flag are still cleared.
-                    activity.unbindService(mBRServiceConnection);
-                }
                 mBRService = null;
+            }
+            Activity activity = getActivity();
+            if (mIsBound && activity != null) {
+                // Without an activity, the binding is not released here, but the reference and
+                // init flag are still cleared.
+                mIsBound = false;
+                activity.unbindService(mBRServiceConnection);
             }
             mHasInited = false;
         }
@@ -1555,7 +1557,7 @@ public class TransFragmentBase extends Fragment {
             // The service is started before it is bound. It keeps running after unbindBRService,
             // because a started service stays alive until it is stopped and not only while clients
             // are bound.
-            context.bindService(intent, mBRServiceConnection, Context.BIND_AUTO_CREATE);
+            mIsBound = context.bindService(intent, mBRServiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
