@@ -200,10 +200,10 @@ public class ShowQRCodeActivity extends Activity {
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException", e);
             }
-            // Detach our existing connection.
-            unbindService(mTransServiceConnection);
             mTransService = null;
         }
+        // Detach our existing connection.
+        unbindService(mTransServiceConnection);
     }
 
     private void showQRCode(String mHostDeviceId) {

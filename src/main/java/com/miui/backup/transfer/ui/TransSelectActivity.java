@@ -506,8 +506,8 @@ public class TransSelectActivity extends Activity {
 
     /**
      * Aborts and stops the service only when no transfer was started here. The listener is
-     * unregistered and the binding released either way, even after a RemoteException. Nothing
-     * happens if the service never connected.
+     * unregistered and the binding released either way, even after a RemoteException. If the
+     * service never connected, only the binding is released.
      */
     private void unbindTransFileService() {
         Log.v(TAG, "unbindTransFileService mState = " + mState);
@@ -522,9 +522,9 @@ public class TransSelectActivity extends Activity {
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException", e);
             }
-            unbindService(mTransServiceConnection);
             mTransService = null;
         }
+        unbindService(mTransServiceConnection);
     }
 
     private ServiceConnection mTransServiceConnection = new ServiceConnection() {
