@@ -220,6 +220,7 @@ public class ShowQRCodeFragmentBase extends Fragment {
         // The timeout is dropped first so that it cannot fire stopHostIfNeeded after the fragment
         // is gone.
         mHandler.removeMessages(MSG_START_TIME_OUT);
+        mHandler.removeMessages(MSG_REMOTE_DEVICE_CONNECTED);
         unregisterApStateMonitor();
         unbindTransFileService();
         super.onDestroy();
