@@ -613,7 +613,7 @@ public class TransSelectFragmentBase extends Fragment {
 			mHolder.mItemDetail.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (holder.mItemDetail.isEnabled()) {
+					if (holder.mItemDetail.isEnabled() && !mSwitching) {
 						mCurrentItemPos = position;
 						showDetail(item);
 					}
