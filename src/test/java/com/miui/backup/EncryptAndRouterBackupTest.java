@@ -174,7 +174,7 @@ public class EncryptAndRouterBackupTest {
     }
 
     @Test
-    public void aRestoreFromTheRouterAfterTheConnectionIsLostEndsWithItsMessage() throws Exception {
+    public void aRestoreOrBackupOnTheRouterAfterTheConnectionIsLostEnds() throws Exception {
         connectToRouter(true);
         BRService.setRouterBSSIDPreference(context, "02:00:00:00:00:01");
         installWithData(context, "com.example.one");
@@ -185,6 +185,9 @@ public class EncryptAndRouterBackupTest {
         NotificationManager nm = context.getSystemService(NotificationManager.class);
         assertEquals("The router is not connected", shadowOf(nm).getNotification(R.string.auto_backup)
                 .extras.getString("android.text"));
+        // A backup to the lost router ends too, and leaves the system backup service to the next task.
+        assertEquals(12, run(() -> BRService.startBackupCommand(context, items("com.example.one"), false, false, 2)));
+        assertEquals(11, run(() -> BRService.startBackupCommand(context, items("com.example.one"), false, false, 1)));
     }
 
     /** The Wi-Fi of the vendor's router (or none), as the phone reports it. */
