@@ -104,10 +104,10 @@ public class BleClientImpl implements BleClient {
         @Override
         public void onCharacteristicChanged(UUID uuidService, UUID uuidCharacteristic, byte[] value) {
             String response = new String(value);
-            Log.d(TAG, String.format("onP2pInvitationResponse: %s", response));
+            Log.d(TAG, "onP2pInvitationResponse");
 
-            // The response is stored even when nobody waits, and doWaitingResponse returns
-            // whatever is stored after its wait ends.
+            // The response is stored even when nobody waits, and the next doWaitingResponse
+            // returns it at once.
             synchronized (invitationResponse) {
                 invitationResponse.succeed = true;
                 invitationResponse.response = response;
@@ -239,22 +239,27 @@ public class BleClientImpl implements BleClient {
 
         long started = System.currentTimeMillis();
 
+        String response;
         do {
-            invitationResponse.waiting = true;
             synchronized (invitationResponse) {
+                invitationResponse.waiting = true;
                 try {
-                    invitationResponse.wait(12 * 1000);
+                    if (!invitationResponse.succeed) {
+                        invitationResponse.wait(12 * 1000);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                invitationResponse.waiting = false;
+                response = invitationResponse.succeed ? invitationResponse.response : null;
+                invitationResponse.succeed = false;
             }
-            invitationResponse.waiting = false;
         } while (false);
 
         long ended = System.currentTimeMillis();
-        Log.e(TAG, String.format("doWaitingResponse -> %s [%d ms]", invitationResponse.response, ended - started));
+        Log.e(TAG, String.format("doWaitingResponse -> %s [%d ms]", response != null, ended - started));
 
-        return invitationResponse.response;
+        return response;
     }
 
     @Override

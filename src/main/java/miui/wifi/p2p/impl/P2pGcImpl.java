@@ -512,7 +512,9 @@ public class P2pGcImpl implements P2pGc {
         synchronized (myStatus) {
             try {
                 // Wakes on either disconnect callback; otherwise the wait lasts the full 12 s.
-                myStatus.wait(12000);
+                if (p2pGroupClient != null) {
+                    myStatus.wait(12000);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -126,7 +126,9 @@ public class P2pInviterImpl implements P2pInviter {
 		while (true) {
 			synchronized (devices) {
 				try {
-					devices.wait(20000);
+					if (!devices.containsKey(deviceAddress)) {
+						devices.wait(20000);
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					return false;

@@ -230,7 +230,7 @@ public class BleClientImpl implements BleClient {
                 // Decoded with the platform default charset, matching request.getBytes() in
                 // doSendRequest.
                 String response = new String(value);
-                RensaFenLog.d(TAG, String.format("onP2pInvitationResponse: %s", response));
+                RensaFenLog.d(TAG, "onP2pInvitationResponse");
                 synchronized (invitationResponse) {
                     invitationResponse.succeed = true;
                     invitationResponse.response = response;
@@ -300,7 +300,7 @@ public class BleClientImpl implements BleClient {
         }
         long e = System.currentTimeMillis();
         RensaFenLog.e(TAG, String.format("doWaitingResponse -> %s [%d ms]",
-            response, e - s));
+            response != null, e - s));
         return response;
     }
 }

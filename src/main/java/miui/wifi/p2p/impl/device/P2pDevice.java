@@ -191,7 +191,7 @@ public class P2pDevice {
                 Log.d(TAG, String.format("isConnected: %s", networkInfo.isConnected()));
                 Log.d(TAG, String.format("groupFormed: %s", wifiP2pInfo.groupFormed));
                 Log.d(TAG, String.format("isGroupOwner: %s", wifiP2pInfo.isGroupOwner));
-                Log.d(TAG, String.format("NetworkName: %s", p2pGroupInfo.getNetworkName()));
+                Log.d(TAG, String.format("NetworkName: %s", p2pGroupInfo != null ? p2pGroupInfo.getNetworkName() : null));
                 Log.d(TAG, String.format("groupOwnerAddress: %s", wifiP2pInfo.groupOwnerAddress));
                 if (networkInfo.isConnected()){
                     Log.d(TAG, "Connected to p2p network. Requesting network details");

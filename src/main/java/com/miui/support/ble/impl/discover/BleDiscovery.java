@@ -197,10 +197,6 @@ public class BleDiscovery implements BleScanWorker.Listener {
             return;
         }
 
-        if (result.size() == 0) {
-            return;
-        }
-
         // result is one complete scan window keyed by address. Tracked {A, B} with window {B, C}
         // reports C found and A lost. B is left as is, and onDeviceUpdate is not sent. Listener
         // calls run on the scan thread while the devices lock is held.

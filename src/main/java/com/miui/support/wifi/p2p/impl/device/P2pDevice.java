@@ -96,11 +96,13 @@ public class P2pDevice
 	}
 
 	/**
-	 * Each call registers a fresh receiver and keeps only the latest reference. Pair every
-	 * startDiscovery with exactly one stopDiscovery.
+	 * A call while the receiver is registered does nothing, so stopDiscovery unregisters it after
+	 * any number of startDiscovery calls.
 	 */
 	private void registerP2pBroadcastReceiver()
 	{
+		if (this.isRegistered)
+			return;
 		IntentFilter localIntentFilter = new IntentFilter();
 		// These strings are the WifiP2pManager actions for state, peers, connection and
 		// this-device changes.
@@ -110,6 +112,7 @@ public class P2pDevice
 		localIntentFilter.addAction("android.net.wifi.p2p.THIS_DEVICE_CHANGED");
 		this.p2pBroadcastReceiver = new P2pBroadcastReceiver();
 		this.context.registerReceiver(this.p2pBroadcastReceiver, localIntentFilter);
+		this.isRegistered = true;
 	}
 
 	/**
@@ -119,6 +122,7 @@ public class P2pDevice
 	private void unregisterP2pBroadcastReceiver()
 	{
 		this.context.unregisterReceiver(this.p2pBroadcastReceiver);
+		this.isRegistered = false;
 	}
 
 	public int connect(String deviceAddress, final CompletedHandler handler)

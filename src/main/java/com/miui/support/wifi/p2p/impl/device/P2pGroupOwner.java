@@ -203,7 +203,7 @@ public class P2pGroupOwner {
                 Log.d(TAG, String.format("isConnected: %s", networkInfo.isConnected()));
                 Log.d(TAG, String.format("groupFormed: %s", p2pInfo.groupFormed));
                 Log.d(TAG, String.format("isGroupOwner: %s", p2pInfo.isGroupOwner));
-                Log.d(TAG, String.format("NetworkName: %s", grp.getNetworkName()));
+                Log.d(TAG, String.format("NetworkName: %s", grp != null ? grp.getNetworkName() : null));
                 Log.d(TAG, "Passphrase: <hidden>");
                 Log.d(TAG, String.format("groupOwnerAddress: %s", p2pInfo.groupOwnerAddress));
 
