@@ -104,6 +104,13 @@ public class UsbDriveTest {
 
         assertEquals("data of com.example.one", read(new File(one, "files/a.txt")));
         assertEquals("data of com.example.other", read(new File(other, "files/a.txt")));
+
+        // Another drive put in while the list is open gets its own list, here an empty one.
+        ShadowUsbDrive.pullOut();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowUsbDrive.plugIn("5678-EF01");
+        waitFor(() -> backups.getPreferenceScreen().getPreferenceCount() == 0);
+        assertFalse(list.findViewById(R.id.btn_next).isShown());
     }
 
     @Test
