@@ -723,7 +723,7 @@ public class TransFileService extends Service implements OnSizePredictedListener
         }
     }
 
-    private String getDeviceId_2() {
+    private String getTransDeviceId() {
         return mTransDeviceInfo == null ? null : mTransDeviceInfo.id;
     }
 
@@ -1020,7 +1020,7 @@ public class TransFileService extends Service implements OnSizePredictedListener
                     // Covers a connectToHost that found no match earlier. When the target shows up
                     // later, the connect is retried here.
                     if (!TextUtils.isEmpty(item.id)) {
-                        if (item.id.equals(getDeviceId_2())) {
+                        if (item.id.equals(getTransDeviceId())) {
                             connectToHost(mTransDeviceInfo);
                         }
                     }
@@ -1049,12 +1049,12 @@ public class TransFileService extends Service implements OnSizePredictedListener
                     }
                 }
             } else {
-                if (fileReceiver.getDeviceId().equals(getDeviceId_2())) {
+                if (fileReceiver.getDeviceId().equals(getTransDeviceId())) {
 
                     notifyRemoteDeviceDisconnectedAsync();
 
                 } else {
-                    BackupLog.e(TAG, "onDeviceLost is called, connecting deivce is = " + getDeviceId_2()
+                    BackupLog.e(TAG, "onDeviceLost is called, connecting deivce is = " + getTransDeviceId()
                             + " but lost device is " + fileReceiver.getDeviceId());
                 }
             }
@@ -1945,7 +1945,7 @@ public class TransFileService extends Service implements OnSizePredictedListener
         public void abortSender() {
             if (mSenderProxy != null) {
                 BackupLog.d(AP_TAG, "abortSender");
-                mSenderProxy.cancel(getDeviceId_2());
+                mSenderProxy.cancel(getTransDeviceId());
                 disconnectBRServer();
             }
         }
@@ -1987,7 +1987,7 @@ public class TransFileService extends Service implements OnSizePredictedListener
                             .appendQueryParameter("normalPath",
                                     Compat.normalizeSenderPath(context, filePath))
                             .build());
-                    mSenderProxy.send(getDeviceId_2(), files, Compat.getDeviceName(TransFileService.this));
+                    mSenderProxy.send(getTransDeviceId(), files, Compat.getDeviceName(TransFileService.this));
                 }
             } else {
                 BackupLog.e(AP_TAG, "doSenderOneFile called but sender proxy is null");

@@ -918,9 +918,9 @@ class TransItemSizeGetter implements OnSizePredictedListener {
                     MediaSizeGetter.this.onMediaSizeGot(stringBuilder.toString(), fileTitle, 0);
                 }
             };
-            long elapsedRealtime;
-            long elapsedRealtime2;
-            long elapsedRealtime3;
+            long imageTime;
+            long audioTime;
+            long videoTime;
             ArrayList arrayList = new ArrayList();
             ArrayList arrayList2 = new ArrayList();
             ArrayList arrayList3 = new ArrayList();
@@ -928,46 +928,46 @@ class TransItemSizeGetter implements OnSizePredictedListener {
             // Once cancelled, the remaining categories are skipped with empty lists and 0 time,
             // yet the results below are still stored and reported.
             if (!this.mIsCancelPredict) {
-                elapsedRealtime = SystemClock.elapsedRealtime();
+                imageTime = SystemClock.elapsedRealtime();
                 stringBuilder.setLength(0);
                 stringBuilder.append(IMAGE_KEY);
                 arrayList = StorageFileLoader.getImageItems(this.mContext, onProgressListener);
-                elapsedRealtime = SystemClock.elapsedRealtime() - elapsedRealtime;
+                imageTime = SystemClock.elapsedRealtime() - imageTime;
                 BackupLog.v(TAG, "get image list");
             } else {
-                elapsedRealtime = 0;
+                imageTime = 0;
             }
             if (!this.mIsCancelPredict) {
-                elapsedRealtime2 = SystemClock.elapsedRealtime();
+                audioTime = SystemClock.elapsedRealtime();
                 stringBuilder.setLength(0);
                 stringBuilder.append(AUDIO_KEY);
                 arrayList2 = StorageFileLoader.getAudioItems(this.mContext, onProgressListener);
                 arrayList2.addAll(StorageFileLoader.getRecorderFiles(this.mContext, onProgressListener));
-                elapsedRealtime2 = SystemClock.elapsedRealtime() - elapsedRealtime2;
+                audioTime = SystemClock.elapsedRealtime() - audioTime;
                 BackupLog.v(TAG, "get audio list");
             } else {
-                elapsedRealtime2 = 0;
+                audioTime = 0;
             }
             if (!this.mIsCancelPredict) {
-                elapsedRealtime3 = SystemClock.elapsedRealtime();
+                videoTime = SystemClock.elapsedRealtime();
                 stringBuilder.setLength(0);
                 stringBuilder.append(VIDEO_KEY);
                 arrayList3 = StorageFileLoader.getVideoItems(this.mContext, onProgressListener);
-                elapsedRealtime3 = SystemClock.elapsedRealtime() - elapsedRealtime3;
+                videoTime = SystemClock.elapsedRealtime() - videoTime;
                 BackupLog.v(TAG, "get video list");
             } else {
-                elapsedRealtime3 = 0;
+                videoTime = 0;
             }
-            long elapsedRealtime4;
+            long docTime;
             if (!this.mIsCancelPredict) {
-                elapsedRealtime4 = SystemClock.elapsedRealtime();
+                docTime = SystemClock.elapsedRealtime();
                 stringBuilder.setLength(0);
                 stringBuilder.append(DOC_KEY);
                 arrayList4 = StorageFileLoader.getDocItems(this.mContext, onProgressListener);
                 BackupLog.v(TAG, "get doc list");
-                elapsedRealtime4 = SystemClock.elapsedRealtime() - elapsedRealtime4;
+                docTime = SystemClock.elapsedRealtime() - docTime;
             } else {
-                elapsedRealtime4 = 0;
+                docTime = 0;
             }
             try {
                 // Filtering needs the complete app folder list, so this waits until
@@ -977,23 +977,23 @@ class TransItemSizeGetter implements OnSizePredictedListener {
             } catch (InterruptedException e) {
                 BackupLog.w(TAG, "interrupted while awaiting");
             }
-            long filterAndSave = filterAndSave(arrayList, IMAGE_KEY, true);
-            long filterAndSave2 = filterAndSave(arrayList2, AUDIO_KEY, false);
-            long filterAndSave3 = filterAndSave(arrayList3, VIDEO_KEY, false);
-            long filterAndSave4 = filterAndSave(arrayList4, DOC_KEY, false);
-            BackupLog.v(TAG, String.format("image=(%d, %d), audio=(%d, %d), video=(%d, %d), doc=(%d, %d)", new Object[]{Long.valueOf(filterAndSave), Long.valueOf(elapsedRealtime), Long.valueOf(filterAndSave2), Long.valueOf(elapsedRealtime2), Long.valueOf(filterAndSave3), Long.valueOf(elapsedRealtime3), Long.valueOf(filterAndSave4), Long.valueOf(elapsedRealtime4)}));
+            long imageSize = filterAndSave(arrayList, IMAGE_KEY, true);
+            long audioSize = filterAndSave(arrayList2, AUDIO_KEY, false);
+            long videoSize = filterAndSave(arrayList3, VIDEO_KEY, false);
+            long docSize = filterAndSave(arrayList4, DOC_KEY, false);
+            BackupLog.v(TAG, String.format("image=(%d, %d), audio=(%d, %d), video=(%d, %d), doc=(%d, %d)", new Object[]{Long.valueOf(imageSize), Long.valueOf(imageTime), Long.valueOf(audioSize), Long.valueOf(audioTime), Long.valueOf(videoSize), Long.valueOf(videoTime), Long.valueOf(docSize), Long.valueOf(docTime)}));
             synchronized (this) {
-                this.mPredictedMediaSize.put(IMAGE_KEY, Long.valueOf(filterAndSave));
-                this.mPredictedMediaSize.put(AUDIO_KEY, Long.valueOf(filterAndSave2));
-                this.mPredictedMediaSize.put(VIDEO_KEY, Long.valueOf(filterAndSave3));
-                this.mPredictedMediaSize.put(DOC_KEY, Long.valueOf(filterAndSave4));
+                this.mPredictedMediaSize.put(IMAGE_KEY, Long.valueOf(imageSize));
+                this.mPredictedMediaSize.put(AUDIO_KEY, Long.valueOf(audioSize));
+                this.mPredictedMediaSize.put(VIDEO_KEY, Long.valueOf(videoSize));
+                this.mPredictedMediaSize.put(DOC_KEY, Long.valueOf(docSize));
                 notifyAll();
-                this.mTotalSize = filterAndSave4 + (((filterAndSave + filterAndSave2) + filterAndSave3) + 0);
+                this.mTotalSize = docSize + (((imageSize + audioSize) + videoSize) + 0);
             }
-            onMediaSizeGot(IMAGE_KEY, null, filterAndSave);
-            onMediaSizeGot(AUDIO_KEY, null, filterAndSave2);
-            onMediaSizeGot(VIDEO_KEY, null, filterAndSave3);
-            onMediaSizeGot(DOC_KEY, null, filterAndSave4);
+            onMediaSizeGot(IMAGE_KEY, null, imageSize);
+            onMediaSizeGot(AUDIO_KEY, null, audioSize);
+            onMediaSizeGot(VIDEO_KEY, null, videoSize);
+            onMediaSizeGot(DOC_KEY, null, docSize);
         }
 
         public synchronized void onPredecessorResultGot(Pair<String, String> pair, boolean done) {
