@@ -441,13 +441,13 @@ public class Utils {
             // configured item is listed.
             if (Compat.isMiui()) {
                 try {
-                    pm.getPackageInfo((String) temp.first, 0);
-                    pkgSet.add((String) temp.first);
+                    pm.getPackageInfo(temp.first, 0);
+                    pkgSet.add(temp.first);
                 } catch (PackageManager.NameNotFoundException e) {
-                    BackupLog.w(TAG, "pkg = " + ((String) temp.first) + " not found");
+                    BackupLog.w(TAG, "pkg = " + temp.first + " not found");
                 }
             } else {
-                pkgSet.add((String) temp.first);
+                pkgSet.add(temp.first);
             }
         }
         // The HashSet removes packages that appear both as system items and as user apps. The
@@ -518,7 +518,7 @@ public class Utils {
     public static final boolean isAccountItem(String pkgname, int feature) {
         boolean isAccount = false;
         for (Pair<String, Integer> temp : Customization.ACCOUNT_BRITEMS) {
-            if (((String) temp.first).equals(pkgname) && ((Integer) temp.second).intValue() == feature) {
+            if (temp.first.equals(pkgname) && temp.second.intValue() == feature) {
                 isAccount = true;
                 break;
             }
@@ -618,7 +618,7 @@ public class Utils {
     public static final boolean isSystemItem(String pkgname, int feature) {
         boolean isSystem = false;
         for (Pair<String, Integer> temp : Customization.SYSAPP_BRITEMS) {
-            if (((String) temp.first).equals(pkgname) && ((Integer) temp.second).intValue() == feature) {
+            if (temp.first.equals(pkgname) && temp.second.intValue() == feature) {
                 isSystem = true;
                 break;
             }
@@ -1033,7 +1033,7 @@ public class Utils {
                 // name in place of that last slot. With an empty list the loop does nothing and
                 // only the bak file name is written.
                 for (i = 0; i < item.localFileList.size() - 1; i++) {
-                    localFile = (String) item.localFileList.get(i);
+                    localFile = item.localFileList.get(i);
                     if (needNormalizePath) {
                         localFile = Compat.normalizeSenderPath(context, localFile);
                     }

@@ -120,7 +120,7 @@ public class Device implements Parcelable {
     }
 
     public Service getService(ServiceType type) {
-        return (Service) this.services.get(type.toString());
+        return this.services.get(type.toString());
     }
 
     /**
@@ -128,7 +128,7 @@ public class Device implements Parcelable {
      * stores.
      */
     public Service getService(String str) {
-        return (Service) this.services.get(str);
+        return this.services.get(str);
     }
 
     /**

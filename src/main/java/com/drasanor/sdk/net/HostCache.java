@@ -132,7 +132,7 @@ class HostCache
         List<String> ips = getIps(key);
         // Null for a missing entry or an empty list. Otherwise the first IP.
         if(ips != null && ips.size() > 0 )
-            ret = (String)ips.get(0);
+            ret = ips.get(0);
         return ret;
     }
 
@@ -143,7 +143,7 @@ class HostCache
             return null;
         } else
         {
-            return (Long) timestampsByKey.get(key);
+            return timestampsByKey.get(key);
         }
     }
 

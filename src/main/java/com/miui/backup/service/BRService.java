@@ -2280,7 +2280,7 @@ public class BRService extends Service {
                         }
                         File srcFile = new File(outerInfo.localPath);
                         if (srcFile.renameTo(targetFile)) {
-                            BackupLog.v("Backup:BRService", "path=" + outerInfo.remotePath + ",fileLastModifyTime=" + ((String) StorageFileLoader.FileLastModifyReceiveMap.get(outerInfo.remotePath)));
+                            BackupLog.v("Backup:BRService", "path=" + outerInfo.remotePath + ",fileLastModifyTime=" + StorageFileLoader.FileLastModifyReceiveMap.get(outerInfo.remotePath));
                             if (StorageFileLoader.FileLastModifyReceiveMap.get(outerInfo.remotePath) != null) {
                                 targetFile.setLastModified(Long.parseLong(StorageFileLoader.FileLastModifyReceiveMap.get(outerInfo.remotePath)));
                                 StorageFileLoader.FileLastModifyReceiveMap.remove(outerInfo.remotePath);

@@ -309,7 +309,7 @@ class TransItemSizeGetter implements OnSizePredictedListener {
                         file = new File(Environment.getExternalStorageDirectory(), path);
                     }
                     if (file.exists()) {
-                        String packageName = (String) AppFoldersGetter.this.mAppLabelMap.get(appLabel);
+                        String packageName = AppFoldersGetter.this.mAppLabelMap.get(appLabel);
                         if (packageName != null) {
                             ArrayList arrayList = (ArrayList) AppFoldersGetter.this.mTransAppFolders.get(packageName);
                             if (arrayList == null) {
@@ -721,7 +721,7 @@ class TransItemSizeGetter implements OnSizePredictedListener {
 
         public synchronized long getPredictedApkSize(String packageName) {
             Long size;
-            size = (Long) this.mPredictedApkSize.get(packageName);
+            size = this.mPredictedApkSize.get(packageName);
             // Only while the getter is not yet done, this blocks until the package's size is
             // stored, the getter finishes or prediction is cancelled. A size still missing
             // afterwards is logged and returned as 0.
@@ -732,7 +732,7 @@ class TransItemSizeGetter implements OnSizePredictedListener {
                     } catch (InterruptedException e) {
                         BackupLog.e(TAG, "InterruptedException", e);
                     }
-                    size = (Long) this.mPredictedApkSize.get(packageName);
+                    size = this.mPredictedApkSize.get(packageName);
                 }
             }
             if (size == null) {
@@ -747,7 +747,7 @@ class TransItemSizeGetter implements OnSizePredictedListener {
          */
         public synchronized long getPredictedDataSize(String packageName) {
             Long size;
-            size = (Long) this.mPredictedDataSize.get(packageName);
+            size = this.mPredictedDataSize.get(packageName);
             if (size == null && !isDone()) {
                 while (size == null && !mIsCancelPredict && !isDone()) {
                     try {
@@ -755,7 +755,7 @@ class TransItemSizeGetter implements OnSizePredictedListener {
                     } catch (InterruptedException e) {
                         BackupLog.e(TAG, "InterruptedException", e);
                     }
-                    size = (Long) this.mPredictedDataSize.get(packageName);
+                    size = this.mPredictedDataSize.get(packageName);
                 }
             }
             if (size == null) {
@@ -770,7 +770,7 @@ class TransItemSizeGetter implements OnSizePredictedListener {
             // Cancel is checked between packages, so a package already being calculated finishes
             // first.
             for (int i = 0; i < this.mPkgList.size() && !this.mIsCancelPredict; i++) {
-                String packageName = (String) this.mPkgList.get(i);
+                String packageName = this.mPkgList.get(i);
                 SystemClock.elapsedRealtime();
                 Pair calculatePredictedSize = PackageSizeUtil.calculatePredictedSize(this.mContext, packageName, this.mSyncer);
                 // The pair carries the data size first and the APK size second.
@@ -893,7 +893,7 @@ class TransItemSizeGetter implements OnSizePredictedListener {
         }
 
         public synchronized long getPredictedMediaSize(String key) {
-            Long size = (Long) this.mPredictedMediaSize.get(key);
+            Long size = this.mPredictedMediaSize.get(key);
             // Blocks until onCalculate stores the four category sizes or prediction is cancelled,
             // and returns 0 if cancelled first. Keys other than the four constants return only on
             // cancel.
@@ -903,7 +903,7 @@ class TransItemSizeGetter implements OnSizePredictedListener {
                 } catch (InterruptedException e) {
                     BackupLog.w(this.TAG, "interrupted while waiting for media size");
                 }
-                size = (Long) this.mPredictedMediaSize.get(key);
+                size = this.mPredictedMediaSize.get(key);
             }
             return size != null ? size.longValue() : 0;
         }
@@ -1001,7 +1001,7 @@ class TransItemSizeGetter implements OnSizePredictedListener {
                 ArrayList arrayList = (ArrayList) this.mTransAppFolders.get(pair.first);
                 if (arrayList == null) {
                     arrayList = new ArrayList();
-                    this.mTransAppFolders.put((String) pair.first, arrayList);
+                    this.mTransAppFolders.put(pair.first, arrayList);
                 }
                 arrayList.add(pair.second);
             }

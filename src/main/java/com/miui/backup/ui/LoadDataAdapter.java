@@ -173,7 +173,7 @@ class LoadDataAdapter extends ImportAdapterBase {
             vHolder.mCheckBox.setChecked(false);
             vHolder.mCheckBox.setEnabled(false);
         } else {
-            Boolean bool = (Boolean) mUserEverCheckItems.get(item.mType);
+            Boolean bool = mUserEverCheckItems.get(item.mType);
             // An earlier toggle wins. Otherwise the box is checked only when the item has at least
             // one entry.
             vHolder.mCheckBox.setChecked(bool != null ? bool.booleanValue() : item.mTotalCount > 0);

@@ -924,7 +924,7 @@ public class TransSelectFragmentBase extends Fragment {
 		}
 		
 		private void toggleItemSelection(int pos) {
-			SelectionSetItem item = (SelectionSetItem) getItem(pos);
+			SelectionSetItem item = getItem(pos);
 			item.checked = !item.checked;
 			if (item.checked) {
 				item.selectAllIndexes();
@@ -1206,7 +1206,7 @@ public class TransSelectFragmentBase extends Fragment {
 		if (mAdapter == null) {
 			// Created once per fragment. The constructor builds the list and starts the size
 			// worker.
-			mAdapter = (TransSelectDataAdapter) this.new TransSelectDataAdapter();
+			mAdapter = this.new TransSelectDataAdapter();
 		}
 		mDataList.setAdapter(mAdapter);
 

@@ -53,7 +53,7 @@ public class FileChecksum {
         byte[] buffer = null;
         WeakReference<byte[]> ref = (WeakReference) THREAD_BUFFER.get();
         if (ref != null) {
-            buffer = (byte[]) ref.get();
+            buffer = ref.get();
         }
         if (buffer != null) {
             return buffer;

@@ -112,11 +112,11 @@ public class Compat {
                 Iterator it = result.iterator();
                 while (it.hasNext()) {
                     Pair<BRItem, Boolean> pair = (Pair) it.next();
-                    if (!((Boolean) pair.second).booleanValue()) {
+                    if (!pair.second.booleanValue()) {
                         if (TextUtils.isEmpty(noPermissionDesc)) {
-                            noPermissionDesc = Utils.getFeatureName(activity, ((BRItem) pair.first).packageName, ((BRItem) pair.first).feature);
+                            noPermissionDesc = Utils.getFeatureName(activity, pair.first.packageName, pair.first.feature);
                         } else {
-                            noPermissionDesc = noPermissionDesc + ", " + Utils.getFeatureName(activity, ((BRItem) pair.first).packageName, ((BRItem) pair.first).feature);
+                            noPermissionDesc = noPermissionDesc + ", " + Utils.getFeatureName(activity, pair.first.packageName, pair.first.feature);
                         }
                     }
                 }
@@ -167,7 +167,7 @@ public class Compat {
         // The task keeps the callback, so it runs even if nothing else references it when the
         // check finishes.
         WeakReference<Runnable> runnableRef = new WeakReference(callback);
-        new ProviderPermissionTask(new WeakReference(fragment), runnableRef).execute((BRItem[]) providers.toArray(new BRItem[providers.size()]));
+        new ProviderPermissionTask(new WeakReference(fragment), runnableRef).execute(providers.toArray(new BRItem[providers.size()]));
     }
 
     // A query that returns a cursor means the table is readable.

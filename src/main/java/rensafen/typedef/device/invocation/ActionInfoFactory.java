@@ -69,7 +69,7 @@ public class ActionInfoFactory {
 			return null;
 		}
 				
-		Action action = (Action) service.getActions().get(actionInternalName);
+		Action action = service.getActions().get(actionInternalName);
 		if (null == action) {
 			Log.d(TAG, String.format("Action not found: %s", actionInternalName));
 			return null;
@@ -82,7 +82,7 @@ public class ActionInfoFactory {
 	 * The service must be non-null. Returns null when no action has that internal name.
 	 */
 	public static ActionInfo create(Service service, String actionInternalName) {
-		Action action = (Action) service.getActions().get(actionInternalName);
+		Action action = service.getActions().get(actionInternalName);
 		if (null == action) {
 			Log.d(TAG, String.format("Action not found: %s", actionInternalName));
 			return null;

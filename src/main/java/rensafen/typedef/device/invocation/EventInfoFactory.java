@@ -67,7 +67,7 @@ public class EventInfoFactory {
 	 * The service must be non-null. Returns null when no event has that internal name.
 	 */
 	public static EventInfo create(Service service, String eventInternalName) {
-		Event event = (Event) service.getEvents().get(eventInternalName);
+		Event event = service.getEvents().get(eventInternalName);
 		if (null == event) {
 			Log.d(TAG, String.format("Event not found: %s", eventInternalName));
 			return null;
