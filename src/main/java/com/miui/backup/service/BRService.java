@@ -823,7 +823,7 @@ public class BRService extends Service {
                     + ", mPendingSendingFiles=" + String.valueOf(mPendingSendingFiles));
             mStatSpeedHelper.onTransferingContinue();
             mIsPausedByUser = false;
-            mHandler.removeMessages(5);
+            mHandler.removeMessages(MSG_UPDATE_AUTO_RECONNECT_NOTIFICATION);
             mReconnector.onRemoteConntected();
             if (mState == 3) {
                 File descriptorFile = null;
@@ -967,7 +967,7 @@ public class BRService extends Service {
             mLastError = err;
         }
         setUserInterruptAction(2);
-        mHandler.sendEmptyMessage(4);
+        mHandler.sendEmptyMessage(MSG_ABORT);
         if (mIsTransingTask) {
             // Send abort cmd to Trans.
             try {
@@ -2921,7 +2921,7 @@ public class BRService extends Service {
         } else if (!mIsFlashDriveTask && mWorkingStage == 6) {
             titleId = R.string.notif_trans_auto_reconnecting_title;
             contentId = R.string.notif_trans_auto_reconnecting_content;
-            mHandler.sendEmptyMessageDelayed(5, 30000L);
+            mHandler.sendEmptyMessageDelayed(MSG_UPDATE_AUTO_RECONNECT_NOTIFICATION, DELAY_UPDATE_AUTO_RECONNECT_NOTIFICATION);
         }
         // The notification under the auto_backup id is cancelled before the foreground
         // notification is posted under a different id.
@@ -3111,7 +3111,7 @@ public class BRService extends Service {
                         // from zero for the item files.
                         mTransingFilesCount = 0;
                         mTransingSuccFilesCount = 0;
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(MSG_UPDATE_REMAINING_TIME);
                     }
                 } else if (mIsFlashDriveTask) {
                     setState(3, 3, 0);
@@ -3549,7 +3549,7 @@ public class BRService extends Service {
                     mTransingFilesCount = 0;
                     mTransingSuccFilesCount = 0;
 
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(MSG_UPDATE_REMAINING_TIME);
                     BackupLog.d("Backup:BRService", "startRestore, prepared");
 
                     // Without a descriptor nothing can be restored, so the task always aborts. The
@@ -4545,14 +4545,14 @@ public class BRService extends Service {
                 //make the time increase more smooth
                 //case1:smooth bigger time increase
                 if (remainingTime > mRemainingTime) {
-                    mRemainingTime += 30000;
+                    mRemainingTime += TRANS_RECTIFY_REMATNING_TIME;
                     if (mRemainingTime <= remainingTime) {
                         return;
                     }
                 }
                 //case2:smooth smaller time decrease
                 else {
-                    mRemainingTime -= 60000;
+                    mRemainingTime -= TRANS_RECTIFY_REMATNING_TIME * 2;
                     if (mRemainingTime >= remainingTime) {
                         return;
                     }
@@ -4576,31 +4576,31 @@ public class BRService extends Service {
                     }
                     showWorkingNotification();
                     break;
-                case 3: // remote connected
+                case MSG_BMS_IDLE: // the backup service is idle: acquireBMS tries again
                     synchronized (mBMSStateSyncer) {
                         mBMSStateSyncer.notifyAll();
                     }
                     break;
-                case 4: // remote connection timed out
+                case MSG_ABORT: // acquireBMS stops waiting
                     synchronized (mBMSStateSyncer) {
                         mBMSStateSyncer.set(true);
                         mBMSStateSyncer.notifyAll();
                     }
                     break;
-                case 5: // update notification
+                case MSG_UPDATE_AUTO_RECONNECT_NOTIFICATION: // update notification
                     showWorkingNotification();
                     break;
-                case 1: // update remaining time
+                case MSG_UPDATE_REMAINING_TIME:
                     computeRemainingTime();
                     if (isWorkingStage(mWorkingStage) && !mIsAborted) {
-                        mHandler.sendEmptyMessageDelayed(1, 5000L);
+                        mHandler.sendEmptyMessageDelayed(MSG_UPDATE_REMAINING_TIME, DELAY_UPDATE_REMIN_TIME);
                     }
                     mStatSpeedHelper.computeSpeed();
                     break;
-                case 6: // wait for the app sd data size
+                case MSG_WAIT_FOR_APP_SD_DATA_SIZE_DONE: // wait for the app sd data size
                     waitForAppSdDataSizeDone();
                     break;
-                case 7: // pause
+                case MSG_PAUSE:
                     pause();
                     break;
             }
