@@ -396,6 +396,15 @@ public abstract class ProgressPageFragmentBase extends Fragment {
             mWorkingIndex = findProgressItemIndex(pkg, feature);
             if (mWorkingIndex >= 0 && mWorkingIndex < getCount()) {
                 ProgressItem item = mAdapter.getItem(mWorkingIndex);
+                // initData may have counted the item from a snapshot taken after this start; it is
+                // counted again when it ends.
+                if (item.brItem.state == 1 || item.brItem.state == 3) {
+                    mFinishedAndFailedCount--;
+                    if (item.brItem.state == 1) {
+                        mSuccessfulCount--;
+                        mSuccessfulSize -= getBRItemSize(item.brItem);
+                    }
+                }
                 item.brItem.state = 2;
                 updateSingleItem(item);
                 mListView.smoothScrollToPositionFromTop(mWorkingIndex, 0);
@@ -409,9 +418,9 @@ public abstract class ProgressPageFragmentBase extends Fragment {
         }
 
         /**
-         * Counts the item as finished unless it was already state 1. An item already marked state
-         * 3 by workingItemError is counted here, not there. It is promoted to state 1 only when no
-         * error was recorded.
+         * Counts the item as finished, and a successful one as successful, unless it was already
+         * state 1, which initData counted. An item already marked state 3 by workingItemError is
+         * counted here, not there. It is promoted to state 1 only when no error was recorded.
          */
         private void workingItemFinished(String pkg, int feature) {
             if (mWorkingIndex == -1) {
@@ -419,7 +428,8 @@ public abstract class ProgressPageFragmentBase extends Fragment {
             }
             if (mWorkingIndex >= 0 && mWorkingIndex < getCount()) {
                 ProgressItem item = mAdapter.getItem(mWorkingIndex);
-                if (item.brItem.state != 1) {
+                boolean counted = item.brItem.state == 1;
+                if (!counted) {
                     mFinishedAndFailedCount ++;
                 }
                 if (item.brItem.error == 0) {
@@ -429,7 +439,7 @@ public abstract class ProgressPageFragmentBase extends Fragment {
 
                 // Cleared so the next callback looks up its own item instead of updating this one.
                 mWorkingIndex = -1;
-                if (item.brItem.state == 1) {
+                if (item.brItem.state == 1 && !counted) {
                     ++mSuccessfulCount;
                     // The file size is read only now that the item has finished writing it.
                     item.brItem.bakFileSize = new File(item.brItem.bakFilePath).length();
