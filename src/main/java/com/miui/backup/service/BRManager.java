@@ -496,26 +496,9 @@ public class BRManager {
                     listener.onRestoreEnd(packageName, feature);
                 }
             }
-        } catch (IOException e) {
-            BackupLog.e(TAG, "IOException", e);
-            if (listener != null) {
-                listener.onError(packageName, feature, 1);
-                listener.onRestoreEnd(packageName, feature);
-            }
-        } catch (XmlPullParserException e) {
-            BackupLog.e(TAG, "XmlPullParserException", e);
-            if (listener != null) {
-                listener.onError(packageName, feature, 1);
-                listener.onRestoreEnd(packageName, feature);
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            BackupLog.e(TAG, "NameNotFoundException", e);
-            if (listener != null) {
-                listener.onError(packageName, feature, 1);
-                listener.onRestoreEnd(packageName, feature);
-            }
-        } catch (InterruptedException e) {
-            BackupLog.e(TAG, "InterruptedException", e);
+        } catch (IOException | XmlPullParserException | PackageManager.NameNotFoundException
+                | InterruptedException e) {
+            BackupLog.e(TAG, e.getClass().getSimpleName(), e);
             if (listener != null) {
                 listener.onError(packageName, feature, 1);
                 listener.onRestoreEnd(packageName, feature);
