@@ -36,4 +36,17 @@ public class DeviceUtil {
     public static void setRensaFenApSwitch(Context context) {
         Miphone.setApHostStateInternal(context, Miphone.STATE_RUNNING);
     }
+
+    /**
+     * Names, in the device's system properties, the peer whose P2P invitation the framework
+     * accepts by itself.
+     */
+    public static void setP2pAutoAcceptMac(String mac) {
+        try {
+            Class.forName("android.os.SystemProperties").getMethod("set", String.class, String.class)
+                    .invoke(null, "sys.rensafen.p2p.mac.autoaccept", mac);
+        } catch (Exception e) {
+            RensaFenLog.e("DeviceUtil", String.format("set sys.rensafen.p2p.mac.autoaccept failed: %s", e));
+        }
+    }
 }

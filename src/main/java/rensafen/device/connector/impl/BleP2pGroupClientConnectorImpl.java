@@ -22,6 +22,7 @@ import com.miui.support.xmpp.message.Iq;
 import com.miui.support.xmpp.message.Message;
 
 import rensafen.device.connector.DeviceConnector;
+import rensafen.service.utils.DeviceUtil;
 import rensafen.service.utils.RensaFenLog;
 import rensafen.typedef.device.Device;
 import rensafen.typedef.xmpp.HostStatus;
@@ -189,13 +190,7 @@ public class BleP2pGroupClientConnectorImpl implements BleClient.Listener, P2pCo
                         // Stores the peer BSSID in this process's Java system properties and in
                         // the device's system properties before the P2P connect.
                         System.getProperties().setProperty("sys.rensafen.p2p.mac.autoaccept", p2pInvitationResponse.getBssid());
-                        try {
-                            Class.forName("android.os.SystemProperties")
-                                .getMethod("set", String.class, String.class)
-                                .invoke(null, "sys.rensafen.p2p.mac.autoaccept", p2pInvitationResponse.getBssid());
-                        } catch (Exception e) {
-                            RensaFenLog.e(TAG, String.format("set sys.rensafen.p2p.mac.autoaccept failed: %s", e));
-                        }
+                        DeviceUtil.setP2pAutoAcceptMac(p2pInvitationResponse.getBssid());
                         String bssid = p2pInvitationResponse.getBssid();
                         // May be null if the SSID does not have three dash-separated parts.
                         String groupOwnerName = getGroupOwnerName(p2pInvitationResponse.getSsid());

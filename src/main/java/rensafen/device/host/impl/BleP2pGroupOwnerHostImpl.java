@@ -146,13 +146,7 @@ public class BleP2pGroupOwnerHostImpl extends BaseDeviceHost implements BleServe
 				RensaFenLog.i(TAG, String.format("set sys.rensafen.p2p.mac.autoaccept=%s", invation.getAddress()));
 				Properties properties = System.getProperties();  
 				properties.setProperty("sys.rensafen.p2p.mac.autoaccept", invation.getAddress());
-				try {
-					Class.forName("android.os.SystemProperties")
-						.getMethod("set", String.class, String.class)
-						.invoke(null, "sys.rensafen.p2p.mac.autoaccept", invation.getAddress());
-				} catch (Exception e) {
-					RensaFenLog.e(TAG, String.format("set sys.rensafen.p2p.mac.autoaccept failed: %s", e));
-				}
+				DeviceUtil.setP2pAutoAcceptMac(invation.getAddress());
 			}
 			
 			// 创建P2P群组
