@@ -40,9 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -197,6 +200,28 @@ public class LocalBackupTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list(home).getCount() == 0);
         assertFalse(folder.exists());
+    }
+
+    /** The screen is recreated (turned) while the delete runs, which still ends without its old page. */
+    @Test
+    public void aDeleteThatOutlivesItsScreenEnds() throws Exception {
+        backUpTwoApps();
+        ActivityController<BackupActivity> controller = Robolectric.buildActivity(BackupActivity.class).setup();
+        waitFor(() -> list(controller.get()).getCount() == 1);
+        File folder = new File(((AllBackupListAdapter.AllBackupListItem) list(controller.get()).getItemAtPosition(0)).descriptor.path);
+        list(controller.get()).setItemChecked(0, true);
+        settle();
+        click(controller.get(), "Delete backups");
+        List<Runnable> deletes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(deletes::add);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        controller.recreate();
+        deletes.get(0).run();
+        settle();
+        assertFalse(folder.exists());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -153,6 +153,8 @@ public abstract class LocalBackupFragmentBase extends ListFragment implements
             <ArrayList<AllBackupListAdapter.AllBackupListItem>, Boolean, ArrayList<AllBackupListAdapter.AllBackupListItem>> {
 
         private DeletingDialog mDeletingDialog;
+        // The application context: the fragment may be detached before the task ends.
+        private Context mContext;
 
         @Override
         protected ArrayList<AllBackupListAdapter.AllBackupListItem> doInBackground(
@@ -174,8 +176,8 @@ public abstract class LocalBackupFragmentBase extends ListFragment implements
             publishProgress(isRouterConnectted);
 
             // Rescans the backup folders so the media index drops the deleted files.
-            for (String path : Customization.getBackupPathList(getActivity())) {
-                MiuiMediaScannerUtil.scanFolder(getActivity(), path);
+            for (String path : Customization.getBackupPathList(mContext)) {
+                MiuiMediaScannerUtil.scanFolder(mContext, path);
             }
             // Returns every item, including skipped router ones, and the adapter removes all of
             // them from the list.
@@ -183,12 +185,16 @@ public abstract class LocalBackupFragmentBase extends ListFragment implements
         }
         @Override
         protected void onPostExecute(ArrayList<AllBackupListAdapter.AllBackupListItem> itemList) {
-            // Allows state loss because the task may finish after the fragment state is saved.
-            mDeletingDialog.dismissAllowingStateLoss();
+            // Allows state loss because the task may finish after the fragment state is saved. A
+            // dialog that left with its screen is gone already.
+            if (mDeletingDialog.isAdded()) {
+                mDeletingDialog.dismissAllowingStateLoss();
+            }
             mAdapter.deleteItems(itemList);
         }
         @Override
         protected void onPreExecute() {
+            mContext = getActivity().getApplicationContext();
             mDeletingDialog = new DeletingDialog();
             Utils.showChildFragmentCompat(LocalBackupFragmentBase.this, mDeletingDialog,
                     DeletingDialog.FRAG_TAG);
@@ -197,7 +203,7 @@ public abstract class LocalBackupFragmentBase extends ListFragment implements
         @Override
         protected void onProgressUpdate(Boolean... result) {
             if (!result[0]){
-                Toast.makeText(getActivity(),
+                Toast.makeText(mContext,
                         R.string.err_router_files_delete, Toast.LENGTH_SHORT).show();
             }
         }
