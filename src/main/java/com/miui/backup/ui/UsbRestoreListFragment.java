@@ -133,9 +133,9 @@ public class UsbRestoreListFragment extends PreferenceFragment implements
             RadioButtonPreference rbPref = (RadioButtonPreference) getPreferenceScreen()
                     .getPreference(i);
             rbPref.setEnabled(enabled);
-            // Enabling resets the check to the first entry, and disabling unchecks all. mSelectKey
+            // Enabling checks the selected entry again, and disabling unchecks all. mSelectKey
             // is left unchanged.
-            rbPref.setChecked(enabled && i == 0);
+            rbPref.setChecked(enabled && rbPref.getKey().equals(mSelectKey));
         }
     }
 
