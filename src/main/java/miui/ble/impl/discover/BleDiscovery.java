@@ -198,9 +198,13 @@ public class BleDiscovery implements BleScanWorker.Listener {
             return 1002;
         }
 
-        // Unregistered before the isWorking check, so the receiver is unregistered even when stop
-        // returns 4.
+        // Unregistered and cleared before the isWorking check, so stop after pause still ends the
+        // discovery even when it returns 4.
         unregisterStateReceiver();
+
+        devices.clear();
+
+        started = false;
 
         if (!scanWorker.isWorking()) {
             Log.d(TAG, "stop failed, scanner is not working");
@@ -208,10 +212,6 @@ public class BleDiscovery implements BleScanWorker.Listener {
         }
 
         scanWorker.stop();
-
-        devices.clear();
-
-        started = false;
 
         return 0;
     }

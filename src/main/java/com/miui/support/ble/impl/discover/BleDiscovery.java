@@ -351,9 +351,11 @@ public class BleDiscovery implements BleScanWorker.Listener {
             return 1002;
         }
 
-        // Unregistered even when no scan is running, so adapter state changes are no longer
-        // forwarded after stop.
+        // Unregistered and cleared even when no scan is running (as after pause), so adapter state
+        // changes are no longer forwarded and resume does not scan again after stop.
         unregisterStateReceiver();
+        devices.clear();
+        started = false;
 
         if (!scanWorker.isWorking()) {
             RensaFenLog.d(TAG, "stop failed, scanner is not working");
@@ -362,8 +364,6 @@ public class BleDiscovery implements BleScanWorker.Listener {
         }
 
         scanWorker.stop();
-        devices.clear();
-        started = false;
         return 0;
     }
 
