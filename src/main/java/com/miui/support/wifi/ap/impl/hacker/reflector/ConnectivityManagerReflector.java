@@ -79,10 +79,11 @@ public class ConnectivityManagerReflector {
                 Class onStartTetheringCallbackClass = Class.forName("android.net.ConnectivityManager$OnStartTetheringCallback");
                 Method method = ConnectivityManager.class.getMethod("startTethering", new Class[]{Integer.TYPE, Boolean.TYPE, onStartTetheringCallbackClass});
                 method.setAccessible(true);
-                // The callback is passed as null, so nothing reports back to the caller. Any
-                // exception thrown inside startTethering arrives wrapped as
-                // InvocationTargetException.
-                method.invoke(connectivityManager, new Object[]{Integer.valueOf(type), Boolean.valueOf(forceHotspot), null});
+                // The platform refuses a null callback, so an empty one is passed and nothing
+                // reports back to the caller. Any exception thrown inside startTethering arrives
+                // wrapped as InvocationTargetException.
+                method.invoke(connectivityManager, new Object[]{Integer.valueOf(type), Boolean.valueOf(forceHotspot),
+                        new ConnectivityManager.OnStartTetheringCallback() {}});
                 result = true;
             } catch (ClassNotFoundException e5) {
                 e2 = e5;
