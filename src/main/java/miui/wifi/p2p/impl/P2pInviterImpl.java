@@ -139,7 +139,11 @@ public class P2pInviterImpl implements P2pInviter {
 					Log.e(TAG, String.format("doWaitingDevice: %s is found [%d ms]", deviceAddress, t1 - t0));
 					return true;
 				}
-				// continue waiting
+				// Other devices wake the wait too; it gives up once 20 s have passed without this one.
+				if (t1 - t0 >= 20000) {
+					Log.e(TAG, String.format("doWaitingDevice: %s is not found [%d ms]", deviceAddress, t1 - t0));
+					return false;
+				}
 			}
 		}
 	}

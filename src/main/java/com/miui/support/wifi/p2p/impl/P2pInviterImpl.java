@@ -183,8 +183,9 @@ public class P2pInviterImpl implements P2pInviter {
 		RensaFenLog.e(TAG, String.format("doWaitingDevice: %s", new Object[] { deviceAddress }));
 		long t1 = System.currentTimeMillis();
 		// Returns true only when the address is in the map, and false when the thread is
-		// interrupted. Each round waits up to 20 s unless the address is already in the map, and
-		// the map is checked after each wait.
+		// interrupted or 20 s have passed without it. Each round waits up to 20 s unless the
+		// address is already in the map, and the map is checked after each wait; other devices
+		// end a wait too.
 		while (true) {
 			synchronized (this.devices) {
 				try {
@@ -199,6 +200,10 @@ public class P2pInviterImpl implements P2pInviter {
 				if (this.devices.containsKey(deviceAddress)) {
 					RensaFenLog.e(TAG, String.format("doWaitingDevice: %s is found [%d ms]", new Object[] { deviceAddress, Long.valueOf(t2 - t1) }));
 					return true;
+				}
+				if (t2 - t1 >= 20000L) {
+					RensaFenLog.e(TAG, String.format("doWaitingDevice: %s is not found [%d ms]", new Object[] { deviceAddress, Long.valueOf(t2 - t1) }));
+					return false;
 				}
 			}
 		}
