@@ -298,9 +298,9 @@ public class BleP2pLegacyStationConnectorImpl implements BleClient.Listener, Xmp
 
     @Override
     public int doSend(Device device, String json) {
-        // xmppClient is only set inside doConnect, after Wi-Fi has been joined, so that call must
-        // have reached that step first.
-        if (xmppClient.send(json)){
+        // xmppClient is only set inside doConnect, after Wi-Fi has been joined; without it, as
+        // before any connect, the send fails with 6001.
+        if (xmppClient != null && xmppClient.send(json)){
             return 0;
         }
         return 6001;
