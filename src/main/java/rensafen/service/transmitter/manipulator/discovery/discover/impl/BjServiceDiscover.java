@@ -14,6 +14,7 @@ import java.util.Map;
 
 import rensafen.service.transmitter.manipulator.discovery.discover.ServiceDiscover;
 import rensafen.service.transmitter.manipulator.discovery.discover.ServiceDiscoveryType;
+import rensafen.service.utils.IdUtil;
 import rensafen.service.utils.RensaFenLog;
 import rensafen.typedef.serviceinfo.ServiceInfo;
 import rensafen.typedef.serviceinfo.ServiceInfoFactory;
@@ -37,14 +38,14 @@ public class BjServiceDiscover implements ServiceDiscover {
     private Map<String, ServiceInfo> services = new HashMap<>();
 
     /**
-     * Services whose numeric deviceId equals this value are skipped. It is assigned only here, so
-     * it stays 0.
+     * Services whose numeric deviceId equals this value, this device's own, are skipped.
      */
     private int selfDeviceId = 0;
 
     public BjServiceDiscover(Context context) {
         this.context= context;
         this.bonjour = BonjourFactory.create(context);
+        selfDeviceId = IdUtil.generateDeviceId(context);
     }
 
     @Override
