@@ -7,9 +7,12 @@ import android.util.Log;
 import com.miui.support.worker.Job;
 import com.miui.support.worker.Worker;
 
+import java.util.List;
+
 import rensafen.service.transmitter.manipulator.worker.job.JobPropertyGetting;
 import rensafen.service.transmitter.manipulator.worker.property_getter.PropertyGetter;
 import rensafen.service.transmitter.manipulator.worker.property_getter.PropertyGetterFactory;
+import rensafen.typedef.property.Property;
 
 public class PropertyGettingWorker extends Worker {
     private static final String TAG = PropertyGettingWorker.class.getSimpleName();
@@ -35,10 +38,11 @@ public class PropertyGettingWorker extends Worker {
         ExecuteResult result = propertyGetter.doGet(getContext(), jobPropertyGetting.getPropertyInfo(), jobPropertyGetting.getCaller());
 
         try {
-            // On success this method calls nothing on the handler; only a non-zero code reaches
-            // onFailed.
+            // On success the handler gets the info's one property, which the getter has read; a
+            // non-zero code reaches onFailed.
             if (result.getCode() == 0) {
-                // do nothing
+                List<Property> properties = jobPropertyGetting.getPropertyInfo().getPropertyList().getProperties();
+                jobPropertyGetting.getHandler().onSucceed(properties.isEmpty() ? null : properties.get(0));
             } else {
                 Log.d(TAG, result.getDescription());
 
