@@ -30,7 +30,7 @@ public class ArchiveHelperV1 {
         }
     }
 
-    public static void compressZipArchive(ArrayList<String> sourceFilePaths, String targetZipPath,
+    public static boolean compressZipArchive(ArrayList<String> sourceFilePaths, String targetZipPath,
             String rootFilePath) throws CloneNotSupportedException {
         try {
             ZipFile zipFile = new ZipFile(targetZipPath);
@@ -50,11 +50,12 @@ public class ArchiveHelperV1 {
                     compressZip(zipFile, sourceFile, rootFolderInArchive);
                 }
             }
+            return true;
         } catch (ZipException e) {
-            // Failures are only logged, so the caller cannot tell a failed archive from a good
-            // one.
+            // A failed archive returns false, so the caller can tell it from a good one.
             BackupLog.e(TAG, "zip file error", e);
         }
+        return false;
     }
 
     public static boolean decompressArchive(String zipFileName, String targetFilePath) {
