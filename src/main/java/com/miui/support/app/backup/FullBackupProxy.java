@@ -40,9 +40,10 @@ public class FullBackupProxy {
             result = backupToTarMethed.invoke(null, params);
         } catch (Exception e) {
             BackupLog.e(TAG, "failed to backupToTar", e);
+            // A reflection or invocation failure is not the 0 of a written file.
+            return -1;
         }
-        // Any reflection or invocation failure is logged and swallowed, so callers get 0 both on
-        // error and when the call returns null.
+        // A call that returns null counts as 0.
         return (result != null) ? ((Integer)result).intValue() : 0;
     }
 }
