@@ -362,9 +362,12 @@ public class SysUtils {
 					if (listPath.get(i) != null) {
 						File file = new File(listPath.get(i));
 						if (file.exists()) {
-							// result keeps only the outcome of the last file written. A directory
-							// with no files returns false.
+							// A file that fails ends the zip with false. A directory with no
+							// files returns false.
 							result = zip(outStream, file, listName.get(i));
+							if (!result) {
+								break;
+							}
 						}
 					}
 				}
@@ -374,6 +377,8 @@ public class SysUtils {
 					try {
 						outStream.close();
 					} catch (IOException e) {
+						// The zip's directory is written on close, so the archive is not whole.
+						result = false;
 					}
 				}
 			}
@@ -388,6 +393,8 @@ public class SysUtils {
 					try {
 						outStream.close();
 					} catch (IOException e) {
+						// The zip's directory is written on close, so the archive is not whole.
+						result = false;
 					}
 				}
 			}
