@@ -44,16 +44,16 @@ public class ICloudDownloader {
 
     private void login(String account, String pass, boolean validated) {
         int loginState = mLoginHelper.authenticate(account, pass);
-        // The raw state is always reported first. On BAD_REQUEST after a validated code, the
-        // listener then gets RESULT_UNKNOW as a second call.
+        // The raw LoginHelper state is always reported first. On a challenge after a validated
+        // code, the listener then gets RESULT_UNKNOW as a second call.
         mICloudListener.onLoginFinish(loginState);
 
-        if (loginState == ICloudConstant.RESULT_OK) {
+        if (loginState == LoginHelper.RESULT_FAILED) {
             BackupLog.d(TAG, "login failed!");
             return;
         }
 
-        if (loginState == ICloudConstant.RESULT_BAD_REQUEST) {
+        if (loginState == LoginHelper.RESULT_HSA_CHALLENGE_REQUIRED) {
             if (validated) {
                 mICloudListener.onLoginFinish(ICloudConstant.RESULT_UNKNOW);
             } else {
@@ -62,7 +62,7 @@ public class ICloudDownloader {
         }
 
         //only login success, create data getters;
-        if (loginState == ICloudConstant.RESULT_NETWORK_ERROR
+        if (loginState == LoginHelper.RESULT_SUCCESS
                 && mDataGetters.isEmpty()) {
             mDataGetters.add(new ContactsGetter(mContext, mNetworker, mICloudListener));
             mDataGetters.add(new PhotosGetter(mContext, mNetworker, mICloudListener));
@@ -150,7 +150,7 @@ public class ICloudDownloader {
     }
 
     /**
-     * On success, login runs again with validated set, so another BAD_REQUEST ends in
+     * On success, login runs again with validated set, so another challenge ends in
      * RESULT_UNKNOW rather than sending a new code.
      */
     public void validateVerificationCode(String account, String password, String verificationValue) {
