@@ -434,11 +434,8 @@ public class ReceiverProxy {
         // The current host may be null if no event has arrived since creation.
         if (mDownloadHost != null)
             mDownloadHost.doReset();
-        // A STOP job is queued only on devices without BLE advertising, i.e. only for the AP host;
-        // the BP host is only reset here if it is the current host.
-        if (!Miphone.isBleAdvertisementSupported(context)) {
-            stopJob();
-        }
+        // A STOP job is queued for each host that start() started, the AP host or the BP host.
+        stopJob();
         releaseWakeLock();
         mIsStart = false;
         Miphone.setReceiverState(context, "stop");
