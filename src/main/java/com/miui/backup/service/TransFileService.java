@@ -2480,6 +2480,8 @@ public class TransFileService extends Service implements OnSizePredictedListener
 
         if (mIsAborted) {
             BackupLog.v(TAG, "doSendOneFile aborted");
+            // The path is not sent, so it is no longer in flight.
+            mTransingFile = null;
             return;
         }
 

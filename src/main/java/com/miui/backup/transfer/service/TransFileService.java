@@ -1242,9 +1242,11 @@ public class TransFileService extends Service {
 
     private void doSendOneFile(String path) {
         Log.v(TAG, "doSendOneFile path = " + path);
-        // An aborted session sends nothing, even for a path already taken from the queue.
+        // An aborted session sends nothing, even for a path already taken from the queue, which
+        // is then no longer in flight.
         if (mIsAborted) {
             Log.v(TAG, "aborted");
+            mTransingFile = null;
             return;
         }
         if (mSenderProxy != null) {
