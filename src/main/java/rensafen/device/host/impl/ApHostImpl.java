@@ -90,9 +90,10 @@ public class ApHostImpl extends BaseDeviceHost implements WifiStateReceiver.List
 
     /**
      * The switch sleeps for two seconds, so it runs on its own thread instead of the caller's. The
-     * null check allows only one switch at a time.
+     * null check allows only one switch at a time. Both methods are synchronized, as a stop on
+     * another thread may end the handler while the switch thread ends it too.
      */
-    private void startSwitchHandler() {
+    private synchronized void startSwitchHandler() {
         RensaFenLog.d(TAG, "startSwitchHandler = " + mSwitchWifi5GHandler
                 + " wifi5GState = " + wifi5GState);
         if (mSwitchWifi5GHandler != null) {
@@ -143,7 +144,7 @@ public class ApHostImpl extends BaseDeviceHost implements WifiStateReceiver.List
         mSwitchWifi5GHandler.sendEmptyMessage(MSG_SWITCH_WIFI_5G);
     }
 
-    private void stopSwitchHandler() {
+    private synchronized void stopSwitchHandler() {
         RensaFenLog.d(TAG, "stopSwitchHandler = " + mSwitchWifi5GHandler
                 + " wifi5GState = " + wifi5GState);
         if (mSwitchWifi5GHandler == null) {
