@@ -54,6 +54,7 @@ public class ApkOnlyBackupThread extends Thread {
             copyFromPipe(parcelFileDescriptors[0], out);
         } catch (IOException e) {
             Log.e("Backup:ApkOnlyBackupThread", "IOException", e);
+            observer.errorOccur(packageName, userId, 1);
         } finally {
             // Runs after success or an IOException. It flushes the compressed stream, then closes
             // both pipe ends.
@@ -129,6 +130,7 @@ public class ApkOnlyBackupThread extends Thread {
             backupApk(packageInfo, outputStream);
         } catch (IOException e) {
             Log.e("Backup:ApkOnlyBackupThread", "IOException", e);
+            observer.errorOccur(packageName, userId, 1);
         } finally {
             // Closing the deflater stream finishes the compressed data. If a header write failed
             // before the stream was made, the plain output is closed instead.

@@ -59,6 +59,7 @@ public class CustomedBackupThread extends Thread {
                 copyFromPipe(parcelFileDescriptors[0], out);
             } catch (IOException e) {
                 Log.e("Backup:CustomedBackupThread", "IOException", e);
+                observer.errorOccur(packageName, userId, 1);
             } finally {
                 // Runs after success or an IOException. It flushes the compressed stream and
                 // closes both pipe ends.
@@ -142,6 +143,7 @@ public class CustomedBackupThread extends Thread {
             backupApkWithAgent(packageInfo, outputStream);
         } catch (IOException e) {
             Log.e("Backup:CustomedBackupThread", "IOException", e);
+            observer.errorOccur(packageName, userId, 1);
         } finally {
             try {
                 if (outputStream != null)

@@ -97,6 +97,12 @@ public class OriginalBackupThread extends Thread {
             }
         } catch (Exception e) {
             Log.e("Backup:OriginalBackupThread", "Exception", e);
+            // The failure is reported before the pending timeout reports the end.
+            synchronized (OriginalBackupThread.this) {
+                if (observer != null) {
+                    observer.errorOccur(packageName, version, 1);
+                }
+            }
         } finally {
             synchronized (OriginalBackupThread.this) {
                 // A still pending timeout has to report the end, so its handler quits the looper.

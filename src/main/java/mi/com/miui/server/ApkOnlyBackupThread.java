@@ -90,6 +90,7 @@ public class ApkOnlyBackupThread extends Thread {
             backupOnePackage(packageInfo, outputStream);
         } catch (IOException e) {
             Log.e(TAG, "IOException", e);
+            mIFullBackupRestoreObserver.errorOccur(mPkg, mFeature, 1);
         } finally{
             if (outputStream != null) {
                 try {
@@ -123,6 +124,7 @@ public class ApkOnlyBackupThread extends Thread {
             routeSocketDataToOutput(backupInput[0], outputStream);
         } catch (IOException e) {
             Log.e(TAG, "IOException", e);
+            mIFullBackupRestoreObserver.errorOccur(mPkg, mFeature, 1);
         } finally{
         	try {
         		// Output is flushed and both pipe ends are closed whether routing finished or

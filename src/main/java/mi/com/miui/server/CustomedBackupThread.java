@@ -99,6 +99,7 @@ public class CustomedBackupThread extends Thread {
             backupOnePackage(packageInfo, outputStream);          
         } catch (IOException e) {
             Log.e(TAG, "IOException", e);
+            mIFullBackupRestoreObserver.errorOccur(mPkg, mFeature, 1);
         } finally{
             if (outputStream != null) {
                 try {
@@ -142,6 +143,7 @@ public class CustomedBackupThread extends Thread {
 	            routeSocketDataToOutput(backupInput[0], outputStream);
             } catch (IOException e) {
                 Log.e(TAG, "IOException", e);
+                mIFullBackupRestoreObserver.errorOccur(mPkg, mFeature, 1);
             } finally{
             	try {
             		// Output is flushed and both pipe ends are closed whether routing finished or

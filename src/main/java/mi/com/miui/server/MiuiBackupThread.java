@@ -68,6 +68,9 @@ class MiuiBackupThread extends Thread {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "IOException", e);
+                // A copy that fails part way is reported, so the truncated data is not taken as a
+                // whole backup.
+                mIFullBackupRestoreObserver.errorOccur(packageName, feature, 1);
             }
         }
 
