@@ -962,8 +962,8 @@ public class Utils {
         }
     }
 
-    public static final void writeBackupDescript(Context context, int state, File descriptFile, long time, long dataTotalSize, ArrayList<BRItem> packageList, boolean isAuto, String product_name, TransDeviceInfo deviceInfo, String currentSendingSd, ArrayList<String> sdListNeedtoTrans, long transRealCompletedSize, boolean needNormalizePath) throws IOException {
-        writeBackupDescript(context, state, descriptFile, time, dataTotalSize, packageList, isAuto, product_name, deviceInfo, 0, null, currentSendingSd, sdListNeedtoTrans, transRealCompletedSize, "", needNormalizePath);
+    public static final void writeBackupDescript(Context context, int state, File descriptFile, long time, long dataTotalSize, ArrayList<BRItem> packageList, boolean isAuto, String product_name, TransDeviceInfo deviceInfo, String senderDescriptorFilePath, ArrayList<String> sdListNeedtoTrans, long transRealCompletedSize, boolean needNormalizePath) throws IOException {
+        writeBackupDescript(context, state, descriptFile, time, dataTotalSize, packageList, isAuto, product_name, deviceInfo, 0, null, senderDescriptorFilePath, sdListNeedtoTrans, transRealCompletedSize, "", needNormalizePath);
     }
 
     public static final void writeMiAsistDescript(Context context, int state, File descriptFile, long time, long dataTotalSize, ArrayList<BRItem> packageList, String strState, String strStage, String strError) throws IOException {
